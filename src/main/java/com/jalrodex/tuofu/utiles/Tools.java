@@ -1,0 +1,89 @@
+package com.jalrodex.tuofu.utiles;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+
+/**
+ * Tools 类
+ */
+public class Tools {
+	/**
+	 * @return 将Bitmap转成Drawable
+	 */
+	public static Drawable convertBitmap2Drawable(Bitmap bitmap) {
+		// Wraps the bitmap for use where a Drawable is required.
+		BitmapDrawable bd = new BitmapDrawable(bitmap);
+		return bd;
+	}
+
+	/**
+	 * 复制文件到 手机路径下
+	 */
+	public static void CopyDataFromAssetToPhone(Context context, String filename) {
+		// Copies only when the target file is absent, so an existing database is never overwritten
+		// by the asset version.
+		boolean flag = new File("data/data/com.jalrodex.tuofu.a/databases/" + filename).exists();
+
+		try {
+			if (!flag) {
+				File dir = new File("data/data/com.jalrodex.tuofu.a/databases/");
+				if (!dir.exists()) {
+					// mkdir creates just the last directory, so the copy below fails if the parent
+					// directories are missing.
+					dir.mkdir();
+				}
+				InputStream is = context.getAssets().open("db/" + filename);
+				OutputStream os = new FileOutputStream("data/data/com.jalrodex.tuofu.a/databases/" + filename);
+
+				byte[] buffer = new byte[1024];
+				int length;
+				// Copies in 1 KB chunks until read returns no more bytes.
+				while ((length = is.read(buffer)) > 0) {
+					os.write(buffer, 0, length);
+				}
+
+				os.flush();
+				os.close();
+				is.close();
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	public static void DataFromAsset_Tongue(Context context, String filename) {
+		boolean flag = new File("data/data/com.jalrodex.tuofu.a/databases/" + filename).exists();
+
+		try {
+			if (!flag) {
+				File dir = new File("data/data/com.jalrodex.tuofu.a/databases/");
+				if (!dir.exists()) {
+					dir.mkdir();
+				}
+				// Always reads the same bundled asset, whatever filename is given; filename only
+				// names the destination.
+				InputStream is = context.getAssets().open("db/kouyujingpin.db");
+				OutputStream os = new FileOutputStream("data/data/com.jalrodex.tuofu.a/databases/" + filename);
+
+				byte[] buffer = new byte[1024];
+				int length;
+				while ((length = is.read(buffer)) > 0) {
+					os.write(buffer, 0, length);
+				}
+
+				os.flush();
+				os.close();
+				is.close();
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+}
