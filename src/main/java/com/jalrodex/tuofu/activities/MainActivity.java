@@ -38,6 +38,7 @@ import com.jalrodex.tuofu.entities.VersionNum;
 import com.jalrodex.tuofu.utiles.BeanFactory;
 import com.jalrodex.tuofu.utiles.GetUri;
 import com.jalrodex.tuofu.utiles.SendAction;
+import com.jalrodex.tuofu.utiles.Tools;
 import com.jalrodex.tuofu.utiles.SharedSave_user;
 import com.evnevo.more.activities.MoreActivity;
 import com.evnevo.more.util.CheckVersion;
@@ -91,6 +92,9 @@ public class MainActivity extends TabActivity implements View.OnClickListener {
 		super.onCreate(savedInstanceState);
 		// A static reference to the latest instance, which other classes can reach.
 		instance = this;
+		// 写作与口语的数据库从 assets 复制到手机，须在任何读取之前
+		Tools.CopyDataFromAssetToPhone(this, "write.db");
+		Tools.DataFromAsset_Tongue(this, "spoken_english");
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.mainactivity);
 
@@ -506,7 +510,7 @@ public class MainActivity extends TabActivity implements View.OnClickListener {
 				// 记录安装量
 				String url2 = "http://appbg.backend.example/api/v1/analyses/create";
 				String filename1 = "xiaomatuofu";
-				String app_version = CheckVersion.getHandSetInfo(getApplicationContext());
+				java.util.ArrayList<String> app_version = CheckVersion.getHandSetInfo(getApplicationContext());
 
 				int number = userEngine.Installed_capacity(url2, filename1,
 						app_version);

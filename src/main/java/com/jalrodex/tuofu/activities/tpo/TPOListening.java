@@ -387,7 +387,7 @@ public class TPOListening extends Activity implements View.OnClickListener, View
     	openstate = false;
 		 // TPOListenDaan keeps its answers and results in static fields. Clearing them here means
 		 // the next session starts empty.
-		 TPOListenDaan.data = new ArrayList<ArrayList<String>>();
+		 TPOListenDaan.data = new ArrayList<List<String>>();
 		 TPOListenDaan.wrong = new ArrayList<String>();
 		 TPOListenDaan.right = new ArrayList<String>();
 		 TPOListenDaan.time_duration = 0;

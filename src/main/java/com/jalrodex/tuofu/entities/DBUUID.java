@@ -1,0 +1,27 @@
+package com.jalrodex.tuofu.entities;
+
+/**
+ * 按名称查找录音记录的结果
+ */
+public class DBUUID {
+
+	private boolean result;
+	private String uuid;
+
+	public boolean isResult() {
+		return result;
+	}
+
+	public void setResult(boolean result) {
+		this.result = result;
+	}
+
+	public String getUuid() {
+		return uuid;
+	}
+
+	public void setUuid(String uuid) {
+		this.uuid = uuid;
+	}
+
+}

@@ -1,0 +1,36 @@
+package com.jalrodex.tuofu.entities;
+
+/**
+ * 模拟下的一道题
+ */
+public class Task {
+
+	private int id;
+	private String title;
+	private String content;
+
+	public int getId() {
+		return id;
+	}
+
+	public void setId(int id) {
+		this.id = id;
+	}
+
+	public String getTitle() {
+		return title;
+	}
+
+	public void setTitle(String title) {
+		this.title = title;
+	}
+
+	public String getContent() {
+		return content;
+	}
+
+	public void setContent(String content) {
+		this.content = content;
+	}
+
+}
