@@ -44,6 +44,12 @@ public class StubServer {
 	public static void main(String[] args) throws Exception {
 		StubServer s = new StubServer(new File(args[0]));
 		PartStartup.register(s);
+		PartAccount.register(s);
+		PartTpoReading.register(s);
+		PartListening.register(s);
+		PartSpeaking.register(s);
+		PartWriting.register(s);
+		PartLive.register(s);
 		s.start();
 	}
 

@@ -1,0 +1,5 @@
+/** The backend's handlers for one part of the app (see each handler). */
+public class PartLive {
+	static void register(StubServer s) throws Exception {
+	}
+}
