@@ -16,6 +16,9 @@ import org.robolectric.util.ReflectionHelpers;
 import android.content.Context;
 import android.os.Environment;
 import android.os.Looper;
+import android.content.pm.PackageStats;
+import java.util.Map;
+import org.robolectric.shadows.ShadowPackageManager;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -35,9 +38,18 @@ public final class Phone {
 	/** The stand-in server's data folder (SMS codes, uploads). */
 	public static final File SERVER_DATA = new File(System.getProperty("stub.data", "../server-data"));
 
+	@SuppressWarnings("unchecked")
 	public static void setUp() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		// The SD card stays at one path, as on a phone: the app keeps it in static fields.
+		ShadowEnvironment.setExternalStorageDirectory(Paths.get("sdcard").toAbsolutePath());
 		Context ctx = RuntimeEnvironment.getApplication();
+		// The app's cache sizes, which the My tab reads through PackageManager.
+		PackageStats stats = new PackageStats(ctx.getPackageName());
+		stats.cacheSize = 2048;
+		stats.externalCacheSize = 1024;
+		((Map<String, PackageStats>) ReflectionHelpers.getStaticField(ShadowPackageManager.class, "packageStatsMap"))
+				.put(ctx.getPackageName(), stats);
 		shadowOf((TelephonyManager) ctx.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("860000000000001");
 		File databases = ctx.getDatabasePath("TPO.db").getParentFile();
 		databases.mkdirs();

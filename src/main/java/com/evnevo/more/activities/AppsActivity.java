@@ -157,13 +157,14 @@ public class AppsActivity extends Activity implements
 							.getContentFromUrl("http://api.example/more_apps/category.json?label=android");
 					if (json != null)
 					{
-						data = JsonClass.getMore(json);
-						if (data == null)
+						List<More> list = JsonClass.getMore(json);
+						if (list == null)
 						{
 							handler.sendEmptyMessage(0);
 						}
 						else
 						{
+							data = list;
 							handler.sendEmptyMessage(1);
 						}
 					}
@@ -239,8 +240,12 @@ public class AppsActivity extends Activity implements
 							.getContentFromUrl("http://api.example/more_apps/category.json?label=android");
 					if (json != null)
 					{
-						data = JsonClass.getMore(json);
-						handler.sendEmptyMessage(1);
+						List<More> list = JsonClass.getMore(json);
+						if (list != null)
+						{
+							data = list;
+						}
+						handler.sendEmptyMessage(list == null ? 0 : 1);
 					}
 					else
 					{

@@ -502,6 +502,7 @@ public class MoreActivity extends Activity implements OnClickListener, OnFocusCh
 							// shown by message 5.
 							if (StringUtils.isEmpty(protraitPath) || !protraitFile.exists()) {
 								handler.sendEmptyMessage(7);
+								return;
 							} else {
 								protraitBitmap = ImageUtils
 										.loadImgThumbnail(protraitPath, 200, 200);
@@ -749,15 +750,15 @@ public class MoreActivity extends Activity implements OnClickListener, OnFocusCh
 				pd.show();
 				new Thread() {
 					public void run() {
-						isSuccess = BeanFactory.getImpl(UserEngine.class)
+						UserData userData = BeanFactory.getImpl(UserEngine.class)
 								.changeUserName(
 										userID,
 										username,
-										"http://api.app.example/mobile_users/modify_username")
-								.getCode();
-						// A second request is sent to read the description, so the server receives
-						// the change twice.
-						description = BeanFactory.getImpl(UserEngine.class).changeUserName(userID, username, "http://api.app.example/mobile_users/modify_username").getDescription();
+										"http://api.app.example/mobile_users/modify_username");
+						isSuccess = userData.getCode();
+						// The description is read from the same reply, so the server receives the
+						// change once.
+						description = userData.getDescription();
 						// Dismissing from this thread happens before the result message is posted.
 						pd.dismiss();
 						// Code 0 success (message 3), 1 server message shown (4), 2 network error

@@ -672,11 +672,12 @@ public class Exercise extends Activity implements OnClickListener {
 				save.toSave_wifi(getApplicationContext(), 1);
 				Toast.makeText(getApplicationContext(), "\u5f00\u59cb\u4e0b\u8f7d\u97f3\u9891\uff0c\u8bf7\u7a0d\u7b49", 3000)
 						.show();
-				// Unlike the direct path, this one sets neither isDown nor downloadStates to 1.
+				isDown.set(id - 1, true);
 				downAsyncTask = new DownAsyncTask(Exercise.this, id - 1, pb,
 						tpo, url.get(id - 1).getUrl(), videourl, content,
 						icon);
 				downAsyncTask.execute(url.get(id - 1).getUrl());
+				downloadStates[id - 1] = 1;
 			}
 		});
 	}
@@ -693,6 +694,9 @@ public class Exercise extends Activity implements OnClickListener {
 			case 1:
 				int id2 = (Integer) msg.obj;
 				downloadStates[id2] = 1;
+				break;
+			case 2:// 下载失败，可以重新下载
+				downloadStates[(Integer) msg.obj] = 0;
 				break;
 			}
 		}

@@ -406,6 +406,7 @@ private void httpClient() {
                     holder.icon_left.setVisibility(View.VISIBLE);
 
                 } else {
+                    holder.vhall_rl.setBackgroundColor(context.getResources().getColor(R.color.white));
                     holder.icon_left.setVisibility(View.GONE);
                     holder.icon.setVisibility(View.VISIBLE);
                     holder.time.setVisibility(View.VISIBLE);
@@ -415,12 +416,13 @@ private void httpClient() {
                     holder.title.setText(datas.get(p).getTitle() + "");
                     holder.time.setText(GetCurrentData.subString(datas.get(p).getPublish_date()));
 
-                    // A pub_status of 1 shows a live badge and no subscribe listener in this
-                    // layout. The mixed layout below uses 2 for the same badge.
-                    if (datas.get(p).getPub_status() == 1) {
+                    // A pub_status of 2 (on air) shows a live badge and no subscribe listener, as
+                    // in the mixed layout below.
+                    if (datas.get(p).getPub_status() == 2) {
                         holder.play_text.setText("直播");
                         holder.playbtn
                                 .setImageResource(R.drawable.video);
+                        holder.collection_ll.setOnClickListener(null);
                     } else {
                         // The subscription state is looked up by title in the local database, so
                         // items are matched by title, not by id.
@@ -522,6 +524,7 @@ private void httpClient() {
                     holder.collection_ll.setVisibility(View.GONE);
                     holder.icon_left.setVisibility(View.VISIBLE);
                 } else {
+                    holder.vhall_rl.setBackgroundColor(context.getResources().getColor(R.color.white));
                     holder.icon_left.setVisibility(View.GONE);
                     holder.icon.setVisibility(View.VISIBLE);
                     holder.time.setVisibility(View.VISIBLE);
@@ -639,6 +642,7 @@ private void httpClient() {
                             holder.play_text.setText("直播");
                             holder.playbtn
                                     .setImageResource(R.drawable.video);
+                            holder.collection_ll.setOnClickListener(null);
                         } else {
                             if (db2.find(datas.get(p).getTitle())) {
                                 holder.play_text.setText("已订阅");
@@ -1002,6 +1006,7 @@ private void httpClient() {
 								// because the new section sizes change every header position.
 								adapter = new LiveAdapter(LiveBroadcast.this, dataall, data, data_series);
 								lv.setAdapter(adapter);
+								is_get_data = true;
 								Toast.makeText(getApplicationContext(),
 										getResources().getString(R.string.new_data),
 										Toast.LENGTH_SHORT).show();

@@ -72,20 +72,7 @@ public class MainActivity extends TabActivity implements View.OnClickListener {
 	private String MyID;
 
 	private static Boolean isExit = false;
-	private static Boolean hasTask = false;
 	Timer tExit = new Timer();
-	/**
-	 * Runs 2000 ms after the first back press and resets isExit, which closes the window for the
-	 * second press.
-	 */
-	TimerTask task = new TimerTask() {
-
-		@Override
-		public void run() {
-			isExit = false;
-			hasTask = true;
-		}
-	};
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -430,12 +417,14 @@ public class MainActivity extends TabActivity implements View.OnClickListener {
 						isExit = true;
 						Toast.makeText(this, "再按一次退出程序",
 								Toast.LENGTH_SHORT).show();
-						// A TimerTask can be scheduled only once per instance, and scheduling it
-						// again throws. hasTask is set once the task has run, so it is never
-						// scheduled a second time.
-						if (!hasTask) {
-							tExit.schedule(task, 2000);
-						}
+						// A TimerTask can be scheduled only once, so each first press schedules a new
+						// one that resets isExit 2000 ms later and closes the window for the second press.
+						tExit.schedule(new TimerTask() {
+							@Override
+							public void run() {
+								isExit = false;
+							}
+						}, 2000);
 					} else {
 
 						SharedSave_user sharedSave_user = new SharedSave_user(

@@ -319,13 +319,14 @@ public class MicroLiveDetailActivity extends Activity implements OnClickListener
 									String audioStream = list.get(i)
 											.getAudio_stream();
 									playId = list.get(i).getId();
+									// Item clicks are refused until the player reports prepared or
+									// error, and either callback sets this back to true (as does a
+									// lesson with no video yet).
+									video_play_state = false;
 									play(audioStream);
 									courseContentAdapter.setSelectItem(i);
 									courseContentAdapter.notifyDataSetChanged();
 									list.get(i).getId();
-									// Item clicks are refused until the player reports prepared or
-									// error, and either callback sets this back to true.
-									video_play_state = false;
 								}
 							}
 							// Neither a matching lesson nor an id was set, so the placeholder
@@ -629,7 +630,7 @@ public class MicroLiveDetailActivity extends Activity implements OnClickListener
 
 	/**
 	 * Posts the comment off the UI thread, then reloads the whole comment list so the new entry
-	 * appears. Results go back through handler: 11 on success with comments, 16 when the list is
+	 * appears. Results go back through handler: 11 on success with comments, 21 when the list is
 	 * empty, 12 when posting fails, and 20 when the reload fails. local_max and local_min are
 	 * reset from the reload and act as cursors for later pull and push requests.
 	 */
@@ -653,7 +654,7 @@ public class MicroLiveDetailActivity extends Activity implements OnClickListener
 							handler.sendEmptyMessage(20);
 						} else {
 							if (data.size() == 0) {
-								handler.sendEmptyMessage(16);
+								handler.sendEmptyMessage(21);
 							} else {
 								local_max = JsonClass.Time_comment(comment,
 										"local_max");
@@ -759,8 +760,9 @@ public class MicroLiveDetailActivity extends Activity implements OnClickListener
 	 * this stream.
 	 */
 	private void play(String id) {
-		if (id == null || id.length() == 0 || "null".endsWith(id)) {
+		if (id == null || id.length() == 0 || "null".equals(id)) {
 			showIcon();
+			video_play_state = true;
 			Toast.makeText(getApplicationContext(), "尚未发布视频", 3000).show();
 			if (pd.isShowing()) {
 				pd.cancel();
@@ -801,7 +803,6 @@ public class MicroLiveDetailActivity extends Activity implements OnClickListener
 	}
 
 	private void showIcon() {
-		ll_bottom.setVisibility(View.VISIBLE);
 		rl_middle.setVisibility(View.VISIBLE);
 		xm_rl_vv_iv_play.setVisibility(View.GONE);
 		videoPlayer.setVisibility(View.GONE);
@@ -925,8 +926,8 @@ public class MicroLiveDetailActivity extends Activity implements OnClickListener
 	 */
 	private void rotateIcon() {
 		// Shows the spinner and loads comments only when none have been loaded yet. Once data is
-		// set, later calls start the animation without fetching. Both outcomes post 16 to replace
-		// the list adapter.
+		// set, later calls show the loaded list again without fetching. Both outcomes post 16 to
+		// replace the list adapter.
 		rotateimage.setVisibility(View.VISIBLE);
 		questionrefresh.setVisibility(View.GONE);
 		animation = AnimationUtils.loadAnimation(this, R.anim.rotate_more);
@@ -966,6 +967,8 @@ public class MicroLiveDetailActivity extends Activity implements OnClickListener
 						}
 					}
 				}.start();
+			} else {
+				handler.sendEmptyMessage(16);
 			}
 		}
 	}

@@ -245,7 +245,7 @@ public class RegistActivity extends Activity implements View.OnClickListener {
 			pd.show();
 			new Thread() {
 				public void run() {
-					// The phone value comes from the code-check step. Only the password is read
+					// The phone value comes from the send-code step. Only the password is read
 					// and checked here.
 					isSuccess = BeanFactory.getImpl(UserEngine.class).regist(
 							phone, pwd, "https://appserver.example/mobile_users/register");

@@ -96,6 +96,10 @@ public class CollectionAdapter extends BaseAdapter {
 		// The checkbox is tagged with its row title so the listener can tell which item it belongs
 		// to.
 		holder.delete_collection.setTag(datas.get(position).getTitle());
+		// The saved state is restored before this row's listener is set, so a recycled box does
+		// not report it as a change (of this row or of the row it showed before).
+		holder.delete_collection.setOnCheckedChangeListener(null);
+		holder.delete_collection.setChecked(isSelected.get(position));
 		holder.delete_collection.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
 				@Override
@@ -116,9 +120,6 @@ public class CollectionAdapter extends BaseAdapter {
 					}
 			}
 		});
-		// The listener is set before setChecked, so restoring the saved state also runs it and
-		// updates titles and the count.
-		holder.delete_collection.setChecked(isSelected.get(position));
 		return convertView;
 	}
 

@@ -2,6 +2,7 @@ package com.jalrodex.tuofu.adapters;
 
 import android.content.Context;
 import android.os.AsyncTask;
+import android.os.Handler;
 import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
@@ -23,6 +24,7 @@ import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Downloads every URL in the list into the audio folder, records each file in the TPO table and
@@ -49,6 +51,9 @@ public class DownAsyncTask extends AsyncTask<String, Integer, String> {
 	
 	private DBHelperTPO db;
 	File file;
+	/** The owning screen's flags and handler; TpoActivity sets its own after construction. */
+	public List<Boolean> isDown = Exercise.isDown;
+	public Handler handler = Exercise.handler;
 	/**
 	 * Bar and label are shown at construction, before execute(), so they appear even while the
 	 * network check runs.
@@ -74,16 +79,20 @@ public class DownAsyncTask extends AsyncTask<String, Integer, String> {
 	@Override
 	protected void onPostExecute(String result) {
 		super.onPostExecute(result);
-		// The row's downloading flag is cleared first on every outcome, including failure, so the
-		// row can be tapped again.
-		Exercise.isDown.set(flag, false);
+		// The row's downloading flag is cleared first on every outcome, and a failure sends message 2
+		// (state back to 0), so the row can be tapped again.
+		isDown.set(flag, false);
 		// Null means either no network or an IOException or MalformedURLException during download.
 		if(result==null){
 			Toast.makeText(context, "连接超时，请检查你的网络",Toast.LENGTH_SHORT).show();
 			progressBar.setVisibility(View.GONE);
 			text.setVisibility(View.GONE);
+			handler.sendMessage(handler.obtainMessage(2, flag));
 		}else if("该音频不存在！".equals(result)){
 			Toast.makeText(context, "该音频尚未发布！",Toast.LENGTH_SHORT).show();	
+			progressBar.setVisibility(View.GONE);
+			text.setVisibility(View.GONE);
+			handler.sendMessage(handler.obtainMessage(2, flag));
 		}else{
 			backgroundView.setBackgroundResource(Final.itemfont[flag]);
 			progressBar.setVisibility(View.GONE);
@@ -92,7 +101,7 @@ public class DownAsyncTask extends AsyncTask<String, Integer, String> {
 			icon.setVisibility(View.VISIBLE);
 			// Skips the 4-character "下载完成" prefix, so the handler gets only the part cut from the
 			// first URL.
-			Exercise.handler.sendMessage(Exercise.handler.obtainMessage(0,result.substring(4,result.length())));
+			handler.sendMessage(handler.obtainMessage(0,result.substring(4,result.length())));
 		}
 	}
 	@Override
@@ -132,7 +141,7 @@ public class DownAsyncTask extends AsyncTask<String, Integer, String> {
 					// Any status other than 200 ends the whole batch; later URLs are not tried.
 					if(conn.getResponseCode()==200){
 						Log.i("xiao1", "4");					
-						Exercise.handler.sendMessage(Exercise.handler.obtainMessage(1,flag));
+						handler.sendMessage(handler.obtainMessage(1,flag));
 						total=60;
 						progressBar.setMax(total);
 						String localpath;
@@ -188,9 +197,9 @@ public class DownAsyncTask extends AsyncTask<String, Integer, String> {
 					}
 				}
 				Log.i("fsd", "什么：+下载完成");
-				// Needs the first URL to be longer than 48 characters with a '-' after index 48;
-				// otherwise substring throws, and that exception is not caught here.
-				a="下载完成"+video.get(0).substring(48,video.get(0).indexOf("-"));
+				// The set number is the file name's part before '-', e.g. "12" from ".../12-1.mp3".
+				String name=video.get(0).substring(video.get(0).lastIndexOf("/")+1);
+				a="下载完成"+name.substring(0,name.indexOf("-"));
 			} catch (MalformedURLException e) {
 				e.printStackTrace();
 			} catch (IOException e) {

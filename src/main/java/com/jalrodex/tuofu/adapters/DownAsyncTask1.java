@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.AsyncTask;
 import android.os.Looper;
 import android.util.Log;
+import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.Toast;
 
@@ -64,7 +65,7 @@ public class DownAsyncTask1 extends AsyncTask<String, Integer, String> {
     protected void onPostExecute(String result) {
         super.onPostExecute(result);
         // Cleared on every outcome so the grid item can start a new download.
-        TpoActivity.isDown.set(flag, false);
+        TpoActivityGV.isDown.set(flag, false);
         // Null comes from no network or a caught I/O or URL error; nothing in the grid is reset on
         // this path.
         if (result == null) {
@@ -77,18 +78,19 @@ public class DownAsyncTask1 extends AsyncTask<String, Integer, String> {
             TpoActivityGV.num = flag;
             TpoActivityGV.adapter.notifyDataSetChanged();
             // Drops the 4-character "下载完成" prefix before passing the rest to the activity handler.
-            TpoActivity.handler.sendMessage(TpoActivity.handler.obtainMessage(0, result.substring(4, result.length())));
+            TpoActivityGV.handler.sendMessage(TpoActivityGV.handler.obtainMessage(0, result.substring(4, result.length())));
         }
     }
 
     @Override
     protected void onProgressUpdate(Integer... values) {
         count = values[0];
-        // Assumes child index flag is this item's view, which holds only while the grid shows that
-        // item at that child position.
-        ProgressBar pb = (ProgressBar) TpoActivityGV.gv.getChildAt(flag)
-                .findViewById(R.id.pb);
-        pb.setProgress(count);
+        // The item's view is the child at its position less the first one shown; none while it is
+        // scrolled out of view.
+        View item = TpoActivityGV.gv.getChildAt(flag - TpoActivityGV.gv.getFirstVisiblePosition());
+        if (item != null) {
+            ((ProgressBar) item.findViewById(R.id.pb)).setProgress(count);
+        }
         // Percent is count/size*10 because each file adds 10 out of size*10. Example: 4 files,
         // count 10 gives 25.0, shown as "25".
         Float f = (float) (count * 1.0 / video.size() * 10);
@@ -125,7 +127,7 @@ public class DownAsyncTask1 extends AsyncTask<String, Integer, String> {
                         if (Looper.myLooper() == null) {
                             Looper.prepare();
                         }
-                        TpoActivity.handler.sendMessage(TpoActivity.handler.obtainMessage(1, flag));
+                        TpoActivityGV.handler.sendMessage(TpoActivityGV.handler.obtainMessage(1, flag));
                         total = 60;
                         String localpath;
                         if (SdcardEx.ExistSDCard()) {//是否存在SD卡
@@ -180,9 +182,9 @@ public class DownAsyncTask1 extends AsyncTask<String, Integer, String> {
                     }
                 }
                 Log.i("fsd", "什么：+下载完成");
-                // The first URL must have a '-' after index 48, or substring throws an unchecked
-                // exception past these catch blocks.
-                a = "下载完成" + video.get(0).substring(48, video.get(0).indexOf("-"));
+                // The set number is the file name's part before '-'.
+                String name = video.get(0).substring(video.get(0).lastIndexOf("/") + 1);
+                a = "下载完成" + name.substring(0, name.indexOf("-"));
             } catch (MalformedURLException e) {
                 e.printStackTrace();
             } catch (IOException e) {

@@ -142,7 +142,7 @@ public class MicroClassExpandAdapter extends BaseExpandableListAdapter {
 			iv_time2.setVisibility(View.GONE);
 		}
 
-		// Status 2 marks a live item: it shows the live label and no click listener is set here.
+		// Status 2 marks a live item: it shows the live label and its row takes no click.
 		// Video type 1 is tracked by its own title and id (state 1). Everything else is tracked by
 		// its series title and series id (state 2).
 		if (groupList.get(groupPosition).getList().get(childPosition)
@@ -150,6 +150,7 @@ public class MicroClassExpandAdapter extends BaseExpandableListAdapter {
 			childViewHolder.tv_collection_icon
 					.setBackgroundResource(R.drawable.video);
 			childViewHolder.tv_collection_text.setText("直播");
+			childViewHolder.collection_all.setOnClickListener(null);
 		} else if (groupList.get(groupPosition).getList()
 				.get(childPosition).getVideo_type() == 1) {
 			// Subscription status is looked up in the local collection table by title.

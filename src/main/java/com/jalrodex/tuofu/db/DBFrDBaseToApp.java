@@ -332,12 +332,9 @@ public class DBFrDBaseToApp
 					} else
 					{
 						Comment comment = new Comment();
-						// parseInt throws on a null or non-numeric student_id; the outer catch
-						// then makes the whole method return null.
-						comment.setUser_id(Integer
-								.parseInt(cursor
-										.getString(cursor
-												.getColumnIndex("student_id"))));
+						// 名字和头像供 deleteComment 匹配这一行
+						comment.setUsername(cursor.getString(cursor.getColumnIndex("student_name")));
+						comment.setAvatar(cursor.getString(cursor.getColumnIndex("student_icon")));
 						comment.setId(cursor
 								.getInt(cursor
 										.getColumnIndex("write_id")));

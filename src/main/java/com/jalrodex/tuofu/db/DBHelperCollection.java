@@ -179,7 +179,7 @@ public class DBHelperCollection{
 			List<String> list = new ArrayList<String>();
 			db.beginTransaction();
 			try {
-				cursor = db.query(table, new String[] { NAME,ICON,STATE}, null,
+				cursor = db.query(table, new String[] { ID, NAME,ICON,STATE}, null,
                         null, null, null,null);
 				db.setTransactionSuccessful();
 			} catch (Exception e) {
@@ -193,8 +193,12 @@ public class DBHelperCollection{
 				return sb;
 			}
 			if(cursor != null && cursor.getCount() == 90){
+				// The oldest row goes, and the names are read again without it.
+				cursor.moveToFirst();
 				int id = cursor.getInt(cursor.getColumnIndex(ID));		
 				db.delete(table, ID + "=?", new String[] { id + "" });
+				cursor.close();
+				cursor = db.query(table, new String[] { ID, NAME, ICON, STATE }, null, null, null, null, null);
 			}
 			// Every name is followed by a comma, so rows "a" and "b" give "a,b," with a trailing
 			// comma.
@@ -318,6 +322,10 @@ public class DBHelperCollection{
 								context,
 								R.string.error_tag_gs_empty,
 								Toast.LENGTH_SHORT).show();
+						if(mProgressDialog.isShowing()){
+							mProgressDialog.cancel();
+							mProgressDialog.dismiss();
+						}
 						return;
 					}
 					tagSet.add(sTagItme);

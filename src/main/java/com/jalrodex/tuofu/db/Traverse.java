@@ -45,7 +45,7 @@ public class Traverse
 			}
 			if (samename) {
 				db.update_flag(phone, 1);
-				db.update_icon(icon, phone);
+				db.update_icon_aly(icon, phone);
 				db.update_name(name, phone);
 				Log.i("fwr", "ididid:" + id);
 				db.update_userid(id, phone);

@@ -32,8 +32,7 @@ public class GetCurrentData {
 	public static String cutTime(String str)
 	{
 		String date1 = str;
-		// Throws if str has no 日, because indexOf gives -1 and the substring end becomes 0 only
-		// when that is safe.
+		// With no 日 in str, indexOf gives -1, so the end is 0 and the result is "".
 		String date2 = date1.substring(0, date1.indexOf("日")+1);
 		return date2;
 	}

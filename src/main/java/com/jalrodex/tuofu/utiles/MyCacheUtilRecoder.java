@@ -2,8 +2,12 @@ package com.jalrodex.tuofu.utiles;
 
 import android.content.Context;
 
+import com.jalrodex.tuofu.constant.ConstantValue;
+
+import java.io.File;
+
 /**
- * 录音缓存的单例。树中只用到 getInstance。
+ * 录音缓存的单例。树中只用到 getInstance；取用时确保录音目录 ConstantValue.MyCachePath 存在。
  */
 public class MyCacheUtilRecoder {
 
@@ -15,6 +19,7 @@ public class MyCacheUtilRecoder {
 			instance = new MyCacheUtilRecoder();
 		}
 		instance.context = context.getApplicationContext();
+		new File(ConstantValue.MyCachePath).mkdirs();
 		return instance;
 	}
 }

@@ -8,11 +8,13 @@ import android.media.MediaPlayer;
 import android.media.MediaPlayer.OnCompletionListener;
 import android.media.MediaPlayer.OnErrorListener;
 import android.media.MediaPlayer.OnPreparedListener;
+import android.os.Handler;
 import android.util.Log;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.jalrodex.tuofu.a.R;
 import com.jalrodex.tuofu.adapters.OtherAudioAdapter;
 import com.jalrodex.tuofu.adapters.RecordExecAdapter;
 
@@ -145,6 +147,13 @@ public class MyMediaPlayerRecoder {
 			Log.i(TAG, "异常");
 			mediaPlayer.reset();
 			play_state = play_reset;
+			// Posted, so it runs after the caller's own toggle of the cell.
+			new Handler(activity.getMainLooper()).post(new Runnable() {
+				@Override
+				public void run() {
+					changeUI(adapter, position, false, state);
+				}
+			});
 			e.printStackTrace();
 		}
 
@@ -176,6 +185,7 @@ public class MyMediaPlayerRecoder {
 					Log.i(TAG, "播放音频失败的错误码" + what);
 					mediaPlayer.reset();
 					play_state = play_reset;
+					icon.setBackgroundResource(R.drawable.sampleanswer_1);
 					Toast.makeText(c, "请检查你的网络", Toast.LENGTH_SHORT).show();
 					return false;
 				}
@@ -187,6 +197,7 @@ public class MyMediaPlayerRecoder {
 					Log.i(TAG, "播放完成");
 					mediaPlayer.reset();
 					play_state = play_reset;
+					icon.setBackgroundResource(R.drawable.sampleanswer_1);
 				}
 			});
 			mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
@@ -218,6 +229,7 @@ public class MyMediaPlayerRecoder {
 			Log.i(TAG, "异常");
 			mediaPlayer.reset();
 			play_state = play_reset;
+			icon.setBackgroundResource(R.drawable.sampleanswer_1);
 			e.printStackTrace();
 		}
 	}

@@ -136,16 +136,16 @@ public class SharedSave_user {
 	}
 
 	/**
-	 * Always stores the string "false" under "value"; the versation argument is not used.
+	 * Stores the version name that the install count was sent for under "value".
 	 */
 	public void tosave_install_number(String versation) {
 		editor = this.install_number.edit();
-		this.editor.putString("value", "false");
+		this.editor.putString("value", versation);
 		this.editor.commit();
 	}
 
 	public String read_install_number() {
-		// Returns null until tosave_install_number has run, and "false" after it.
+		// Returns null until tosave_install_number has run, then the version name it stored.
 		String id = this.install_number.getString("value", null);
 		return id;
 	}

@@ -255,7 +255,7 @@ public class RecordAudioActivity extends Activity {
                 // Playback is refused while recording, since recordPath points to the file still
                 // being written.
                 if (status != Record) {
-                    if (mediaPlayer == null || mediaPlayer.isPlaying() == false) {
+                    if (playStatus == Record || mediaPlayer == null || mediaPlayer.isPlaying() == false) {
                         // reset returns the player to its idle state, so setDataSource in play()
                         // can be called again on a player used for an earlier take.
                         if (mediaPlayer != null) mediaPlayer.reset();
@@ -331,9 +331,8 @@ public class RecordAudioActivity extends Activity {
                                             }
                                         } catch (Exception e) {
 
-                                            // When the upload throws, no message is sent, so the
-                                            // progress dialog opened by waitFor stays up.
                                             e.printStackTrace();
+                                            handler.sendEmptyMessage(2);
                                         }
                                     }
 
@@ -427,7 +426,7 @@ public class RecordAudioActivity extends Activity {
             } else {
                 // The cache dir is checked against null, the empty string, and the literal text
                 // "null", which is what string concatenation yields for a null dir.
-                if (GloableParameters.cacheDir != null && GloableParameters.cacheDir.length() > 0 && GloableParameters.cacheDir != "null") {
+                if (GloableParameters.cacheDir != null && GloableParameters.cacheDir.length() > 0 && !"null".equals(GloableParameters.cacheDir)) {
                     recordPath = GloableParameters.cacheDir + "/" + uuid + ".amr";
                 } else {
                     Toast.makeText(getApplicationContext(), "请检查内存卡", Toast.LENGTH_SHORT).show();
@@ -586,6 +585,9 @@ public class RecordAudioActivity extends Activity {
                 time.cancel();//取消倒计时
                 tv_play.setText(dfInt.format(audioTimeLength) + "S");
                 stopRecord();
+                status = Pause;
+                tv_rec.setBackgroundResource(R.drawable.record_play_audio);
+                ll_play.setBackgroundResource(R.drawable.record_playing);
             } else {
                 tv_play.setText(dfInt.format(audioTimeLength) + "S");
             }

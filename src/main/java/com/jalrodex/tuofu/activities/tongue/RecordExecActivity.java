@@ -224,6 +224,7 @@ public class RecordExecActivity extends Activity {
 									// the "no content" branch, which is taken only for a null
 									// body.
 									tv_num.setText("共有"+execList.size()+"个练习作业");
+									tv_num.setVisibility(View.VISIBLE);
 									tv_line.setVisibility(View.VISIBLE);
 									moreRotate.setVisibility(View.GONE);
 									iv_wifi.setVisibility(View.GONE);

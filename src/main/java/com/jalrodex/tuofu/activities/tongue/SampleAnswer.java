@@ -133,8 +133,6 @@ public class SampleAnswer extends Activity implements  View.OnClickListener{
 		 JPushInterface.onPause(this);
 	}
 	private void playNative_or_Net(String path) {
-		// The reset check reads MyMediaPlayerRecoder.play_state but the later branches read
-		// MyMediaPlayer.play_state, so which branch runs depends on both static fields.
 		if (MyMediaPlayerRecoder.play_state == MyMediaPlayerRecoder.play_reset) {
 			Log.i("FWR", "sAudioPath="+path);
 			// Same cache naming as the download cache: MyCachePath_out plus the URL's last segment
@@ -154,9 +152,10 @@ public class SampleAnswer extends Activity implements  View.OnClickListener{
 			}else {
 			MyMediaPlayerRecoder.getInstance().play(this, path, 0, play);
 			}
-		} else if (MyMediaPlayer.play_state == MyMediaPlayer.play_now) {
+		} else if (MyMediaPlayerRecoder.play_state == MyMediaPlayerRecoder.play_now) {
 			MyMediaPlayerRecoder.getInstance().stopPlay();
-		} else if (MyMediaPlayer.play_state == MyMediaPlayer.play_pause) {
+			play.setBackgroundResource(R.drawable.sampleanswer_1);
+		} else if (MyMediaPlayerRecoder.play_state == MyMediaPlayerRecoder.play_pause) {
 			MyMediaPlayerRecoder.getInstance().restart();
 		}
 	

@@ -304,13 +304,13 @@ public class TongueOtherAudio extends Activity implements View.OnClickListener,
 				//判断立即加载
 				playNative_or_Net(data.get(position - 1).getAudio_url(),
 						adapter, position-1, view);
+				httpClicent(position - 1);
 			}
 
 			adapter.modifyStates(position - 1);
 			adapter.getView(position - 1, view, list);
 			adapter.notifyDataSetChanged();
 
-			httpClicent(position - 1);
 			totalposition = position - 1;
 		}
 	}

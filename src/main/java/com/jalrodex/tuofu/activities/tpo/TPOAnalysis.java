@@ -90,17 +90,17 @@ public class TPOAnalysis extends Activity implements OnClickListener {
 				} else if (TPOReadNew.lenlast + 4 == 5) {
 					answer_e.setVisibility(View.VISIBLE);
 					// E, F and G are read from the entries right after this item's five, len * 5 +
-					// 1 to len * 5 + 3. With len = 12 that is indices 61, 62 and 63.
+					// 5 to len * 5 + 7. With len = 12 that is indices 65, 66 and 67.
 					answer_e.setText(TPOReadNew.totalstring.get(TPOReadNew.len
-							* 5 + 0 + 1));
+							* 5 + 0 + 5));
 					answer_f.setVisibility(View.GONE);
 					answer_g.setVisibility(View.GONE);
 				} else if (TPOReadNew.lenlast + 4 == 6) {
 					answer_e.setVisibility(View.VISIBLE);
 					answer_e.setText(TPOReadNew.totalstring.get(TPOReadNew.len
-							* 5 + 0 + 1));
+							* 5 + 0 + 5));
 					answer_f.setText(TPOReadNew.totalstring.get(TPOReadNew.len
-							* 5 + 1 + 1));
+							* 5 + 1 + 5));
 					answer_f.setVisibility(View.VISIBLE);
 					answer_g.setVisibility(View.GONE);
 				} else {
@@ -108,11 +108,11 @@ public class TPOAnalysis extends Activity implements OnClickListener {
 					answer_f.setVisibility(View.VISIBLE);
 					answer_g.setVisibility(View.VISIBLE);
 					answer_e.setText(TPOReadNew.totalstring.get(TPOReadNew.len
-							* 5 + 0 + 1));
+							* 5 + 0 + 5));
 					answer_f.setText(TPOReadNew.totalstring.get(TPOReadNew.len
-							* 5 + 1 + 1));
+							* 5 + 1 + 5));
 					answer_g.setText(TPOReadNew.totalstring.get(TPOReadNew.len
-							* 5 + 2 + 1));
+							* 5 + 2 + 5));
 				}
 				// Both branches fill the question and A–D the same way. For number = 3 they read
 				// indices 15 to 19.
@@ -134,10 +134,14 @@ public class TPOAnalysis extends Activity implements OnClickListener {
 			analysis.setText(StaticData.effort.get(number));
 			Log.i("fwr", "index=" + TPOReadNew.essay.size() + "        "
 					+ (TPOReadNew.data_d.get(number).getArticleQuestionIndex()-1 ));
-			// getArticleQuestionIndex is 1-based while essay is 0-based, so an index of 0 would
-			// read position -1 and throw.
-			show_essay.setText(TPOReadNew.essay.get( TPOReadNew.data_d
-					.get(number).getArticleQuestionIndex()-1 ));
+			// getArticleQuestionIndex is 1-based while essay is 0-based; a blank index (-1) has no
+			// paragraph to show.
+			int idx = TPOReadNew.data_d.get(number).getArticleQuestionIndex();
+			if (idx >= 1 && idx <= TPOReadNew.essay.size()) {
+				show_essay.setText(TPOReadNew.essay.get(idx - 1));
+			} else {
+				look_essay.setVisibility(View.GONE);
+			}
 		} else {
 			question.setText(StaticData.audiochoose.get(number * 5));
 			answer_a.setText(StaticData.audiochoose.get(number * 5 + 1));
@@ -373,10 +377,8 @@ public class TPOAnalysis extends Activity implements OnClickListener {
 						}
 					}
 				} else {
-					// The loop bound comes from the listening array con but has no effect on what
-					// is marked. Every pass marks the same letters, so repeating it only reapplies
-					// them.
-					for (int k = 0; k < TPOListenlandscape.con[number].length(); k++) {
+					// Marks the letters of the key once.
+					{
 						// Letters are matched with contains, so an answer such as "AC" marks both
 						// A and C. Only A–D are checked here.
 						if (StaticData.truedaan.get(number).contains("A")) {

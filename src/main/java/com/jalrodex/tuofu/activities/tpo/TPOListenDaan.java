@@ -18,6 +18,7 @@ import cn.jpush.android.api.JPushInterface;
 import com.jalrodex.tuofu.a.R;
 import com.jalrodex.tuofu.constant.StaticData;
 import com.jalrodex.tuofu.utiles.DensityUtil;
+import com.jalrodex.tuofu.utiles.GetCurrentData;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -158,12 +159,7 @@ public class TPOListenDaan extends Activity implements OnClickListener {
 	 * 把毫秒数转换成固定格式的时间显示
 	 */
 	public static String forMateTime(long durctions){
-		int mintue = (int) (durctions / 1000 / 60);
-		int second = (int) ((durctions - mintue * 1000 * 60) / 1000);
-		if(second < 10){
-			return "0"+mintue+":0"+second;
-		}
-		return "0"+mintue+":"+second;
+		return GetCurrentData.forMateTime(durctions);
 	} 
 
 	public static void seekPosition() {
@@ -254,6 +250,7 @@ public class TPOListenDaan extends Activity implements OnClickListener {
 			rbb[i].setTextSize(17);
 
 			rba[i].setTextSize(17);
+			rbd[i].setTextSize(17);
 
 			ib[i] = new TextView(getApplicationContext());
 			ib[i].setLayoutParams(LP_WW);

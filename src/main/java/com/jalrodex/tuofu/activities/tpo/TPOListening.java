@@ -24,6 +24,7 @@ import cn.jpush.android.api.JPushInterface;
 import com.jalrodex.tuofu.a.R;
 import com.jalrodex.tuofu.constant.Final;
 import com.jalrodex.tuofu.constant.StaticData;
+import com.jalrodex.tuofu.utiles.GetCurrentData;
 import com.jalrodex.tuofu.utiles.SdcardEx;
 import com.jalrodex.tuofu.utiles.SendAction;
 
@@ -197,6 +198,7 @@ public class TPOListening extends Activity implements View.OnClickListener, View
 				Intent intent = new Intent(getApplicationContext(), TPOResult.class);
 				intent.putStringArrayListExtra("com.jalrodex.right", TPOListenDaan.right);
 				intent.putStringArrayListExtra("com.jalrodex.wrong", TPOListenDaan.wrong);
+				intent.putExtra("com.jalrodex.time", TPOListenDaan.time_duration_format);
 				intent.putExtra("com.jalrodex.state", false);
 				intent.putExtra("com.jalrodex.exam", false);
 				startActivity(intent);
@@ -330,13 +332,7 @@ public class TPOListening extends Activity implements View.OnClickListener, View
 	 * as "02:05".
 	 */
 	public static String forMateTime(int durctions){
-		int mintue = durctions/1000/60;
-		int second = (durctions-60000*mintue)/1000;
-		if (second<10) {
-			return "0"+mintue+":0"+second;
-		}else {
-			return "0"+mintue+":"+second;
-		}
+		return GetCurrentData.forMateTime(durctions);
 	}
 	@Override
 	public void onProgressChanged(SeekBar seekBar, int progress,boolean fromUser) {

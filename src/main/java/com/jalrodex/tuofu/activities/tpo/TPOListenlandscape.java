@@ -325,7 +325,7 @@ public class TPOListenlandscape extends Activity implements View.OnClickListener
 		}
 
 		for (int i = 0; i < reListens.size(); i++) {
-			if (Integer.valueOf(reListens.get(i).getTPOID())==TPONumber.number  ) {
+			if (Integer.valueOf(reListens.get(i).getTPOID())==number  ) {
 				Log.i("fwr", "getSort---"+getSort+"    reListens.get(i).getLID()------"+reListens.get(i).getLID()+"      page"+(page+1)+"         "+reListens.get(i).getQuestionID().trim());
 				// Replay audio is offered only when the entry matches this section's sort number
 				// and this question's 1-based number (page+1). The loop stops at the first match.
@@ -428,6 +428,8 @@ public class TPOListenlandscape extends Activity implements View.OnClickListener
 			playtime.setText("00:00/" + GetCurrentData.forMateTime(mp.getDuration()));
 			play.setBackgroundResource(R.drawable.ear_button);
 		}
+		mTimer_play.cancel();
+		mp.release();
 		// animationDrawable is assigned only on a replay tap, which is why action is checked
 		// first.
 		if (action && animationDrawable.isRunning()) {
@@ -592,12 +594,13 @@ public class TPOListenlandscape extends Activity implements View.OnClickListener
 	 * is the duration at the moment of submission.
 	 */
 	private void sendSave(){
-		SendAction.message(getApplicationContext(), "TPO", "TPO", "click","006_TPO_TPO"+TPONumber.number+"_L_"+StaticData.TPO_number_content.toLowerCase()+"_do_submit");
+		SendAction.message(getApplicationContext(), "TPO", "TPO", "click","006_TPO_TPO"+number+"_L_"+StaticData.TPO_number_content.toLowerCase()+"_do_submit");
 		state=STOPPED;
 		if (mTimer!=null && mTimerTask!=null) {
 			mTimerTask.cancel();
 			mTimer.cancel();
 		}
+		mTimer_play.cancel();
 		if (mp.isPlaying()) {
 			mp.pause();	
 			playstate = STOPPED;

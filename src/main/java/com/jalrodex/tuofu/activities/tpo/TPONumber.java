@@ -198,19 +198,7 @@ public class TPONumber extends Activity implements View.OnClickListener {
 		lecture2=(TextView)findViewById(R.id.lecture2);
 		lecture3=(TextView)findViewById(R.id.lecture3);
 		lecture4=(TextView)findViewById(R.id.lecture4);
-		passage1.setOnClickListener(this);
-		passage2.setOnClickListener(this);
 		back.setOnClickListener(this);
-		
-		conversation1.setOnClickListener(this);
-		conversation2.setOnClickListener(this);
-		
-		lecture1.setOnClickListener(this);
-		lecture2.setOnClickListener(this);
-		lecture3.setOnClickListener(this);
-		lecture4.setOnClickListener(this);
-		
-		passage3.setOnClickListener(this);
 		
 		number_rl1.setOnClickListener(this);
 		number_rl2.setOnClickListener(this);

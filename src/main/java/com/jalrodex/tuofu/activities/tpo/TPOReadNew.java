@@ -385,14 +385,12 @@ public class TPOReadNew extends Activity implements View.OnClickListener {
                 Radio_Check.hiteBtn(getApplicationContext(), choose_c, R.drawable.c_normal);
             }
         }
-        // clicked tracks toggle state only for the question on screen, so it is cleared on every
-        // question change. On a revisited multi-select question a highlighted letter therefore
-        // starts as not clicked, and its first tap adds the letter again instead of removing it.
+        // clicked tracks toggle state only for the question on screen, so on every question change
+        // it is set from the letters kept for that question: a highlighted letter starts clicked.
         for (int i = 0; i < 7; i++) {
-            clicked[i] = false;
+            clicked[i] = chooseData.get(this.number).contains("ABCDEFG".substring(i, i + 1));
         }
-        // Only the last and middle questions change button visibility here. Question 0 keeps
-        // whatever state it had, which at startup is set in init: previous hidden.
+        // Question 0 hides previous; the last hides next.
         if (len == this.number) {
             save_btn.setVisibility(View.VISIBLE);
             next.setVisibility(View.GONE);
@@ -401,6 +399,9 @@ public class TPOReadNew extends Activity implements View.OnClickListener {
             save_btn.setVisibility(View.VISIBLE);
             next.setVisibility(View.VISIBLE);
             previous.setVisibility(View.VISIBLE);
+        } else if (this.number == 0) {
+            previous.setVisibility(View.GONE);
+            next.setVisibility(View.VISIBLE);
         }
         question.setText(totalstring.get(0 + number * 5));
         choose_a.setText(totalstring.get(1 + number * 5));
@@ -408,7 +409,7 @@ public class TPOReadNew extends Activity implements View.OnClickListener {
         choose_c.setText(totalstring.get(3 + number * 5));
         choose_d.setText(totalstring.get(4 + number * 5));
         // Options E–G exist only on the last question; lenlast of 0 to 3 shows none up to all
-        // three. Their text comes after the four regular choices of the final block, at len*5+1
+        // three. Their text comes after the four regular choices of the final block, at len*5+5
         // onward.
         if (this.number < len) {
             choose_e.setVisibility(View.GONE);
@@ -420,22 +421,22 @@ public class TPOReadNew extends Activity implements View.OnClickListener {
             choose_g.setVisibility(View.GONE);
         } else if (lenlast + 4 == 5) {
             choose_e.setVisibility(View.VISIBLE);
-            choose_e.setText(totalstring.get(0 + len * 5 + 0 + 1));
+            choose_e.setText(totalstring.get(0 + len * 5 + 0 + 5));
             choose_f.setVisibility(View.GONE);
             choose_g.setVisibility(View.GONE);
         } else if (lenlast + 4 == 6) {
             choose_e.setVisibility(View.VISIBLE);
-            choose_e.setText(totalstring.get(0 + len * 5 + 0 + 1));
-            choose_f.setText(totalstring.get(0 + len * 5 + 1 + 1));
+            choose_e.setText(totalstring.get(0 + len * 5 + 0 + 5));
+            choose_f.setText(totalstring.get(0 + len * 5 + 1 + 5));
             choose_f.setVisibility(View.VISIBLE);
             choose_g.setVisibility(View.GONE);
         } else {
             choose_e.setVisibility(View.VISIBLE);
             choose_f.setVisibility(View.VISIBLE);
             choose_g.setVisibility(View.VISIBLE);
-            choose_e.setText(totalstring.get(0 + len * 5 + 0 + 1));
-            choose_f.setText(totalstring.get(0 + len * 5 + 1 + 1));
-            choose_g.setText(totalstring.get(0 + len * 5 + 2 + 1));
+            choose_e.setText(totalstring.get(0 + len * 5 + 0 + 5));
+            choose_f.setText(totalstring.get(0 + len * 5 + 1 + 5));
+            choose_g.setText(totalstring.get(0 + len * 5 + 2 + 5));
         }
         seekPosition(number);
     }
@@ -677,7 +678,6 @@ public class TPOReadNew extends Activity implements View.OnClickListener {
         // manual and automatic submit.
         havecommit = true;
         isrunning = false;
-        SendAction.message(getApplicationContext(), "TPO", "TPO", "click", "006_TPO_TPO" + StaticData.number + "_R_" + StaticData.TPO_number_content.toLowerCase() + "_do_submit");
         // Scoring runs only on the first submit. Later submits reopen the result screen with the
         // same right and wrong lists instead of appending to them again.
         if (!flag_commit) {

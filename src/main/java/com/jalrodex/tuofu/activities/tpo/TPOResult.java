@@ -705,7 +705,7 @@ public class TPOResult extends Activity implements OnClickListener, OnItemClickL
 							"click",
 							"007_TPO_TPO" + TPONumber.number + "_R_"
 									+ TPO_number_content.toLowerCase()
-									+ "_do_submit_answer " + (len));
+									+ "_do_submit_answer " + (TPOReadNew.len));
 				}
 			} else {
 				// Listening questions are looked up the same way, every fifth entry of

@@ -125,6 +125,9 @@ public class TpoActivity extends Activity implements  View.OnClickListener{
                 int t1 = (Integer) msg.obj;
                 downloadStates[t1] = 1;
                 break;
+            case 2:// download failed: it can be started again
+                downloadStates[(Integer) msg.obj] = 0;
+                break;
             default:
                 break;
             }
@@ -507,11 +510,12 @@ public class TpoActivity extends Activity implements  View.OnClickListener{
     }
 
     /**
-     * closeActivity runs first, and the key is then passed to the default handling.
+     * The back key goes to closeActivity alone, which asks first while a download runs.
      */
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
             closeActivity();
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }
@@ -579,6 +583,8 @@ public class TpoActivity extends Activity implements  View.OnClickListener{
                     downAsyncTask = new DownAsyncTask(
                             getApplicationContext(), j- 1, progressBar, cell,
                             url.get(j - 1).getUrl(),videourl,content,icon);
+                    downAsyncTask.isDown = isDown;
+                    downAsyncTask.handler = handler;
                     downAsyncTask.execute(new String[]{url.get(j - 1).getUrl()});
                     // The state becomes 1 right after the task starts. Further taps on the set
                     // only show a notice.
@@ -626,10 +632,13 @@ public class TpoActivity extends Activity implements  View.OnClickListener{
                 myNetDg.dismiss();
                 save.toSave_wifi(getApplicationContext(), 1);
                 Toast.makeText(getApplicationContext(), "开始下载音频，请稍等", 3000).show();
+                TpoActivity.isDown.set(j - 1, true);
                 downAsyncTask = new DownAsyncTask(TpoActivity.this, j- 1, progressBar, cell,
                         url.get(j - 1).getUrl(),videourl,content,icon);
-
+                downAsyncTask.isDown = isDown;
+                downAsyncTask.handler = handler;
                 downAsyncTask.execute(new String[]{url.get(j - 1).getUrl()});
+                TpoActivity.this.downloadStates[j - 1] = 1;
             }
         });
     }

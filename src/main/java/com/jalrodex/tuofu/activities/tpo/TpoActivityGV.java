@@ -114,12 +114,10 @@ public class TpoActivityGV extends Activity implements OnItemClickListener
 		if (!flag.get(position)) {
 			flag.set(position, true);
 		}
-		bo[position] = 1;
 				
-		// The grid position is zero-based, so choose() receives position minus one and then
-		// indexes arrays with num - 1; tapping cell n (showing n + 1) works on test n, stepping
-		// back two slots from the tapped cell.
-		choose(position - 1);
+		// The grid position is zero-based and cell position shows test position + 1, the 1-based
+		// number that choose() takes.
+		choose(position + 1);
 	}
 
 	private void showUI() 
@@ -325,8 +323,7 @@ public class TpoActivityGV extends Activity implements OnItemClickListener
 					save.toSave_wifi(getApplicationContext(), 1);
 					Toast.makeText(getApplicationContext(), "开始下载音频，请稍等", 3000)
 							.show();
-					// Unlike the direct download path, this one does not set isDown or bo before
-					// starting the task.
+					isDown.set(num - 1, true);
 					downAsyncTask = new DownAsyncTask1(TpoActivityGV.this,
 							num - 1, url.get(num - 1).getUrl(), videourl);
 					downAsyncTask.execute(url.get(num - 1).getUrl());

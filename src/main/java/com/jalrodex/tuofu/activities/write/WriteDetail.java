@@ -121,7 +121,7 @@ public class WriteDetail extends Activity implements View.OnClickListener,
 				Params.put("write_id", String.valueOf(id));
 				Params.put("content", comment.getComment());
 				Params.put("argument", String.valueOf(comment.getPraise()));
-				Params.put("student_id", comment.getUser_id_string());
+				Params.put("student_id", user_info.getUser_id_string());
 				//设置请求回调
 				ConstantValue.httpClient
 						.post("http://appserver.example/xmtf/v1/api/comment_create", Params,
@@ -205,6 +205,10 @@ public class WriteDetail extends Activity implements View.OnClickListener,
 		agree_left_word = (TextView) findViewById(R.id.agree_number_l);
 		agree_middle_word = (TextView) findViewById(R.id.agree_number_m);
 		agree_right_word = (TextView) findViewById(R.id.agree_number_r);
+		httpClient = new AsyncHttpClient();
+		// Timeout in milliseconds, 20 seconds. This client is also reused by refresh and
+		// load-more, even when the screen opened without a network.
+		httpClient.setTimeout(20000);
 	}
 
 	/**
@@ -249,10 +253,6 @@ public class WriteDetail extends Activity implements View.OnClickListener,
 		if (NetWork.netIsAvailable(this)) {
 			// 点击动态加载旋转
 			rotateIcon();
-			httpClient = new AsyncHttpClient();
-			// Timeout in milliseconds, 20 seconds. This client is also reused by refresh and
-			// load-more.
-			httpClient.setTimeout(20000);
 
 			httpClient.get("http://appserver.example/xmtf/v1/api/write_comment_index"
 					+ "?write_id="

@@ -803,6 +803,8 @@ public class JsonClass {
 					mm.setDownload(item.getString("download"));
 					mm.setPicture(item.getString("picture"));
 					mm.setName(item.getString("name"));
+					mm.setIntroduction(item.getString("introduction"));
+					mm.setUpload(item.getString("upload"));
 					list.add(mm);
 				}
 			}

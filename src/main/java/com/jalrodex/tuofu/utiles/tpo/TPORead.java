@@ -64,15 +64,15 @@ public class TPORead {
 		if (nom == 1) {
 			intent.putExtra("com.jalrodex.choose", "Passage1");
 			StaticData.TPO_number_content = "Passage1";
-			SendAction.message(context, "TPO", "TPO", "click", "003_TPO_TPO" + nom + "_R_" + "passage1");
+			SendAction.message(context, "TPO", "TPO", "click", "003_TPO_TPO" + tpo + "_R_" + "passage1");
 		} else if (nom == 2) {
 			StaticData.TPO_number_content = "Passage2";
 			intent.putExtra("com.jalrodex.choose", "Passage2");
-			SendAction.message(context, "TPO", "TPO", "click", "003_TPO_TPO" + nom + "_R_" + "passage2");
+			SendAction.message(context, "TPO", "TPO", "click", "003_TPO_TPO" + tpo + "_R_" + "passage2");
 		} else {
 			StaticData.TPO_number_content = "Passage3";
 			intent.putExtra("com.jalrodex.choose", "Passage3");
-			SendAction.message(context, "TPO", "TPO", "click", "003_TPO_TPO" + nom + "_R_" + "passage3");
+			SendAction.message(context, "TPO", "TPO", "click", "003_TPO_TPO" + tpo + "_R_" + "passage3");
 		}
 		// Needed because context may not be an Activity.
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
