@@ -79,6 +79,9 @@ public class SpeakingTest {
 		MyMediaPlayerRecoder.play_state = MyMediaPlayerRecoder.play_reset;
 		TongueTask.userID = null;
 		GloableParameters.cacheDir = null;
+		// The phone's download cache starts empty (its folder outlives a run).
+		File[] cached = new File(ConstantValue.MyCachePath_out).listFiles();
+		for (int i = 0; cached != null && i < cached.length; i++) cached[i].delete();
 		new URL("http://127.0.0.1/_stub/speaking_reset").openStream().close();
 	}
 

@@ -248,7 +248,14 @@ public class TpoListeningTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(MyMediaPlayerRecoder.play_now, MyMediaPlayerRecoder.play_state);
 		String clip = "http://pics2.example/chongting/4-1-2.mp3";
-		assertTrue(Phone.waitFor(() -> MyCacheTPO.dao.find(clip)));
+		// The download thread closes the shared database when it records the clip: ask again after such a close.
+		assertTrue(Phone.waitFor(() -> {
+			try {
+				return MyCacheTPO.dao.find(clip);
+			} catch (IllegalStateException closedMeanwhile) {
+				return false;
+			}
+		}));
 		assertTrue(new File(ConstantValue.MyCachePathTPO + "/4-1-2.mp3").isFile());
 		relisten.performClick();
 		assertEquals(MyMediaPlayerRecoder.play_pause, MyMediaPlayerRecoder.play_state);
