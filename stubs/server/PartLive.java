@@ -4,6 +4,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.Map;
 import java.util.TreeMap;
 
 /**
@@ -13,7 +14,7 @@ import java.util.TreeMap;
  * CC video id, empty while the video is not out). video_index lists both, course_menu lists the
  * live courses and the lessons by date, series_index a series' lessons, open_courses/<id>.json a
  * live course. Comments (user_comment) are kept in memory and in <data>/live/comments.tsv, one a
- * line: id, lesson id, student id, time, text. /_stub/live?state=empty withdraws every course,
+ * line: id, lesson id, student id, time, text; they show the name and avatar of that account. /_stub/live?state=empty withdraws every course,
  * state=live every series, state=down makes these paths answer 500, state= (empty) puts things back.
  */
 public class PartLive {
@@ -137,13 +138,26 @@ public class PartLive {
 			String[] c = comments.get(i);
 			long id = Long.parseLong(c[0]);
 			if (c[1].equals(p[0]) && id > max && id < min) {
-				data.add(Json.obj().put("id", (int) id).put("user_id", Integer.valueOf(c[2])).put("avatar", "")
-						.put("username", "学员" + c[2]).put("comment", c[4]).put("comment_time", c[3]));
+				Map<?, ?> u = user(c[2]);
+				data.add(Json.obj().put("id", (int) id).put("user_id", Integer.valueOf(c[2]))
+						.put("avatar", u == null ? "" : String.valueOf(u.get("avatar")))
+						.put("username", u == null ? "学员" + c[2] : String.valueOf(u.get("username")))
+						.put("comment", c[4]).put("comment_time", c[3]));
 			}
 		}
 		Json reply = Json.obj().put("count", data.size()).put("data", data);
 		reply.put("local_max", data.isEmpty() ? 0 : data.get(0).get("id"));
 		r.json(reply.put("local_min", data.isEmpty() ? 0 : data.get(data.size() - 1).get("id")));
+	}
+
+	/** The account (PartAccount) with this id, or null: comments show its name and avatar. */
+	static Map<?, ?> user(String id) {
+		for (Object u : PartAccount.users == null ? List.of() : PartAccount.users.values()) {
+			if (u instanceof Map && id.equals(String.valueOf(((Map<?, ?>) u).get("id")))) {
+				return (Map<?, ?>) u;
+			}
+		}
+		return null;
 	}
 
 	static boolean down(Request r) throws Exception {

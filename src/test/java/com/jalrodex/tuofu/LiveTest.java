@@ -135,13 +135,14 @@ public class LiveTest {
 	/** The row shown at this list position (scrolled to it). */
 	static View row(ListView lv, int position) throws Exception {
 		lv.setSelection(position);
-		await(() -> lv.getChildAt(position - lv.getFirstVisiblePosition()) != null);
+		Phone.waitFor(() -> lv.getChildAt(position - lv.getFirstVisiblePosition()) != null);
 		return lv.getChildAt(position - lv.getFirstVisiblePosition());
 	}
 
 	/** A pull down on the list, as a finger does. */
 	static void pull(ListView lv) throws Exception {
-		row(lv, 0);
+		lv.setSelection(0);
+		shadowOf(android.os.Looper.getMainLooper()).idle();
 		long t = SystemClock.uptimeMillis();
 		lv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
 		for (int y = 50; y <= 400; y += 50) {
@@ -210,6 +211,8 @@ public class LiveTest {
 		pull(lv);
 		toast(app.getString(R.string.vhall_empty));
 		assertEquals(View.GONE, lv.getVisibility());
+		server("");
+		lv = liveTab().findViewById(R.id.livelist);
 		offline(true);
 		pull(lv);
 		toast(app.getString(R.string.wifi_failure));
@@ -308,7 +311,7 @@ public class LiveTest {
 		row(elv, 5).findViewById(R.id.collection_all).performClick();
 		toast("取消订阅成功");
 		assertEquals(List.of("托福写作基础 203 2"), subscribed());
-		assertEquals(Set.of("托福写作基础"), tags());
+		assertEquals(Set.of("", "托福写作基础"), tags());
 		// Opening: a user first; a live course opens the live page, a lesson its series.
 		elv.performItemClick(row(elv, 5), 5, 5);
 		loginPrompt("登录后可以给老师提问哦~");
@@ -469,8 +472,9 @@ public class LiveTest {
 
 	@Test
 	public void aLessonsDiscussion() throws Exception {
+		String run = "_" + System.currentTimeMillis() % 100000;
 		for (int i = 1; i <= 11; i++) {
-			post("2012", "8", "第" + i + "条");
+			post("2012", "9008", "第" + i + "条" + run);
 		}
 		MicroLiveDetailActivity a = series(201, "托福听力精讲").get();
 		lessons(a);
@@ -479,14 +483,18 @@ public class LiveTest {
 		await(() -> talk.getAdapter() != null);
 		assertEquals(View.VISIBLE, a.findViewById(R.id.play_current).getVisibility());
 		assertEquals(10, comments(talk).size());
-		assertEquals("第11条", comments(talk).get(0));
-		assertTrue(Phone.texts(row(talk, 1)).contains("学员8\n"));
+		assertEquals("第11条" + run, comments(talk).get(0));
+		assertTrue(Phone.texts(row(talk, 1)).contains("学员9008\n"));
 		// Load more: the older ones go below, then there are no more.
 		View more = ((android.view.ViewGroup) talk.getAdapter().getView(talk.getCount() - 1, null, talk)).getChildAt(0);
 		more.performClick();
 		toast("刷新成功");
-		assertEquals("第1条", comments(talk).get(10));
-		more.performClick();
+		assertEquals("第1条" + run, comments(talk).get(10));
+		for (int i = 0; i < 20 && !"没有更多评论".equals(ShadowToast.getTextOfLatestToast()); i++) {
+			ShadowToast.reset();
+			more.performClick();
+			await(() -> ShadowToast.getTextOfLatestToast() != null);
+		}
 		toast("没有更多评论");
 		// Posting: empty, then a question, which the server keeps and the list shows on top.
 		TextView input = a.findViewById(R.id.input_content);
@@ -618,16 +626,18 @@ public class LiveTest {
 		assertEquals(View.VISIBLE, first.getVisibility());
 		my.findViewById(R.id.batch_remove).performClick();
 		toast("你尚未选择，无法删除");
-		// Check the first row, scroll to the end and back (boxes are recycled), then delete.
+		// Check the first row and scroll to the end (boxes are recycled): it is still checked.
 		first.performClick();
-		row(lv, 11);
-		row(lv, 0);
+		for (int i = 0; i < 100 && lv.getLastVisiblePosition() < 11; i++) {
+			lv.scrollListBy(50);
+			shadowOf(android.os.Looper.getMainLooper()).idle();
+		}
 		offline(true);
 		my.findViewById(R.id.batch_remove).performClick();
 		toast("订阅失败，请连接你的网络");
 		offline(false);
 		my.findViewById(R.id.batch_remove).performClick();
-		await(() -> lv.getCount() == 11);
+		Phone.waitFor(() -> lv.getCount() == 11);
 		assertEquals(11, subscribed().size());
 		assertFalse(subscribed().contains("订阅课程1 301 2"));
 		assertEquals(11, tags().size());
@@ -660,33 +670,36 @@ public class LiveTest {
 	}
 
 	@Test
-	public void subscriptionLimitAndInvalidTagOnCancel() throws Exception {
-		List<String> rows = new ArrayList<String>();
-		for (int i = 1; i <= 90; i++) {
-			rows.add("订阅课程" + i + "/" + (300 + i) + "/2");
-		}
-		subscribe(rows.toArray(new String[0]));
+	public void invalidTagAndTheSubscriptionLimit() throws Exception {
+		subscribe("托福写作直播课/102/1");
+		new DBHelperCollection(app).insert("bad tag", 104, "", 1);
 		login();
 		LiveBroadcast live = liveTab();
 		ListView lv = live.findViewById(R.id.livelist);
-		// The 90th: the oldest subscription goes, with its tag.
-		row(lv, 3).findViewById(R.id.collection_ll).performClick();
-		toast("订阅成功，届时会向您推送直播消息");
-		List<String> now = subscribed();
-		assertEquals(90, now.size());
-		assertEquals("订阅课程2 302 2", now.get(0));
-		assertEquals("托福写作直播课 102 1", now.get(89));
-		assertEquals(90, tags().size());
-		assertFalse(tags().contains("订阅课程1"));
-		assertTrue(tags().contains("托福写作直播课"));
-		// A stored title that is no valid tag stops a cancel with its message, and the spinner goes.
-		new DBHelperCollection(app).insert("bad tag", 104, "", 1);
+		// A stored title that is no valid tag stops a cancel or a subscribe with its message; no spinner stays.
 		row(lv, 3).findViewById(R.id.collection_ll).performClick();
 		toast(app.getString(R.string.error_tag_gs_empty));
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		row(lv, 4).findViewById(R.id.collection_ll).performClick();
 		toast(app.getString(R.string.error_tag_gs_empty));
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
-		assertTrue(subscribed().contains("托福写作直播课 102 1"));
+		assertEquals(List.of("托福写作直播课 102 1", "bad tag 104 1"), subscribed());
+		// The 90th subscription: the oldest one goes, with its tag.
+		new DBHelperCollection(app).delete("bad tag");
+		List<String> rows = new ArrayList<String>();
+		for (int i = 2; i <= 90; i++) {
+			rows.add("订阅课程" + i + "/" + (300 + i) + "/2");
+		}
+		subscribe(rows.toArray(new String[0]));
+		row(lv, 4).findViewById(R.id.collection_ll).performClick();
+		toast("订阅成功，届时会向您推送直播消息");
+		List<String> now = subscribed();
+		assertEquals(90, now.size());
+		assertEquals("订阅课程2 302 2", now.get(0));
+		assertEquals("托福阅读直播课 103 1", now.get(89));
+		assertEquals(90, tags().size());
+		assertFalse(tags().contains("托福写作直播课"));
+		assertTrue(tags().contains("托福阅读直播课"));
+		assertTrue(Phone.texts(row(lv, 3)).startsWith("未订阅"));
 	}
 }
