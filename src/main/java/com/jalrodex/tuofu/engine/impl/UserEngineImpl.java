@@ -17,6 +17,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.UUID;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -137,33 +138,38 @@ public class UserEngineImpl implements UserEngine {
 
 	/** 应答中的 code；没有应答或解析失败为 2 */
 	private int postForCode(String url, HashMap<String, String> params) {
-		String reply = new PostComment().Post(params, url);
-		if (reply == null) {
-			return 2;
-		}
-		try {
-			return new JSONObject(reply).getInt("code");
-		} catch (Exception e) {
-			e.printStackTrace();
-			return 2;
-		}
+		JSONObject ob = post(url, params);
+		return ob == null ? 2 : ob.optInt("code", 2);
 	}
 
 	/** 应答转为 UserData；没有应答或解析失败为 null */
 	private UserData postForUser(String url, HashMap<String, String> params) {
+		JSONObject ob = post(url, params);
+		if (ob == null) {
+			return null;
+		}
+		UserData userData = new UserData();
+		try {
+			userData.setCode(ob.getInt("code"));
+		} catch (JSONException e) {
+			e.printStackTrace();
+			return null;
+		}
+		userData.setDescription(ob.optString("description", null));
+		userData.setId(ob.optString("id", null));
+		userData.setAvatar(ob.optString("avatar", null));
+		userData.setUsername(ob.optString("username", null));
+		return userData;
+	}
+
+	/** 以表单 POST，应答解析为 JSON；没有应答或不是 JSON 为 null */
+	private JSONObject post(String url, HashMap<String, String> params) {
 		String reply = new PostComment().Post(params, url);
 		if (reply == null) {
 			return null;
 		}
 		try {
-			JSONObject ob = new JSONObject(reply);
-			UserData userData = new UserData();
-			userData.setCode(ob.getInt("code"));
-			userData.setDescription(ob.optString("description", null));
-			userData.setId(ob.optString("id", null));
-			userData.setAvatar(ob.optString("avatar", null));
-			userData.setUsername(ob.optString("username", null));
-			return userData;
+			return new JSONObject(reply);
 		} catch (Exception e) {
 			e.printStackTrace();
 			return null;
