@@ -14,7 +14,7 @@ import java.util.UUID;
 /**
  * Accounts: register with an SMS code, log in, reset the password, nickname and avatar; uploads;
  * feedback; the list of the maker's other apps.
- * - Users live in <data>/account/users.json {"<phone>":{"id","phone","password","username","avatar","renamed"}},
+ * - Users live in <data>/account/users.json {"<phone>":{"id","phone","password","username","avatar"}},
  *   with the phones whose SMS code was checked (each may register or reset its password once).
  * - The SMS gateway stand-in writes each code it "sends" to the log and to <data>/sms/<phone>.
  * - Uploads (multipart fields file and type) go to <data>/upload/<type>/<name> and are served back at
@@ -68,7 +68,6 @@ public class PartAccount {
 			u.put("password", r.param("password"));
 			u.put("username", "用户" + phone.substring(phone.length() - 4));
 			u.put("avatar", "");
-			u.put("renamed", 0);
 			users.put(phone, u);
 			save(s);
 			r.json(Json.obj().put("code", 0));
@@ -144,9 +143,6 @@ public class PartAccount {
 			Map<String, Object> u = (Map<String, Object>) o;
 			if (u.get("id").equals(r.param("user_id"))) {
 				u.put(field, r.param(field));
-				if (field.equals("username")) {
-					u.put("renamed", ((Number) u.get("renamed")).intValue() + 1);
-				}
 				save(s);
 				r.json(user(u, "修改成功"));
 				return;

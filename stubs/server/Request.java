@@ -23,7 +23,6 @@ public class Request {
 	/** A file field of a multipart/form-data body. */
 	public static class Upload {
 		public String filename;
-		public String type;
 		public byte[] data;
 	}
 
@@ -89,11 +88,6 @@ public class Request {
 		return files.get(name);
 	}
 
-	public Map<String, Upload> files() throws IOException {
-		params();
-		return files;
-	}
-
 	private void decode(String form) {
 		if (form == null) {
 			return;
@@ -137,8 +131,6 @@ public class Request {
 			} else {
 				Upload u = new Upload();
 				u.filename = filename;
-				Matcher t = Pattern.compile("(?im)^content-type:\\s*(\\S+)").matcher(head);
-				u.type = t.find() ? t.group(1) : null;
 				u.data = content;
 				files.put(name, u);
 			}

@@ -261,7 +261,6 @@ public class AccountTest {
 		assertFalse(name.isEnabled());
 		assertEquals("小明", row(phone).get("name"));
 		assertEquals("小明", server(phone).getString("username"));
-		assertEquals(1, server(phone).getInt("renamed"));
 	}
 
 	@Test

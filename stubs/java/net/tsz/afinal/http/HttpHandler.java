@@ -1,5 +1,5 @@
 // Stand-in for afinal's request task: downloads a URL into a file and reports progress, success
-// or failure to its callback on the main thread; stop() ends it with no further report.
+// or failure to its callback on the main thread.
 package net.tsz.afinal.http;
 
 import java.io.File;
@@ -20,17 +20,12 @@ public class HttpHandler implements Runnable {
 	private final File target;
 	private final boolean isResume;
 	private final AjaxCallBack<File> callBack;
-	private volatile boolean stopped;
 
 	public HttpHandler(String url, String target, boolean isResume, AjaxCallBack<File> callBack) {
 		this.url = url;
 		this.target = new File(target);
 		this.isResume = isResume;
 		this.callBack = callBack;
-	}
-
-	public void stop() {
-		stopped = true;
 	}
 
 	@Override
@@ -65,9 +60,6 @@ public class HttpHandler implements Runnable {
 				long last = 0;
 				int n;
 				while ((n = in.read(buf)) != -1) {
-					if (stopped) {
-						return;
-					}
 					out.write(buf, 0, n);
 					current += n;
 					long now = System.currentTimeMillis();
@@ -95,9 +87,7 @@ public class HttpHandler implements Runnable {
 		handler.post(new Runnable() {
 			@Override
 			public void run() {
-				if (!stopped) {
-					callBack.onLoading(count, current);
-				}
+				callBack.onLoading(count, current);
 			}
 		});
 	}
@@ -106,9 +96,6 @@ public class HttpHandler implements Runnable {
 		handler.post(new Runnable() {
 			@Override
 			public void run() {
-				if (stopped) {
-					return;
-				}
 				if (t == null) {
 					callBack.onSuccess(file);
 				} else {

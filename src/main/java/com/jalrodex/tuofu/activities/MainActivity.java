@@ -44,6 +44,7 @@ import com.evnevo.more.activities.MoreActivity;
 import com.evnevo.more.util.CheckVersion;
 import com.evnevo.more.util.ZhuangJiLiangUtils;
 
+import java.util.ArrayList;
 import java.util.Set;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -499,7 +500,7 @@ public class MainActivity extends TabActivity implements View.OnClickListener {
 				// 记录安装量
 				String url2 = "http://appbg.backend.example/api/v1/analyses/create";
 				String filename1 = "xiaomatuofu";
-				java.util.ArrayList<String> app_version = CheckVersion.getHandSetInfo(getApplicationContext());
+				ArrayList<String> app_version = CheckVersion.getHandSetInfo(getApplicationContext());
 
 				int number = userEngine.Installed_capacity(url2, filename1,
 						app_version);

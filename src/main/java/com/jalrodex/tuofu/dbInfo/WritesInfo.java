@@ -43,10 +43,6 @@ public class WritesInfo {
 		this.exam_title = exam_title;
 	}
 
-	public String getExam_class() {
-		return exam_class;
-	}
-
 	public void setExam_class(String exam_class) {
 		this.exam_class = exam_class;
 	}

@@ -10,16 +10,8 @@ public class Classic {
 	private String iconPath;
 	private String title;
 
-	public int getId() {
-		return id;
-	}
-
 	public void setId(int id) {
 		this.id = id;
-	}
-
-	public String getDetail() {
-		return detail;
 	}
 
 	public void setDetail(String detail) {
@@ -32,10 +24,6 @@ public class Classic {
 
 	public void setIconPath(String iconPath) {
 		this.iconPath = iconPath;
-	}
-
-	public String getTitle() {
-		return title;
 	}
 
 	public void setTitle(String title) {

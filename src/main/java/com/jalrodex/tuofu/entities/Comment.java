@@ -27,10 +27,6 @@ public class Comment implements Serializable {
 		this.id = id;
 	}
 
-	public int getUser_id() {
-		return user_id;
-	}
-
 	public void setUser_id(int user_id) {
 		this.user_id = user_id;
 	}

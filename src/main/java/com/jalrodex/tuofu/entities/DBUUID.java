@@ -8,16 +8,8 @@ public class DBUUID {
 	private boolean result;
 	private String uuid;
 
-	public boolean isResult() {
-		return result;
-	}
-
 	public void setResult(boolean result) {
 		this.result = result;
-	}
-
-	public String getUuid() {
-		return uuid;
 	}
 
 	public void setUuid(String uuid) {

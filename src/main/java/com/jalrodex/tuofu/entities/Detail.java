@@ -14,16 +14,8 @@ public class Detail {
 	private String translation;
 	private String my_audio;
 
-	public int getId() {
-		return id;
-	}
-
 	public void setId(int id) {
 		this.id = id;
-	}
-
-	public String getContent() {
-		return content;
 	}
 
 	public void setContent(String content) {
@@ -46,32 +38,16 @@ public class Detail {
 		this.title = title;
 	}
 
-	public String getAudio() {
-		return audio;
-	}
-
 	public void setAudio(String audio) {
 		this.audio = audio;
-	}
-
-	public String getEssay() {
-		return essay;
 	}
 
 	public void setEssay(String essay) {
 		this.essay = essay;
 	}
 
-	public String getTranslation() {
-		return translation;
-	}
-
 	public void setTranslation(String translation) {
 		this.translation = translation;
-	}
-
-	public String getMy_audio() {
-		return my_audio;
 	}
 
 	public void setMy_audio(String my_audio) {

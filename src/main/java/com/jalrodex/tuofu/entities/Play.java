@@ -107,10 +107,6 @@ public class Play {
 		this.category = category;
 	}
 
-	public String getTeacher() {
-		return teacher;
-	}
-
 	public void setTeacher(String teacher) {
 		this.teacher = teacher;
 	}

@@ -10,32 +10,16 @@ public class Vhall {
 	private String file;
 	private String ios;
 
-	public String getWebinar_id() {
-		return webinar_id;
-	}
-
 	public void setWebinar_id(String webinar_id) {
 		this.webinar_id = webinar_id;
-	}
-
-	public int getTotal_page() {
-		return total_page;
 	}
 
 	public void setTotal_page(int total_page) {
 		this.total_page = total_page;
 	}
 
-	public String getFile() {
-		return file;
-	}
-
 	public void setFile(String file) {
 		this.file = file;
-	}
-
-	public String getIos() {
-		return ios;
 	}
 
 	public void setIos(String ios) {

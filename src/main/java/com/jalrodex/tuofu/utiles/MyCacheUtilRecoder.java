@@ -7,18 +7,16 @@ import com.jalrodex.tuofu.constant.ConstantValue;
 import java.io.File;
 
 /**
- * 录音缓存的单例。树中只用到 getInstance；取用时确保录音目录 ConstantValue.MyCachePath 存在。
+ * 录音缓存的单例：取用时确保录音目录 ConstantValue.MyCachePath 存在。
  */
 public class MyCacheUtilRecoder {
 
 	private static MyCacheUtilRecoder instance;
-	private Context context;
 
 	public static synchronized MyCacheUtilRecoder getInstance(Context context) {
 		if (instance == null) {
 			instance = new MyCacheUtilRecoder();
 		}
-		instance.context = context.getApplicationContext();
 		new File(ConstantValue.MyCachePath).mkdirs();
 		return instance;
 	}

@@ -26,7 +26,7 @@ import org.json.JSONObject;
 public class UserEngineImpl implements UserEngine {
 
 	/** 文件上传地址，应答 {"url":"文件地址"} */
-	public static final String UPLOAD_URL = "http://api.example/upload";
+	private static final String UPLOAD_URL = "http://api.example/upload";
 
 	public int getVerifyCode(String phone, String url) {
 		HashMap<String, String> params = new HashMap<String, String>();
