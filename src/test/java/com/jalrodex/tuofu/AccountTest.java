@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Context;
@@ -425,8 +426,10 @@ public class AccountTest {
 	}
 
 	@Test
-	public void wxEntryStarts() {
+	public void wxEntryStarts() throws Exception {
 		assertFalse(Robolectric.buildActivity(WXEntryActivity.class).setup().get().isFinishing());
+		// WeChat starts it from its own process.
+		assertTrue(app.getPackageManager().getActivityInfo(new ComponentName(app, WXEntryActivity.class), 0).exported);
 	}
 
 	// ---- rules and error paths ----

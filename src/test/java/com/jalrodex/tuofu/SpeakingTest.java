@@ -226,6 +226,26 @@ public class SpeakingTest {
 		assertEquals("TPO 1 Task 2", next().getStringExtra("title"));
 		middle.performItemClick(middle.getChildAt(0), 0, 0);
 		assertTrue(Phone.waitFor(() -> middle.getChildAt(0).findViewById(R.id.task1).getVisibility() == View.GONE));
+
+		// Back, log out on the My tab, open 口语 again: a TPO row asks for a login; a new login's tasks carry its id.
+		task.findViewById(R.id.back).performClick();
+		main.findViewById(R.id.rg2).performClick();
+		main.getCurrentActivity().findViewById(R.id.reset_userinfo).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.test_yes).performClick();
+		main.findViewById(R.id.rg0).performClick();
+		exercise.findViewById(R.id.tongue).performClick();
+		ActivityController<TongueTask> again = open(TongueTask.class, next());
+		again.get().findViewById(R.id.tpotiku).performClick();
+		ListView rows = (ListView) again.get().findViewById(R.id.middle);
+		assertTrue(Phone.waitFor(() -> rows.getAdapter() != null && rows.getChildCount() == 3));
+		click(rows, 0);
+		assertTrue(Phone.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("登录后可以查看详情哦~"));
+		Traverse.traverse(ctx, new DBHelper(ctx), "小李", "speak-other", "", "13900000078", 1, "");
+		again.pause().resume();
+		rows.performItemClick(rows.getChildAt(0), 0, 0);
+		assertTrue(Phone.waitFor(() -> rows.getChildAt(0).findViewById(R.id.task1).getVisibility() == View.VISIBLE));
+		rows.getChildAt(0).findViewById(R.id.task1).performClick();
+		assertEquals("speak-other", next().getStringExtra("student_id"));
 	}
 
 	@Test
@@ -298,11 +318,17 @@ public class SpeakingTest {
 		assertTrue(Phone.waitFor(() -> list.getAdapter() != null));
 		assertEquals("人物类", ((TextView) screen.findViewById(R.id.tpotitle)).getText().toString());
 		assertEquals(12, list.getAdapter().getCount()); // header + 10 + footer
+		TextView footer = (TextView) ((ViewGroup) list.getAdapter().getView(11, null, list)).getChildAt(0);
 		pullUp(list);
-		assertEquals(14, list.getAdapter().getCount());
-		pullDown(list);
+		assertEquals(22, list.getAdapter().getCount());
+		assertEquals("查看更多", footer.getText().toString());
+		pullUp(list);
+		assertEquals(25, list.getAdapter().getCount());
+		assertEquals("23、说说一位影响你选择专业的人。\n", Phone.texts(list.getAdapter().getView(23, null, list)));
+		assertEquals("查看更多", footer.getText().toString());
 		pullUp(list);
 		assertEquals("没有新内容了哦！", toast());
+		pullDown(list);
 		click(list, 1);
 		Intent intent = next();
 		assertEquals("说说一位对你影响很大的老师，并解释原因。", intent.getStringExtra("content"));

@@ -338,8 +338,8 @@ public class TongueCategory extends Activity implements OnClickListener,
                 }
             }else{
             	Toast.makeText(getApplicationContext(), "没有新内容了哦！", Toast.LENGTH_SHORT).show();
-            	onLoad();
             }
+            onLoad();
         }
 
     }

@@ -106,11 +106,9 @@ public class TongueTask extends Activity implements View.OnClickListener,
 	protected void onResume() {
 		super.onResume();
 		// The user id is read again on every resume, so it picks up a login finished in
-		// LoginActivity. It is left unchanged when getUserInfo returns null.
+		// LoginActivity, and is cleared after a logout, when getUserInfo returns null.
 		Comment comment = UserIdUtil.getUserInfo();
-		if (comment != null) {
-			userID = comment.getUser_id_string();
-		}
+		userID = comment != null ? comment.getUser_id_string() : null;
 	}
 
 	/**
