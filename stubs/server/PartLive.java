@@ -14,7 +14,8 @@ import java.util.TreeMap;
  * CC video id, empty while the video is not out). video_index lists both, course_menu lists the
  * live courses and the lessons by date, series_index a series' lessons, open_courses/<id>.json a
  * live course. Comments (user_comment) are kept in memory and in <data>/live/comments.tsv, one a
- * line: id, lesson id, student id, time, text; they show the name and avatar of that account. /_stub/live?state=empty withdraws every course,
+ * line: id, lesson id, student id, time, text; they show the name and avatar of that account. cc/<CC user>/<audio_stream>
+ * is a lesson's video stream (a sound stands for it). /_stub/live?state=empty withdraws every course,
  * state=live every series, state=down makes these paths answer 500, state= (empty) puts things back.
  */
 public class PartLive {
@@ -46,6 +47,13 @@ public class PartLive {
 			}
 		}
 		s.on("/live_pics/", r -> r.file(new File("stubs/server/live.png")));
+		s.on("/cc/", r -> {
+			if (!video(r.path().substring(r.path().lastIndexOf('/') + 1))) {
+				r.text(404, "no video " + r.path());
+				return;
+			}
+			r.file(new File("stubs/server/listening.mp3"));
+		});
 		s.on("/_stub/live", r -> {
 			state = r.param("state") == null ? "" : r.param("state");
 			r.json(Json.obj().put("state", state));
@@ -193,6 +201,18 @@ public class PartLive {
 			n += "2".equals(se[i][2]) ? 1 : 0;
 		}
 		return n;
+	}
+
+	/** A lesson's CC video id. */
+	static boolean video(String id) {
+		for (String[][] se : series()) {
+			for (int i = 1; i < se.length; i++) {
+				if (!id.isEmpty() && se[i][4].equals(id)) {
+					return true;
+				}
+			}
+		}
+		return false;
 	}
 
 	/** A live course or a lesson takes comments. */

@@ -121,9 +121,9 @@ public class StubServer {
 			http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
 			https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
 		} catch (BindException e) {
-			System.out.println("StubServer: 127.0.0.1:80 or :443 is taken (" + e.getMessage()
-					+ "), maybe by a server started before; this one exits");
-			System.exit(0);
+			System.err.println("StubServer: error: port 80 or 443 of 127.0.0.1 is taken (" + e.getMessage()
+					+ "), maybe by another build's server; stop it and run again");
+			System.exit(1);
 			return;
 		}
 		char[] password = "changeit".toCharArray();

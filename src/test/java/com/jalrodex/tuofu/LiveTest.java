@@ -45,6 +45,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -75,21 +76,19 @@ public class LiveTest {
 		}
 	}
 
-	LiveBroadcast liveTab() throws Exception {
+	/** MainActivity's live tab, just opened. */
+	static LiveBroadcast tab() {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		((RadioButton) main.findViewById(R.id.rg1)).performClick();
-		LiveBroadcast live = (LiveBroadcast) main.getCurrentActivity();
-		ListView lv = live.findViewById(R.id.livelist);
-		await(() -> lv.getAdapter() != null && lv.getCount() > 2 || lv.getVisibility() != View.VISIBLE
-				|| live.findViewById(R.id.rotateimage).getVisibility() != View.VISIBLE);
-		return live;
+		return (LiveBroadcast) main.getCurrentActivity();
 	}
 
-	/** Phone.waitFor, longer: the first request of a run loads the HTTP client's classes, which takes a while here. */
-	static boolean await(java.util.function.BooleanSupplier condition) throws Exception {
-		for (int i = 0; i < 6 && !Phone.waitFor(condition); i++) {
-		}
-		return condition.getAsBoolean();
+	/** The live tab, once its list has arrived. */
+	LiveBroadcast liveTab() throws Exception {
+		LiveBroadcast live = tab();
+		ListView lv = live.findViewById(R.id.livelist);
+		assertTrue("the list arrived", Phone.waitFor(() -> lv.getAdapter() != null && lv.getCount() > 2));
+		return live;
 	}
 
 	void login() {
@@ -109,7 +108,7 @@ public class LiveTest {
 
 	/** Waits for this toast to be the latest one. */
 	static void toast(String text) throws Exception {
-		await(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+		Phone.waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(text, ShadowToast.getTextOfLatestToast());
 		ShadowToast.reset();
 	}
@@ -181,6 +180,7 @@ public class LiveTest {
 		String rows = texts(lv);
 		assertTrue(rows, rows.startsWith("直播 |直播 托福听力直播答疑 06-02 19:00 |未订阅 托福写作直播课 06-03 20:00 |"
 				+ "未订阅 托福阅读直播课 06-05 20:00 |热门课程 |未订阅 托福听力精讲 每周一更新 更新至2 |"));
+		assertNull("the spinner stops", live.findViewById(R.id.rotateimage).getAnimation());
 		pull(lv);
 		toast(app.getString(R.string.new_data));
 		assertEquals(rows, texts(lv));
@@ -189,7 +189,7 @@ public class LiveTest {
 	@Test
 	public void liveTabErrorPaths() throws Exception {
 		offline(true);
-		LiveBroadcast live = liveTab();
+		LiveBroadcast live = tab();
 		toast(app.getString(R.string.wifi_failure));
 		View refresh = live.findViewById(R.id.liveaddrefresh);
 		assertEquals(View.VISIBLE, refresh.getVisibility());
@@ -197,7 +197,7 @@ public class LiveTest {
 		offline(false);
 		server("down");
 		refresh.performClick();
-		await(() -> live.findViewById(R.id.rotateimage).getVisibility() == View.GONE);
+		Phone.waitFor(() -> live.findViewById(R.id.rotateimage).getVisibility() == View.GONE);
 		assertEquals(View.VISIBLE, refresh.getVisibility());
 		pull(lv);
 		toast(app.getString(R.string.wifi_failure_timeout));
@@ -216,6 +216,10 @@ public class LiveTest {
 		offline(true);
 		pull(lv);
 		toast(app.getString(R.string.wifi_failure));
+		// The offline pull ends, so the next one loads.
+		offline(false);
+		pull(lv);
+		toast(app.getString(R.string.new_data));
 	}
 
 	@Test
@@ -295,7 +299,7 @@ public class LiveTest {
 		assertEquals(MicroClassLiveActivity.class.getName(), menu.getComponent().getClassName());
 		Activity schedule = Robolectric.buildActivity(MicroClassLiveActivity.class, menu).setup().get();
 		android.widget.ExpandableListView elv = schedule.findViewById(R.id.micro_class_live_layout_expand_list);
-		await(() -> elv.getExpandableListAdapter() != null);
+		Phone.waitFor(() -> elv.getExpandableListAdapter() != null);
 		assertEquals("06月02日 |直播 听力第一讲 每周一更新 更新至2 |直播 听力第二讲 每周一更新 更新至2 |直播 托福听力直播答疑 2025-06-02 19:00:00 |"
 				+ "06月03日 |未订阅 托福写作直播课 2025-06-03 20:00:00 |06月04日 |直播 口语第一讲 每周三更新 更新至1 |06月05日 |"
 				+ "未订阅 托福阅读直播课 2025-06-05 20:00:00 |06月06日 |未订阅 写作第一讲 每周五更新 |06月09日 |未订阅 听力第三讲 每周一更新 更新至2 |"
@@ -350,40 +354,45 @@ public class LiveTest {
 
 	static ListView lessons(Activity a) throws Exception {
 		ListView lv = a.findViewById(R.id.live_content_listview);
-		await(() -> lv.getAdapter() != null);
+		Phone.waitFor(() -> lv.getAdapter() != null);
 		return lv;
 	}
 
-	/** The player reports the stream ready, as the CC player does once it has loaded it (30 s long). */
-	static void prepared(Activity a) throws Exception {
-		android.media.MediaPlayer mp = new android.media.MediaPlayer();
-		mp.setDataSource("http://cc.example/video");
-		mp.prepare();
-		shadowOf((android.widget.VideoView) a.findViewById(R.id.xm_vv_sp)).getOnPreparedListener().onPrepared(mp);
+	/** The CC player loads a stream for a second, then reports it ready (30 s long). */
+	static void loaded() {
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
 	}
 
 	@Test
 	public void aSeriesPlaysItsLessons() throws Exception {
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(30000, 1000));
 		org.robolectric.android.controller.ActivityController<MicroLiveDetailActivity> c = series(201, "托福听力精讲");
 		MicroLiveDetailActivity a = c.get();
 		ListView lv = lessons(a);
 		assertEquals("听力第一讲 播放 |听力第二讲 播放中 |听力第三讲 未开始 |", texts(lv));
 		android.widget.VideoView player = a.findViewById(R.id.xm_vv_sp);
-		assertTrue(player.isPlaying());
+		String stream = ReflectionHelpers.getField(player, "mUri").toString();
+		assertEquals("http://media.example/cc/YOUR_CC_USER_ID/cc2012", stream);
+		assertEquals(200, ((java.net.HttpURLConnection) new URL(stream).openConnection()).getResponseCode());
 		assertEquals("听力第二讲", ((TextView) a.findViewById(R.id.live_content_title)).getText().toString());
 		assertTrue(shadowOf((android.webkit.WebView) a.findViewById(R.id.live_content_tv_lcontent)).getLastLoadDataWithBaseURL().data
 				.contains("听力第二讲的内容提要"));
 		lv.performItemClick(row(lv, 0), 0, 0);
 		toast("视频正在加载中，请稍后……");
-		prepared(a);
-		assertEquals("00:00:30", ((TextView) a.findViewById(R.id.live_content_tv_time_all)).getText().toString());
+		TextView all = a.findViewById(R.id.live_content_tv_time_all);
+		assertEquals("00:00:00", all.getText().toString());
+		loaded();
+		assertEquals("00:00:30", all.getText().toString());
+		assertTrue(player.isPlaying());
 		lv.performItemClick(row(lv, 2), 2, 2);
 		toast("未到开始播放的时间");
 		lv.performItemClick(row(lv, 0), 0, 0);
 		assertEquals("听力第一讲 播放中 |听力第二讲 播放 |听力第三讲 未开始 |", texts(lv));
 		assertEquals("听力第一讲", ((TextView) a.findViewById(R.id.live_content_title)).getText().toString());
-		prepared(a);
-		// A touch on the video shows the controls; the seek bar moves playback to its place.
+		assertTrue(ReflectionHelpers.getField(player, "mUri").toString().endsWith("/cc2011"));
+		loaded();
+		assertTrue(player.isPlaying());
+		// A touch on the video shows the controls; the seek bar moves playback to its place, and it plays on.
 		long t = SystemClock.uptimeMillis();
 		player.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
 		View controls = a.findViewById(R.id.pb_btn_full);
@@ -393,23 +402,32 @@ public class LiveTest {
 		l.onStartTrackingTouch(bar);
 		l.onProgressChanged(bar, 500, true);
 		l.onStopTrackingTouch(bar);
-		assertEquals(15000, player.getCurrentPosition());
-		a.findViewById(R.id.xm_rl_vv_iv_play).performClick();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		assertEquals(15000, player.getCurrentPosition(), 100);
 		assertTrue(player.isPlaying());
-		// Full screen, and back to portrait with the arrow.
-		a.findViewById(R.id.full).performClick();
-		assertEquals(android.content.pm.ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, a.getRequestedOrientation());
-		assertTrue((a.getWindow().getAttributes().flags & android.view.WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
-		assertEquals(View.GONE, a.findViewById(R.id.rl_middle).getVisibility());
-		RuntimeEnvironment.setQualifiers("+land");
-		c.configurationChange(app.getResources().getConfiguration());
-		assertEquals(a, c.get());
-		a.findViewById(R.id.live_content_back).performClick();
-		assertEquals(android.content.pm.ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, a.getRequestedOrientation());
-		assertEquals(0, a.getWindow().getAttributes().flags & android.view.WindowManager.LayoutParams.FLAG_FULLSCREEN);
-		assertEquals(View.VISIBLE, a.findViewById(R.id.rl_middle).getVisibility());
-		RuntimeEnvironment.setQualifiers("+port");
-		c.configurationChange(app.getResources().getConfiguration());
+		a.findViewById(R.id.xm_rl_vv_iv_play).performClick();
+		assertFalse(player.isPlaying());
+		// Full screen, back to portrait with the arrow; full screen again, and back with the back key.
+		for (int key = 0; key < 2; key++) {
+			a.findViewById(R.id.full).performClick();
+			assertEquals(android.content.pm.ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, a.getRequestedOrientation());
+			assertTrue((a.getWindow().getAttributes().flags & android.view.WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
+			assertEquals(View.GONE, a.findViewById(R.id.rl_middle).getVisibility());
+			RuntimeEnvironment.setQualifiers("+land");
+			c.configurationChange(app.getResources().getConfiguration());
+			assertEquals(a, c.get());
+			if (key == 0) {
+				a.findViewById(R.id.live_content_back).performClick();
+			} else {
+				back(a);
+			}
+			assertFalse(a.isFinishing());
+			assertEquals(android.content.pm.ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, a.getRequestedOrientation());
+			assertEquals(0, a.getWindow().getAttributes().flags & android.view.WindowManager.LayoutParams.FLAG_FULLSCREEN);
+			assertEquals(View.VISIBLE, a.findViewById(R.id.rl_middle).getVisibility());
+			RuntimeEnvironment.setQualifiers("+port");
+			c.configurationChange(app.getResources().getConfiguration());
+		}
 		// Subscribing to the series, and back.
 		TextView sub = a.findViewById(R.id.live_content_btn_course_list);
 		sub.performClick();
@@ -423,8 +441,18 @@ public class LiveTest {
 		assertEquals(Set.of(), tags());
 		assertEquals(R.drawable.bg_update_light_normal, shadowOf(sub.getBackground()).getCreatedFromResId());
 		// A player error.
-		shadowOf(player).getOnErrorListener().onError(null, 1, 0);
-		assertTrue(dialogText(), dialogText().contains("视频播放失败，请稍候重试"));
+		shadowOf((android.media.MediaPlayer) ReflectionHelpers.getField(player, "mMediaPlayer")).invokeErrorListener(1, 0);
+		assertTrue(ShadowDialog.getShownDialogs().stream()
+				.anyMatch(d -> Phone.texts(d.getWindow().getDecorView()).contains("视频播放失败，请稍候重试")));
+		// In portrait, back closes the page.
+		back(a);
+		assertTrue(a.isFinishing());
+	}
+
+	/** The back key, pressed and let go. */
+	static void back(Activity a) {
+		a.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+		a.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_BACK));
 	}
 
 	@Test
@@ -480,7 +508,7 @@ public class LiveTest {
 		lessons(a);
 		a.findViewById(R.id.live_micro_talk).performClick();
 		ListView talk = a.findViewById(R.id.list_play);
-		await(() -> talk.getAdapter() != null);
+		Phone.waitFor(() -> talk.getAdapter() != null);
 		assertEquals(View.VISIBLE, a.findViewById(R.id.play_current).getVisibility());
 		assertEquals(10, comments(talk).size());
 		assertEquals("第11条" + run, comments(talk).get(0));
@@ -493,7 +521,7 @@ public class LiveTest {
 		for (int i = 0; i < 20 && !"没有更多评论".equals(ShadowToast.getTextOfLatestToast()); i++) {
 			ShadowToast.reset();
 			more.performClick();
-			await(() -> ShadowToast.getTextOfLatestToast() != null);
+			Phone.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
 		}
 		toast("没有更多评论");
 		// Posting: empty, then a question, which the server keeps and the list shows on top.
@@ -543,7 +571,7 @@ public class LiveTest {
 	public void theLivePageFetchesWhatItIsNotGiven() throws Exception {
 		Intent i = new Intent(app, LiveContent_vhallnew.class).putExtra("id", 103).putExtra("title", "托福阅读直播课");
 		Activity page = Robolectric.buildActivity(LiveContent_vhallnew.class, i).setup().get();
-		await(() -> Phone.texts(page).contains("阅读长难句拆分。"));
+		Phone.waitFor(() -> Phone.texts(page).contains("阅读长难句拆分。"));
 		assertEquals("托福阅读直播课\n阅读长难句拆分。\n", Phone.texts(page));
 		page.findViewById(R.id.back_shu).performClick();
 		assertTrue(page.isFinishing());
@@ -596,7 +624,7 @@ public class LiveTest {
 		assertEquals("托福写作直播课", course.getStringExtra("title"));
 		assertNull(course.getStringExtra("content"));
 		Activity page = Robolectric.buildActivity(LiveContent_vhallnew.class, course).setup().get();
-		await(() -> Phone.texts(page).contains("独立写作的结构和开头。"));
+		Phone.waitFor(() -> Phone.texts(page).contains("独立写作的结构和开头。"));
 		assertEquals("托福写作直播课\n独立写作的结构和开头。\n", Phone.texts(page));
 		lv.performItemClick(row(lv, 1), 1, 1);
 		Intent series = next();

@@ -5,9 +5,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.ActivityGroup;
 import android.app.TabActivity;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.widget.TabHost;
+import android.widget.VideoView;
+import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowViewGroup;
 import com.android.sdksandbox.flags.FeatureFlags;
 import com.android.sdksandbox.flags.Flags;
@@ -86,6 +91,20 @@ public final class Phone {
 
 	@Implements(TabHost.TabSpec.class)
 	public static class RealTabSpec {
+	}
+
+	/** A phone makes a surface view's surface once the view is on screen. */
+	@Implements(SurfaceView.class)
+	public static class RealSurfaceView extends ShadowSurfaceView {
+		@Implementation
+		protected void onAttachedToWindow() {
+			for (SurfaceHolder.Callback c : getFakeSurfaceHolder().getCallbacks()) c.surfaceCreated(getFakeSurfaceHolder());
+		}
+	}
+
+	/** VideoView plays through MediaPlayer as on a phone. */
+	@Implements(VideoView.class)
+	public static class RealVideoView extends RealSurfaceView {
 	}
 
 	/** Runs the main looper until the condition holds (work posted back from threads), for at most 15 s. */

@@ -17,8 +17,6 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -132,16 +130,6 @@ public class SpeakingTest {
 	private static void pullUp(ListView list) {
 		ViewGroup footer = (ViewGroup) list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
 		footer.getChildAt(0).performClick();
-	}
-
-	/** A finger drags the list down past its header's threshold and lets go. */
-	private static void pullDown(ListView list) {
-		long t = SystemClock.uptimeMillis();
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
-		for (int y = 60; y <= 600; y += 60) {
-			list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 10, y, 0));
-		}
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, 600, 0));
 	}
 
 	/** What the phone's microphone leaves in the recorder's output file: a silent AMR-NB take. */
@@ -328,7 +316,6 @@ public class SpeakingTest {
 		assertEquals("查看更多", footer.getText().toString());
 		pullUp(list);
 		assertEquals("没有新内容了哦！", toast());
-		pullDown(list);
 		click(list, 1);
 		Intent intent = next();
 		assertEquals("说说一位对你影响很大的老师，并解释原因。", intent.getStringExtra("content"));

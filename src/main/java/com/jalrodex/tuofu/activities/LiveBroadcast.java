@@ -214,6 +214,7 @@ private void httpClient() {
 			public void onFinish() {
 				super.onFinish();
 				// Runs after both success and failure, so the rotating icon never stays on screen.
+				rotateimage.clearAnimation();
 				rotateimage.setVisibility(View.GONE);
 			}
 		});
@@ -956,6 +957,7 @@ private void httpClient() {
 				Toast.makeText(getApplicationContext(),
 						getResources().getString(R.string.wifi_failure),
 						Toast.LENGTH_SHORT).show();
+				onLoad();
 			} else {
 				ConstantValue.httpClient.get("http://appbg.learning.example/xmtf/v1/api/video_index",new AsyncHttpResponseHandler() {
 					@Override

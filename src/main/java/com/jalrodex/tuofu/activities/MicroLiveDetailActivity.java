@@ -183,6 +183,7 @@ public class MicroLiveDetailActivity extends Activity implements OnClickListener
 		main_ll = (LinearLayout) findViewById(R.id.main_ll);// 整个页面
 		rl_video = (RelativeLayout) findViewById(R.id.rl_video);// 播放器
 		rl_middle = (RelativeLayout) findViewById(R.id.rl_middle);// 中间区域
+		ll_bottom = (LinearLayout) findViewById(R.id.ll_bottom);
 		iv_content_back = (ImageView) findViewById(R.id.live_content_back);
 
 		videoPlayer = (CCPlayer) findViewById(R.id.xm_vv_sp);
@@ -803,6 +804,7 @@ public class MicroLiveDetailActivity extends Activity implements OnClickListener
 	}
 
 	private void showIcon() {
+		ll_bottom.setVisibility(View.VISIBLE);
 		rl_middle.setVisibility(View.VISIBLE);
 		xm_rl_vv_iv_play.setVisibility(View.GONE);
 		videoPlayer.setVisibility(View.GONE);
@@ -1264,6 +1266,7 @@ public class MicroLiveDetailActivity extends Activity implements OnClickListener
 					play_current.setVisibility(View.VISIBLE);
 				}
 				out_main_rl.setVisibility(View.VISIBLE);
+				return true;
 			} else {
 				finish();
 			}
