@@ -366,7 +366,11 @@ public class LiveTest {
 	@Test
 	public void aSeriesPlaysItsLessons() throws Exception {
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(30000, 1000));
-		org.robolectric.android.controller.ActivityController<MicroLiveDetailActivity> c = series(201, "托福听力精讲");
+		login();
+		ListView tab = liveTab().findViewById(R.id.livelist);
+		tab.performItemClick(row(tab, 6), 6, 6);
+		org.robolectric.android.controller.ActivityController<MicroLiveDetailActivity> c =
+				Robolectric.buildActivity(MicroLiveDetailActivity.class, next()).setup();
 		MicroLiveDetailActivity a = c.get();
 		ListView lv = lessons(a);
 		assertEquals("听力第一讲 播放 |听力第二讲 播放中 |听力第三讲 未开始 |", texts(lv));
