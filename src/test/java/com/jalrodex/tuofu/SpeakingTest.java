@@ -327,6 +327,10 @@ public class SpeakingTest {
 		ListView other = (ListView) open(TongueCategory.class, curated("其他类")).get().findViewById(R.id.list);
 		assertTrue(Phone.waitFor(() -> other.getAdapter() != null));
 		assertEquals(5, other.getAdapter().getCount());
+		TextView shortFooter = (TextView) ((ViewGroup) other.getAdapter().getView(4, null, other)).getChildAt(0);
+		pullUp(other);
+		assertEquals("查看更多", shortFooter.getText().toString());
+		assertEquals(5, other.getAdapter().getCount());
 		open(TongueCategory.class, curated("没有的分类"));
 		assertTrue(Phone.waitFor(() -> toastIs("没有符合该条件的内容")));
 	}

@@ -314,7 +314,7 @@ public class TongueCategory extends Activity implements OnClickListener,
     public void onLoadMore() {
         Log.i("bbb", new StringBuilder(String.valueOf(data.size())).append("     number=").append(number).append("      consult=").append(consult).toString());
         // Paging only applies above 10 rows; with exactly 10 or fewer, datanew and the counters
-        // may never be set, and pulling up does nothing.
+        // may never be set, and pulling up only ends the footer's load.
         if (data.size() > 10) {
             // Number starts at 1 because the first 10 rows were shown in onPostExecute; loading
             // stops once number passes consult.
@@ -339,9 +339,8 @@ public class TongueCategory extends Activity implements OnClickListener,
             }else{
             	Toast.makeText(getApplicationContext(), "没有新内容了哦！", Toast.LENGTH_SHORT).show();
             }
-            onLoad();
         }
-
+        onLoad();
     }
 
     /**
