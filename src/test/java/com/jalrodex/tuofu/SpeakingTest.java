@@ -17,6 +17,8 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -124,6 +126,21 @@ public class SpeakingTest {
 
 	private static void click(ListView list, int position) {
 		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+	}
+
+	/** A finger goes down on the row at position, moves dy down and lets go; dy 0 is a tap. */
+	private static void drag(ListView list, int position, int dy) {
+		idle(100);
+		View row = list.getChildAt(position - list.getFirstVisiblePosition());
+		int y = row.getTop() + row.getHeight() / 2;
+		long t = SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, y, 0));
+		for (int d = 50; d <= dy; d += 50) {
+			idle(16);
+			list.dispatchTouchEvent(MotionEvent.obtain(t, t + d, MotionEvent.ACTION_MOVE, 10, y + d, 0));
+		}
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + dy + 50, MotionEvent.ACTION_UP, 10, y + dy, 0));
+		idle(1000);
 	}
 
 	/** The footer "查看更多" of a PullListView: a tap loads more. */
@@ -307,6 +324,10 @@ public class SpeakingTest {
 		assertEquals("人物类", ((TextView) screen.findViewById(R.id.tpotitle)).getText().toString());
 		assertEquals(12, list.getAdapter().getCount()); // header + 10 + footer
 		TextView footer = (TextView) ((ViewGroup) list.getAdapter().getView(11, null, list)).getChildAt(0);
+		drag(list, 1, 400); // a pull down that starts on row 1 opens nothing
+		assertNull(next());
+		assertEquals(12, list.getAdapter().getCount());
+		assertEquals("查看更多", footer.getText().toString());
 		pullUp(list);
 		assertEquals(22, list.getAdapter().getCount());
 		assertEquals("查看更多", footer.getText().toString());
@@ -316,7 +337,7 @@ public class SpeakingTest {
 		assertEquals("查看更多", footer.getText().toString());
 		pullUp(list);
 		assertEquals("没有新内容了哦！", toast());
-		click(list, 1);
+		drag(list, 1, 0);
 		Intent intent = next();
 		assertEquals("说说一位对你影响很大的老师，并解释原因。", intent.getStringExtra("content"));
 		assertEquals("精品题库", intent.getStringExtra("title"));

@@ -29,7 +29,7 @@ public class PullListView extends ListView implements AbsListView.OnScrollListen
 	private final TextView footer;
 	private IXListViewListener listener;
 	private OnScrollListener scrollListener;
-	private boolean pullLoadEnable, refreshing, loading;
+	private boolean pullLoadEnable, refreshing, loading, pulled;
 	private String refreshTime;
 	private float lastY = -1;
 
@@ -115,6 +115,7 @@ public class PullListView extends ListView implements AbsListView.OnScrollListen
 		switch (ev.getAction()) {
 		case MotionEvent.ACTION_DOWN:
 			lastY = ev.getRawY();
+			pulled = false;
 			break;
 		case MotionEvent.ACTION_MOVE:
 			float dy = lastY < 0 ? 0 : ev.getRawY() - lastY;
@@ -123,12 +124,17 @@ public class PullListView extends ListView implements AbsListView.OnScrollListen
 			if (!refreshing && getFirstVisiblePosition() == 0 && (height > 0 || dy > 0)) {
 				// 阻尼：头部长高为手指移动的一半左右
 				setHeaderHeight(height + (int) (dy / 1.8f));
+				pulled = true;
 				return true;
 			}
 			break;
 		case MotionEvent.ACTION_UP:
 		case MotionEvent.ACTION_CANCEL:
 			lastY = -1;
+			if (pulled) {
+				// ListView never saw the pull: it ends the touch without a click on the row
+				ev.setAction(MotionEvent.ACTION_CANCEL);
+			}
 			if (!refreshing) {
 				if (header.getLayoutParams().height > threshold) {
 					refreshing = true;
