@@ -10,6 +10,8 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.database.DatabaseUtils;
+import android.database.sqlite.SQLiteDatabase;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
@@ -34,8 +36,8 @@ import com.jalrodex.tuofu.activities.tpo.TpoActivityGV;
 import com.jalrodex.tuofu.constant.ConstantValue;
 import com.jalrodex.tuofu.constant.Final;
 import com.jalrodex.tuofu.constant.StaticData;
+import com.jalrodex.tuofu.db.DBHelpernew;
 import com.jalrodex.tuofu.db.HavenLearn;
-import com.jalrodex.tuofu.utiles.MyCacheTPO;
 import com.jalrodex.tuofu.utiles.MyMediaPlayerRecoder;
 import com.jalrodex.tuofu.utiles.SharedSave_user;
 import com.jalrodex.tuofu.utiles.tpo.TPORead;
@@ -248,14 +250,9 @@ public class TpoListeningTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(MyMediaPlayerRecoder.play_now, MyMediaPlayerRecoder.play_state);
 		String clip = "http://pics2.example/chongting/4-1-2.mp3";
-		// The download thread closes the shared database when it records the clip: ask again after such a close.
-		assertTrue(Phone.waitFor(() -> {
-			try {
-				return MyCacheTPO.dao.find(clip);
-			} catch (IllegalStateException closedMeanwhile) {
-				return false;
-			}
-		}));
+		// A helper of the test's own reads the record: the app's dao closes its database, which the download thread shares.
+		SQLiteDatabase db = new DBHelpernew(app).getReadableDatabase();
+		assertTrue(Phone.waitFor(() -> DatabaseUtils.queryNumEntries(db, "downtpo", "uuid = ? and issuccess = '0'", new String[] { clip }) == 1));
 		assertTrue(new File(ConstantValue.MyCachePathTPO + "/4-1-2.mp3").isFile());
 		relisten.performClick();
 		assertEquals(MyMediaPlayerRecoder.play_pause, MyMediaPlayerRecoder.play_state);
