@@ -295,6 +295,8 @@ public class AppsActivity extends Activity implements
 	public void down(String path, String filePath)
 	{
 		Toast.makeText(getApplicationContext(), "应用宝正在下载中……", 0).show();
+		this.filePath = filePath;
+		file = new File(filePath);
 		handler_get = finalHttp.download(path, null, filePath, true,
 				new AjaxCallBack<File>()
 				{
