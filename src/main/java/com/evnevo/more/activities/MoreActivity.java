@@ -314,6 +314,7 @@ public class MoreActivity extends Activity implements OnClickListener, OnFocusCh
 			xm_pg_rl_user_notlogin.setVisibility(View.VISIBLE);
 			xm_pg_rl_user.setVisibility(View.GONE);
 		}
+		cursor.close();
 	}
 
 	/**
