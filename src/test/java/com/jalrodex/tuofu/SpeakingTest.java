@@ -489,6 +489,19 @@ public class SpeakingTest {
 		assertTrue((Boolean) ((com.jalrodex.tuofu.adapters.RecordExecAdapter) grid.getAdapter()).getListselected().get(0));
 		grid.performItemClick(cell, 0, 0); // a tap on the playing cell stops it
 		assertFalse(MyMediaPlayerRecoder.getInstance().mediaPlayer.isPlaying());
+		// The screen is left while the take downloads again: nothing plays afterwards.
+		new File(cached).delete();
+		ActivityController<RecordExecActivity> left = open(RecordExecActivity.class, intent);
+		android.widget.GridView cells = (android.widget.GridView) left.get().findViewById(R.id.record_audio_share_gridview);
+		assertTrue(Phone.waitFor(() -> cells.getAdapter() != null));
+		cells.performItemClick(cells.getAdapter().getView(0, null, cells), 0, 0);
+		ShadowDialog.getLatestDialog().cancel();
+		left.get().findViewById(R.id.record_audio_share_tv_back).performClick();
+		left.pause().stop().destroy();
+		assertTrue(Phone.waitFor(() -> new File(cached).length() == 56));
+		Thread.sleep(500);
+		idle(10);
+		assertFalse(MyMediaPlayerRecoder.getInstance().mediaPlayer.isPlaying());
 		grid.performItemClick(cell, 0, 0); // now from the cache, no download
 		assertTrue(MyMediaPlayerRecoder.getInstance().mediaPlayer.isPlaying());
 		grid.performItemClick(cell, 0, 0);
@@ -599,6 +612,19 @@ public class SpeakingTest {
 		list.performItemClick(other, 2, 2);
 		assertTrue(Phone.waitFor(() -> toastIs("下载失败！")));
 		assertFalse((Boolean) ((java.util.List<?>) ReflectionHelpers.getField(screen, "flag")).get(1));
+		// The screen is left while a take downloads: nothing plays afterwards.
+		ActivityController<TongueOtherAudio> left = open(TongueOtherAudio.class, intent);
+		ListView rows = (ListView) left.get().findViewById(R.id.list);
+		assertTrue(Phone.waitFor(() -> rows.getAdapter() != null));
+		String take = ((com.jalrodex.tuofu.entities.OtherAudio) rows.getItemAtPosition(3)).getAudio_url();
+		rows.performItemClick(rows.getAdapter().getView(3, null, rows), 3, 3);
+		ShadowDialog.getLatestDialog().cancel();
+		left.get().findViewById(R.id.back).performClick();
+		left.pause().stop().destroy();
+		assertTrue(Phone.waitFor(() -> MyCacheUtil.dao.find(take)));
+		Thread.sleep(500);
+		idle(10);
+		assertFalse(MyMediaPlayerRecoder.getInstance().mediaPlayer.isPlaying());
 
 		// Errors: no answers yet; no network for more; no network at all; a failed load.
 		open(TongueOtherAudio.class, new Intent(intent).putExtra("id", "7"));

@@ -328,9 +328,10 @@ public class RecordExecActivity extends Activity {
 								}
 								
 								// The download callback reports 1 for success and 2 for failure;
-								// other values only dismiss the dialog.
+								// other values only dismiss the dialog. A download that ends after
+								// the screen was left plays nothing.
 								int result = (Integer) ob;
-								if(result == 1){
+								if(result == 1 && !isFinishing()){
 									Toast.makeText(RecordExecActivity.this,"下载成功！",3000).show();
 									MyMediaPlayerRecoder.getInstance().play(RecordExecActivity.this, subsAudio, 1, reExAdapter, position, 2, new CallBackInterface() {
 										@Override

@@ -382,7 +382,8 @@ public class TongueOtherAudio extends Activity implements View.OnClickListener,
 									pd = null;
 								}
 								int obj = (Integer) ob;
-								if (obj == 1) {
+								// A download that ends after the screen was left plays nothing.
+								if (obj == 1 && !isFinishing()) {
 									Toast.makeText(TongueOtherAudio.this,
 											"下载成功！", 3000).show();
 									MyMediaPlayerRecoder
