@@ -210,7 +210,7 @@ public class RecordExecActivity extends Activity {
 				try {
 					if (content!=null) {
 						// The response is parsed and bound to the grid on the UI thread; a parse
-						// failure is only printed, leaving the spinner running.
+						// failure ends the spinner and shows the retry icon, as a failed request does.
 						runOnUiThread(new Runnable() {
 							
 							@Override
@@ -230,6 +230,12 @@ public class RecordExecActivity extends Activity {
 									iv_wifi.setVisibility(View.GONE);
 								} catch (Exception e) {
 									e.printStackTrace();
+									Toast.makeText(getApplicationContext(), "数据处理失败", Toast.LENGTH_SHORT).show();
+									moreRotate.clearAnimation();
+									moreRotate.setVisibility(View.GONE);
+									tv_num.setVisibility(View.GONE);
+									iv_wifi.setVisibility(View.VISIBLE);
+									tv_line.setVisibility(View.GONE);
 								}
 							}
 						});
