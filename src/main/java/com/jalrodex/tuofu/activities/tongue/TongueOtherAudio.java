@@ -164,7 +164,8 @@ public class TongueOtherAudio extends Activity implements View.OnClickListener,
 	private void getViewMore() {
 		String path;
 		if (NetWork.netIsAvailable(this)) {
-			if (local_min == -1) {
+			// Without a first page there is no list to add to.
+			if (local_min == -1 || adapter == null) {
 				onLoad();
 				Toast.makeText(TongueOtherAudio.this,
 						getResources().getString(R.string.not_exist_data_more), Toast.LENGTH_SHORT)
