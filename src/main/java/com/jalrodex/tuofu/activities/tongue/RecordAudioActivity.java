@@ -374,9 +374,15 @@ public class RecordAudioActivity extends Activity {
     private void stopRecord() {//停止录音
         if (mediaRecorder != null) {
 
-            // stop() finalises the output file. The recorder is then released and set to null, so
+            // stop() finalises the output file; it throws when no audio was captured yet, and the
+            // unusable file is then deleted. The recorder is then released and set to null, so
             // record() builds a new one next time.
-            mediaRecorder.stop();
+            try {
+                mediaRecorder.stop();
+            } catch (RuntimeException e) {
+                e.printStackTrace();
+                deleteMyFile(recordPath);
+            }
             mediaRecorder.release();
             mediaRecorder = null;
         }
@@ -458,7 +464,12 @@ public class RecordAudioActivity extends Activity {
 
         } catch (Exception e) {
             e.printStackTrace();
-
+            // A recorder that failed to prepare or start is released, so the next take builds a
+            // new one.
+            if (mediaRecorder != null) {
+                mediaRecorder.release();
+                mediaRecorder = null;
+            }
         }
 
 
