@@ -210,7 +210,7 @@ public class RecordExecActivity extends Activity {
 				try {
 					if (content!=null) {
 						// The response is parsed and bound to the grid on the UI thread; a parse
-						// failure is only printed, leaving the spinner running.
+						// failure ends the spinner and shows the retry icon, as a failed request does.
 						runOnUiThread(new Runnable() {
 							
 							@Override
@@ -230,6 +230,12 @@ public class RecordExecActivity extends Activity {
 									iv_wifi.setVisibility(View.GONE);
 								} catch (Exception e) {
 									e.printStackTrace();
+									Toast.makeText(getApplicationContext(), "数据处理失败", Toast.LENGTH_SHORT).show();
+									moreRotate.clearAnimation();
+									moreRotate.setVisibility(View.GONE);
+									tv_num.setVisibility(View.GONE);
+									iv_wifi.setVisibility(View.VISIBLE);
+									tv_line.setVisibility(View.GONE);
 								}
 							}
 						});
@@ -328,9 +334,10 @@ public class RecordExecActivity extends Activity {
 								}
 								
 								// The download callback reports 1 for success and 2 for failure;
-								// other values only dismiss the dialog.
+								// other values only dismiss the dialog. A download that ends after
+								// the screen was left plays nothing.
 								int result = (Integer) ob;
-								if(result == 1){
+								if(result == 1 && !isFinishing()){
 									Toast.makeText(RecordExecActivity.this,"下载成功！",3000).show();
 									MyMediaPlayerRecoder.getInstance().play(RecordExecActivity.this, subsAudio, 1, reExAdapter, position, 2, new CallBackInterface() {
 										@Override
