@@ -88,10 +88,11 @@ public class DBHelperCollection{
 		}
 	public void delete_push() {
 		SQLiteDatabase s = this.helper.getWritableDatabase();
-		Cursor cursor = this.query();
-		cursor.moveToFirst();
-		int id = cursor.getInt(cursor.getColumnIndex(ID));		
-		s.delete(table, ID + "=?", new String[] { id + "" });
+		Cursor cursor = s.query(table, new String[] { ID }, null, null, null, null, null);
+		if (cursor.moveToFirst()) {
+			int id = cursor.getInt(cursor.getColumnIndex(ID));
+			s.delete(table, ID + "=?", new String[] { id + "" });
+		}
 		cursor.close();
 		s.close();
 	}
