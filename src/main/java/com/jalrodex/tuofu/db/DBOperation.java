@@ -101,6 +101,7 @@ public class DBOperation {
 				array.add(false);
 			}
 			cursor.moveToFirst();
+			cursor.close();
 				}
 			} catch (NumberFormatException e) {
 				e.printStackTrace();
