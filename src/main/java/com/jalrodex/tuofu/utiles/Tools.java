@@ -30,6 +30,8 @@ public class Tools {
 		// Copies only when the target file is absent, so an existing database is never overwritten
 		// by the asset version.
 		boolean flag = new File("data/data/com.jalrodex.tuofu.a/databases/" + filename).exists();
+		InputStream is = null;
+		OutputStream os = null;
 
 		try {
 			if (!flag) {
@@ -39,8 +41,8 @@ public class Tools {
 					// directories are missing.
 					dir.mkdir();
 				}
-				InputStream is = context.getAssets().open("db/" + filename);
-				OutputStream os = new FileOutputStream("data/data/com.jalrodex.tuofu.a/databases/" + filename);
+				is = context.getAssets().open("db/" + filename);
+				os = new FileOutputStream("data/data/com.jalrodex.tuofu.a/databases/" + filename);
 
 				byte[] buffer = new byte[1024];
 				int length;
@@ -55,11 +57,21 @@ public class Tools {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			// A copy cut short is closed and removed, so the next call copies it again.
+			try {
+				if (os != null) os.close();
+				if (is != null) is.close();
+			} catch (Exception e1) {
+				e1.printStackTrace();
+			}
+			new File("data/data/com.jalrodex.tuofu.a/databases/" + filename).delete();
 		}
 	}
 
 	public static void DataFromAsset_Tongue(Context context, String filename) {
 		boolean flag = new File("data/data/com.jalrodex.tuofu.a/databases/" + filename).exists();
+		InputStream is = null;
+		OutputStream os = null;
 
 		try {
 			if (!flag) {
@@ -69,8 +81,8 @@ public class Tools {
 				}
 				// Always reads the same bundled asset, whatever filename is given; filename only
 				// names the destination.
-				InputStream is = context.getAssets().open("db/kouyujingpin.db");
-				OutputStream os = new FileOutputStream("data/data/com.jalrodex.tuofu.a/databases/" + filename);
+				is = context.getAssets().open("db/kouyujingpin.db");
+				os = new FileOutputStream("data/data/com.jalrodex.tuofu.a/databases/" + filename);
 
 				byte[] buffer = new byte[1024];
 				int length;
@@ -84,6 +96,14 @@ public class Tools {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			// A copy cut short is closed and removed, so the next call copies it again.
+			try {
+				if (os != null) os.close();
+				if (is != null) is.close();
+			} catch (Exception e1) {
+				e1.printStackTrace();
+			}
+			new File("data/data/com.jalrodex.tuofu.a/databases/" + filename).delete();
 		}
 	}
 }
