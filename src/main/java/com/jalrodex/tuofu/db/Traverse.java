@@ -20,12 +20,12 @@ public class Traverse
 	public static void traverse(Context context, DBHelper db, String name,
 			String id, String icon, String phone, int flag, String icon_n) {
 		boolean samename = false;
-		// This cursor is left open on the empty-table path.
 		Cursor cursor = db.query();
 		switch (cursor.getCount()) {
 		case 0:
-			Log.i("icon", name);
-			Log.i("icon", icon);
+			cursor.close();
+			Log.i("icon", name + "");
+			Log.i("icon", icon + "");
 			db.insert(id, name, icon, phone, flag, icon_n);
 			break;
 
@@ -67,6 +67,7 @@ public class Traverse
 		Cursor cursor = db.query();
 		switch (cursor.getCount()) {
 		case 0:
+			cursor.close();
 			coll.setImageResource(R.drawable.star_normal);
 			return false;
 
@@ -84,6 +85,7 @@ public class Traverse
 					cursor.moveToNext();
 				}
 			}
+			cursor.close();
 			if (samename) {
 				coll.setImageResource(R.drawable.star_highlighted);
 				return true;
@@ -100,6 +102,7 @@ public class Traverse
 		Cursor cursor = db.query();
 		switch (cursor.getCount()) {
 		case 0:
+			cursor.close();
 			return false;
 
 		default:
@@ -116,6 +119,7 @@ public class Traverse
 					cursor.moveToNext();
 				}
 			}
+			cursor.close();
 			if (samename) {
 				return true;
 			}
@@ -161,6 +165,7 @@ public class Traverse
 			break;
 		
 	}
+		cursor.close();
 
 }
 	
@@ -201,6 +206,7 @@ public class Traverse
 				}
 				break;
 		}
+		cursor.close();
 		Log.i("bbb", "flag"+flag);
 		return flag;
 		
@@ -221,6 +227,7 @@ public class Traverse
 			}
 			cursor.moveToNext();
 		}
+		cursor.close();
 	}
 	
 }
