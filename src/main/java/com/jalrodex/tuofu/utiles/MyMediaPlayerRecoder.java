@@ -114,9 +114,8 @@ public class MyMediaPlayerRecoder {
 
 				Log.i("mine", "播放网络");
 
-				// Network audio here uses blocking prepare(), so the prepared listener set
-				// afterwards may never fire and playback may not start on this path.
-				mediaPlayer.prepare();
+				// Network audio is prepared without blocking; the prepared listener is set first
+				// and starts playback.
 				Log.i("mine", "播放网络1");
 				mediaPlayer
 						.setOnPreparedListener(new OnPreparedListener() {
@@ -136,6 +135,7 @@ public class MyMediaPlayerRecoder {
 								play_state = play_now;
 							}
 						});
+				mediaPlayer.prepareAsync();
 			} else if (code == 1) {
 				Log.i(TAG, "播放本地");
 				mediaPlayer.prepare();
