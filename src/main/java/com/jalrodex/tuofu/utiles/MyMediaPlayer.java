@@ -24,13 +24,14 @@ public class MyMediaPlayer {
 	private static SeekBar seekBar;
 	private static MyMediaPlayer instance;
 	public MediaPlayer mediaPlayer;
+	private Thread th;
 	public static int play_reset = 0;
 	public static int play_now = 1;
 	public static int play_pause = 2;
 	/**
 	 * Shared by all callers of this class; the static constants above are its only values.
 	 */
-	public static int play_state = 0;// 0代表复位，1代表正在播放，2代表出去暂停状态
+	public static volatile int play_state = 0;// 0代表复位，1代表正在播放，2代表出去暂停状态
 
 	private MyMediaPlayer(ImageView icon, SeekBar seekBar1) {
 		mediaPlayer = new MediaPlayer();
@@ -101,12 +102,13 @@ public class MyMediaPlayer {
 	};
 
 	/**
-	 * Polls progress every 200 ms until play_state returns to play_reset; every call starts
-	 * another thread, so repeated starts run pollers side by side.
+	 * Polls progress every 200 ms until play_state returns to play_reset; each call stops the
+	 * previous poller, so only one runs.
 	 */
 	public void startTh() {
 		Log.i(TAG, "bendi");
-		 Thread th = new Thread(){
+		if (th != null) th.interrupt();
+		 th = new Thread(){
 			 
 			 
 			 @Override
@@ -122,6 +124,7 @@ public class MyMediaPlayer {
 							} catch (InterruptedException e) {
 								
 								e.printStackTrace();
+								return;
 							}
 					 }else {
 						
