@@ -53,11 +53,10 @@ public class DBHelperTPO
 	}
 
 	/**
-	 * Opens the file by a fixed package path instead of through helper, and never closes the
-	 * database; the caller must close the cursor.
+	 * The database is left open so the cursor can still be read; the caller must close the cursor.
 	 */
 	public Cursor query() {
-		SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase("data/data/com.jalrodex.tuofu.a/databases//TPO.db", null);
+		SQLiteDatabase db = helper.getReadableDatabase();
 		Cursor cursor = db.query(TABLENAME, new String[] { USER_NAME, USER_FLAG }, null, null, null, null, null);
 		return cursor;
 
