@@ -245,6 +245,24 @@ public class WritingTest {
 		assertTrue(server(10).contains("\"student_id\":\"" + me + "\""));
 	}
 
+	@Test
+	public void anOfflineCommentOfAUserWithoutAvatarIsForgottenOnceSent() throws Exception {
+		login("13800000006");
+		// as LoginActivity stores a login answer that has no avatar
+		new DBHelper(ctx).update_icon_aly(null, "13800000006");
+		reset(11);
+		WriteDetail d = open(11);
+		d.findViewById(R.id.linearleft).performClick();
+		shadowOf(cm).setActiveNetworkInfo(null);
+		((EditText) d.findViewById(R.id.input)).setText("湖最好");
+		d.findViewById(R.id.commit).performClick();
+		assertEquals(1, stored(11));
+		shadowOf(cm).setActiveNetworkInfo(network);
+		open(11);
+		assertTrue(Phone.waitFor(() -> server(11).contains("湖最好")));
+		assertTrue(Phone.waitFor(() -> stored(11) == 0));
+	}
+
 	// ---- helpers ----
 
 	/** Registers the phone on the server if new, logs in there and stores the user as LoginActivity does; returns its id. */

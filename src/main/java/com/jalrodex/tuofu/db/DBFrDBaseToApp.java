@@ -148,10 +148,10 @@ public class DBFrDBaseToApp
 			{
 				// Every listed column must equal the Comment's values, so a comment is removed
 				// only when all five fields match; getPraise is compared against the argument
-				// column.
+				// column, and a missing avatar or name matches a stored null.
 				db.delete(
 						"comment",
-						"write_id=? and comment=? and argument=? and student_icon=? and student_name=?",
+						"write_id=? and comment=? and argument=? and student_icon is ? and student_name is ?",
 						new String[]
 						{ c.getId() + "",
 								c.getComment(),
@@ -520,13 +520,12 @@ public class DBFrDBaseToApp
 					list.add(false);
 				}
 				c.moveToFirst();
+				c.close();
 			}
 		}catch(NumberFormatException e){
 			e.printStackTrace();
 			return null;
 		}
-		// Each loop pass replaces c without closing the earlier cursor; only the last one is
-		// closed here.
 		c.close();
 		db.close();
 		return list;
