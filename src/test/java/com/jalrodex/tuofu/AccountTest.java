@@ -425,6 +425,15 @@ public class AccountTest {
 	}
 
 	@Test
+	public void theShellLetsGoOfItsReceiversWhenItCloses() {
+		ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+		assertTrue(shadowOf(app).hasReceiverForIntent(new Intent("down")));
+		c.pause().stop().destroy();
+		assertFalse(shadowOf(app).hasReceiverForIntent(new Intent("down")));
+		assertFalse(shadowOf(app).hasReceiverForIntent(new Intent("control")));
+	}
+
+	@Test
 	public void wxEntryStarts() throws Exception {
 		assertFalse(Robolectric.buildActivity(WXEntryActivity.class).setup().get().isFinishing());
 		// WeChat starts it from its own process.

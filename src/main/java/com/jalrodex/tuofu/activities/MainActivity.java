@@ -53,6 +53,7 @@ public class MainActivity extends TabActivity implements View.OnClickListener {
 	public static int screenWidth;
 	public static int screenHeight;
 	public static Myresiver ms;
+	private MyBroadcastReciver barReceiver;
 	TabHost tabHost;
 	RadioGroup rg;
 	RadioButton rg0, rg1, rg2;
@@ -175,7 +176,8 @@ public class MainActivity extends TabActivity implements View.OnClickListener {
 		});
 		IntentFilter filter0 = new IntentFilter();
 		filter0.addAction("down");
-		registerReceiver(new MyBroadcastReciver(), filter0);
+		barReceiver = new MyBroadcastReciver();
+		registerReceiver(barReceiver, filter0);
 
 	}
 
@@ -218,6 +220,7 @@ public class MainActivity extends TabActivity implements View.OnClickListener {
 	@Override
 	protected void onDestroy() {
 		unregisterReceiver(ms);
+		unregisterReceiver(barReceiver);
 		super.onDestroy();
 	}
 
