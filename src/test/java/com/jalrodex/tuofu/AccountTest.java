@@ -171,7 +171,8 @@ public class AccountTest {
 	@Test
 	public void registerInThreeSteps() throws Exception {
 		loginScreen(2).findViewById(R.id.xm_pg_tv_regist).performClick();
-		RegistActivity reg = Robolectric.buildActivity(RegistActivity.class, next()).setup().get();
+		ActivityController<RegistActivity> rc = Robolectric.buildActivity(RegistActivity.class, next()).setup();
+		RegistActivity reg = rc.get();
 		String phone = randomPhone();
 		type(reg, R.id.xm_pg_et_num, phone);
 		reg.findViewById(R.id.xm_pg_tv_yanzheng).performClick();
@@ -182,6 +183,7 @@ public class AccountTest {
 		ReflectionHelpers.setField(reg, "time", -1);
 		TextView resend = (TextView) reg.findViewById(R.id.xm_pg_tv_time_restart);
 		assertTrue(Phone.waitFor(() -> resend.getVisibility() == View.VISIBLE));
+		countdownEnded(reg);
 		ShadowToast.reset();
 		resend.performClick();
 		waitToast("已发送验证码到您的手机，请注意查收");
@@ -196,13 +198,15 @@ public class AccountTest {
 		waitToast("注册成功");
 		assertTrue(reg.isFinishing());
 		assertEquals("pass2014", server(phone).getString("password"));
+		countdownStopsWhenGone(rc);
 	}
 
 	@Test
 	public void resetAForgottenPassword() throws Exception {
 		String phone = newUser("old123");
 		loginScreen(3).findViewById(R.id.xm_pg_tv_forget).performClick();
-		ForgetPwdActivity f = Robolectric.buildActivity(ForgetPwdActivity.class, next()).setup().get();
+		ActivityController<ForgetPwdActivity> fc = Robolectric.buildActivity(ForgetPwdActivity.class, next()).setup();
+		ForgetPwdActivity f = fc.get();
 		type(f, R.id.xm_pg_et_num, randomPhone());
 		tapAndWait(f, R.id.xm_pg_tv_yanzheng, "手机未注册，请先注册");
 		type(f, R.id.xm_pg_et_num, phone);
@@ -215,6 +219,7 @@ public class AccountTest {
 		type(f, R.id.xm_pg_et_pwd, "new456");
 		tapAndWait(f, R.id.xm_pg_tv_regist, "重置密码成功");
 		assertTrue(f.isFinishing());
+		countdownStopsWhenGone(fc);
 		LoginActivity login = loginScreen(3);
 		type(login, R.id.xm_pg_ll_et_phone, phone);
 		type(login, R.id.xm_pg_ll_et_pwd, "old123");
@@ -535,6 +540,10 @@ public class AccountTest {
 		ForgetPwdActivity f = Robolectric.buildActivity(ForgetPwdActivity.class).setup().get();
 		type(f, R.id.xm_pg_et_num, phone);
 		tapAndWait(f, R.id.xm_pg_tv_yanzheng, "已发送验证码到您的手机，请注意查收");
+		// The countdown runs out: resend shows.
+		ReflectionHelpers.setField(f, "time", -1);
+		assertTrue(Phone.waitFor(() -> f.findViewById(R.id.xm_pg_tv_time_restart).getVisibility() == View.VISIBLE));
+		countdownEnded(f);
 		type(f, R.id.xm_pg_et_yzm, sms(phone));
 		f.findViewById(R.id.xm_pg_tv_yanzheng_tel).performClick();
 		assertTrue(Phone.waitFor(() -> f.findViewById(R.id.xm_pg_ll_check_pwd).getVisibility() == View.VISIBLE));
@@ -704,6 +713,23 @@ public class AccountTest {
 
 	private static String text(View v) {
 		return ((TextView) v).getText().toString();
+	}
+
+	/** After the countdown ran out, its timer sends nothing more. */
+	private static void countdownEnded(Activity a) throws Exception {
+		Thread.sleep(1200);
+		assertFalse(((android.os.Handler) ReflectionHelpers.getField(a, "handler")).hasMessages(7));
+	}
+
+	/** Once the screen is gone its countdown shows no more ticks. */
+	private static void countdownStopsWhenGone(ActivityController<? extends Activity> c) throws Exception {
+		c.pause().stop().destroy();
+		Thread.sleep(100);
+		Phone.waitFor(() -> true);
+		String left = text(c.get(), R.id.xm_pg_tv_time);
+		Thread.sleep(1500);
+		Phone.waitFor(() -> true);
+		assertEquals(left, text(c.get(), R.id.xm_pg_tv_time));
 	}
 
 	private static void tapAndWait(Activity a, int id, String toast) throws Exception {

@@ -85,6 +85,13 @@ public class ForgetPwdActivity extends Activity implements View.OnClickListener{
 	   JPushInterface.onResume(this);
 	   
 	} 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (mTimer != null) {
+			mTimer.cancel();
+		}
+	}
 
 	private void setListener() {
 		xm_pg_tv_yanzheng.setOnClickListener(this);
@@ -294,6 +301,7 @@ public class ForgetPwdActivity extends Activity implements View.OnClickListener{
 				Toast.makeText(getApplicationContext(), "手机未注册，请先注册", Toast.LENGTH_SHORT).show();
 				break;
 			case UPDATE_TIME:
+				mTimer.cancel();
 				xm_pg_tv_time_restart.setVisibility(View.VISIBLE);
 				xm_pg_tv_time.setVisibility(View.GONE);
 				break;

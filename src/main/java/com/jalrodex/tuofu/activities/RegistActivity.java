@@ -86,6 +86,12 @@ public class RegistActivity extends Activity implements View.OnClickListener {
 		JPushInterface.onResume(this);
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mTimer.cancel();
+	}
+
 	private void setListener() {
 		xm_pg_tv_yanzheng.setOnClickListener(this);
 		xm_pg_tv_yanzheng_tel.setOnClickListener(this);
@@ -367,6 +373,7 @@ public class RegistActivity extends Activity implements View.OnClickListener {
 				Toast.makeText(getApplicationContext(), "手机已注册", 0).show();
 				break;
 			case 7:// 倒计时结束，显示重新获取验证码
+				mTimer.cancel();
 				xm_pg_tv_time_restart.setVisibility(View.VISIBLE);
 				xm_pg_tv_time.setVisibility(View.GONE);
 				break;
