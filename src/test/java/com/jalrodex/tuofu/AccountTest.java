@@ -55,12 +55,19 @@ import com.jalrodex.tuofu.wxapi.WXEntryActivity;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.OutputStream;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Random;
+import java.util.concurrent.CopyOnWriteArrayList;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -204,6 +211,18 @@ public class AccountTest {
 	@Test
 	public void resetAForgottenPassword() throws Exception {
 		String phone = newUser("old123");
+		// The reset's requests, as the connections ask for their route.
+		List<URI> asked = new CopyOnWriteArrayList<URI>();
+		ProxySelector system = ProxySelector.getDefault();
+		ProxySelector.setDefault(new ProxySelector() {
+			public List<Proxy> select(URI uri) {
+				asked.add(uri);
+				return List.of(Proxy.NO_PROXY);
+			}
+
+			public void connectFailed(URI uri, SocketAddress sa, IOException e) {
+			}
+		});
 		loginScreen(3).findViewById(R.id.xm_pg_tv_forget).performClick();
 		ActivityController<ForgetPwdActivity> fc = Robolectric.buildActivity(ForgetPwdActivity.class, next()).setup();
 		ForgetPwdActivity f = fc.get();
@@ -218,6 +237,11 @@ public class AccountTest {
 		assertTrue(Phone.waitFor(() -> f.findViewById(R.id.xm_pg_ll_check_pwd).getVisibility() == View.VISIBLE));
 		type(f, R.id.xm_pg_et_pwd, "new456");
 		tapAndWait(f, R.id.xm_pg_tv_regist, "重置密码成功");
+		ProxySelector.setDefault(system);
+		assertTrue(asked.toString().contains("/mobile_users/reset_password"));
+		for (URI u : asked) {
+			assertEquals(u.toString(), "https", u.getScheme());
+		}
 		assertTrue(f.isFinishing());
 		countdownStopsWhenGone(fc);
 		LoginActivity login = loginScreen(3);

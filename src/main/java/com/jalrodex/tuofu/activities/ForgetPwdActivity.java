@@ -144,7 +144,7 @@ public class ForgetPwdActivity extends Activity implements View.OnClickListener{
 				@Override
 				public void run() {
 					isSuccess = BeanFactory.getImpl(UserEngine.class).getVerifyCode(phone,
-							"http://api.example/mobile_users/new_verify");
+							"https://appserver.example/mobile_users/new_verify");
 					pd.dismiss();
 					if(isSuccess == 0){	//验证成功
 						handler.sendEmptyMessage(5);
@@ -176,7 +176,7 @@ public class ForgetPwdActivity extends Activity implements View.OnClickListener{
 				public void run() {
 					time = 60;
 					isSuccess = BeanFactory.getImpl(UserEngine.class).getVerifyCode(phone,
-							"http://api.example/mobile_users/new_verify");
+							"https://appserver.example/mobile_users/new_verify");
 					pd.dismiss();
 					if(isSuccess == 0){	//验证成功
 						handler.sendEmptyMessage(5);
@@ -201,7 +201,7 @@ public class ForgetPwdActivity extends Activity implements View.OnClickListener{
 				@Override
 				public void run() {
 					isSuccess = BeanFactory.getImpl(UserEngine.class).verifyPhone(phone,verifyCode,
-							"http://api.example/mobile_users/verify_code");
+							"https://appserver.example/mobile_users/verify_code");
 					pd.dismiss();
 					if(isSuccess == 0){	//验证成功
 						handler.sendEmptyMessage(0);
@@ -243,7 +243,7 @@ public class ForgetPwdActivity extends Activity implements View.OnClickListener{
 			new Thread(){			
 				@Override
 				public void run() {
-					isSuccess = BeanFactory.getImpl(UserEngine.class).regist(phone, pwd,"http://api.example/mobile_users/reset_password");
+					isSuccess = BeanFactory.getImpl(UserEngine.class).regist(phone, pwd,"https://appserver.example/mobile_users/reset_password");
 					pd.dismiss();
 					if(isSuccess == 0){	//成功
 						handler.sendEmptyMessage(3);
