@@ -699,6 +699,12 @@ public class LiveTest {
 		assertEquals(Set.of(), tags());
 		assertEquals(View.GONE, lv.getVisibility());
 		assertEquals(View.GONE, my.findViewById(R.id.bottom_delete_calcel).getVisibility());
+		// A subscription made meanwhile shows when the screen comes back.
+		subscribe("托福听力精讲/201/2");
+		ReflectionHelpers.callInstanceMethod(my, "onResume");
+		assertEquals(View.VISIBLE, lv.getVisibility());
+		assertEquals(View.VISIBLE, my.findViewById(R.id.xm_tv_delete).getVisibility());
+		assertEquals("托福听力精讲 |", texts(lv));
 	}
 
 	@Test

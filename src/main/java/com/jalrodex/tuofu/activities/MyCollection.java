@@ -147,6 +147,8 @@ public class MyCollection extends Activity implements View.OnClickListener,
 			lv.setVisibility(View.GONE);
 		    delete.setVisibility(View.GONE);
 		} else {
+			lv.setVisibility(View.VISIBLE);
+			delete.setVisibility(View.VISIBLE);
 			adapter = new CollectionAdapter(getApplicationContext(), datas);
 			lv.setAdapter(adapter);
 		}
