@@ -34,7 +34,10 @@ public class LookIcon extends Activity {
 
 		 opts.inJustDecodeBounds = true;
 
-		 Bitmap bb = BitmapFactory.decodeFile(path);
+		 BitmapFactory.decodeFile(path, opts);
+		 opts.inSampleSize = Math.max(1, opts.outWidth / getWindowManager().getDefaultDisplay().getWidth());
+		 opts.inJustDecodeBounds = false;
+		 Bitmap bb = BitmapFactory.decodeFile(path, opts);
 		
 		 int outHeight = bb .getHeight();
 		 int outWidth = bb .getWidth();
