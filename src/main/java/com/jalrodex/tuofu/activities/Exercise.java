@@ -49,6 +49,7 @@ import com.evnevo.more.util.JsonUtil;
 import com.evnevo.more.util.MyDialog;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -138,6 +139,11 @@ public class Exercise extends Activity implements OnClickListener {
 		opt.inSampleSize = 1;
 
 		bitmaps[i] = BitmapFactory.decodeStream(is, null, opt);
+		try {
+			is.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 		Drawable drawable = Tools.convertBitmap2Drawable(bitmaps[i]);
 		tpo.setBackgroundDrawable(drawable);
 	}
@@ -614,7 +620,7 @@ public class Exercise extends Activity implements OnClickListener {
 					} else {
 						isDown.set(id - 1, true);
 						Toast.makeText(getApplicationContext(),
-								"\u5f00\u59cb\u4e0b\u8f7d\u97f3\u9891\uff0c\u8bf7\u7a0d\u7b49", 3000).show();
+								"\u5f00\u59cb\u4e0b\u8f7d\u97f3\u9891\uff0c\u8bf7\u7a0d\u7b49", Toast.LENGTH_LONG).show();
 						downAsyncTask = new DownAsyncTask(
 								getApplicationContext(), id - 1, pb, tpo, url
 										.get(id - 1).getUrl(), videourl, content,
@@ -626,7 +632,7 @@ public class Exercise extends Activity implements OnClickListener {
 					}
 				} else if (downloadStates[id - 1] == 1) {
 					Toast.makeText(getApplicationContext(),
-							"\u6b63\u5728\u4e0b\u8f7d\u4e2d\uff0c\u4e0d\u8981\u9891\u7e41\u64cd\u4f5c", 3000).show();
+							"\u6b63\u5728\u4e0b\u8f7d\u4e2d\uff0c\u4e0d\u8981\u9891\u7e41\u64cd\u4f5c", Toast.LENGTH_LONG).show();
 				}
 			}
 		} else {
@@ -670,7 +676,7 @@ public class Exercise extends Activity implements OnClickListener {
 				myNetDg.cancel();
 				myNetDg.dismiss();
 				save.toSave_wifi(getApplicationContext(), 1);
-				Toast.makeText(getApplicationContext(), "\u5f00\u59cb\u4e0b\u8f7d\u97f3\u9891\uff0c\u8bf7\u7a0d\u7b49", 3000)
+				Toast.makeText(getApplicationContext(), "\u5f00\u59cb\u4e0b\u8f7d\u97f3\u9891\uff0c\u8bf7\u7a0d\u7b49", Toast.LENGTH_LONG)
 						.show();
 				isDown.set(id - 1, true);
 				downAsyncTask = new DownAsyncTask(Exercise.this, id - 1, pb,
