@@ -55,12 +55,19 @@ import com.jalrodex.tuofu.wxapi.WXEntryActivity;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.OutputStream;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Random;
+import java.util.concurrent.CopyOnWriteArrayList;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -171,7 +178,8 @@ public class AccountTest {
 	@Test
 	public void registerInThreeSteps() throws Exception {
 		loginScreen(2).findViewById(R.id.xm_pg_tv_regist).performClick();
-		RegistActivity reg = Robolectric.buildActivity(RegistActivity.class, next()).setup().get();
+		ActivityController<RegistActivity> rc = Robolectric.buildActivity(RegistActivity.class, next()).setup();
+		RegistActivity reg = rc.get();
 		String phone = randomPhone();
 		type(reg, R.id.xm_pg_et_num, phone);
 		reg.findViewById(R.id.xm_pg_tv_yanzheng).performClick();
@@ -182,6 +190,7 @@ public class AccountTest {
 		ReflectionHelpers.setField(reg, "time", -1);
 		TextView resend = (TextView) reg.findViewById(R.id.xm_pg_tv_time_restart);
 		assertTrue(Phone.waitFor(() -> resend.getVisibility() == View.VISIBLE));
+		countdownEnded(reg);
 		ShadowToast.reset();
 		resend.performClick();
 		waitToast("已发送验证码到您的手机，请注意查收");
@@ -196,13 +205,27 @@ public class AccountTest {
 		waitToast("注册成功");
 		assertTrue(reg.isFinishing());
 		assertEquals("pass2014", server(phone).getString("password"));
+		countdownStopsWhenGone(rc);
 	}
 
 	@Test
 	public void resetAForgottenPassword() throws Exception {
 		String phone = newUser("old123");
+		// The reset's requests, as the connections ask for their route.
+		List<URI> asked = new CopyOnWriteArrayList<URI>();
+		ProxySelector system = ProxySelector.getDefault();
+		ProxySelector.setDefault(new ProxySelector() {
+			public List<Proxy> select(URI uri) {
+				asked.add(uri);
+				return List.of(Proxy.NO_PROXY);
+			}
+
+			public void connectFailed(URI uri, SocketAddress sa, IOException e) {
+			}
+		});
 		loginScreen(3).findViewById(R.id.xm_pg_tv_forget).performClick();
-		ForgetPwdActivity f = Robolectric.buildActivity(ForgetPwdActivity.class, next()).setup().get();
+		ActivityController<ForgetPwdActivity> fc = Robolectric.buildActivity(ForgetPwdActivity.class, next()).setup();
+		ForgetPwdActivity f = fc.get();
 		type(f, R.id.xm_pg_et_num, randomPhone());
 		tapAndWait(f, R.id.xm_pg_tv_yanzheng, "手机未注册，请先注册");
 		type(f, R.id.xm_pg_et_num, phone);
@@ -214,7 +237,13 @@ public class AccountTest {
 		assertTrue(Phone.waitFor(() -> f.findViewById(R.id.xm_pg_ll_check_pwd).getVisibility() == View.VISIBLE));
 		type(f, R.id.xm_pg_et_pwd, "new456");
 		tapAndWait(f, R.id.xm_pg_tv_regist, "重置密码成功");
+		ProxySelector.setDefault(system);
+		assertTrue(asked.toString().contains("/mobile_users/reset_password"));
+		for (URI u : asked) {
+			assertEquals(u.toString(), "https", u.getScheme());
+		}
 		assertTrue(f.isFinishing());
+		countdownStopsWhenGone(fc);
 		LoginActivity login = loginScreen(3);
 		type(login, R.id.xm_pg_ll_et_phone, phone);
 		type(login, R.id.xm_pg_ll_et_pwd, "old123");
@@ -425,6 +454,15 @@ public class AccountTest {
 	}
 
 	@Test
+	public void theShellLetsGoOfItsReceiversWhenItCloses() {
+		ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+		assertTrue(shadowOf(app).hasReceiverForIntent(new Intent("down")));
+		c.pause().stop().destroy();
+		assertFalse(shadowOf(app).hasReceiverForIntent(new Intent("down")));
+		assertFalse(shadowOf(app).hasReceiverForIntent(new Intent("control")));
+	}
+
+	@Test
 	public void wxEntryStarts() throws Exception {
 		assertFalse(Robolectric.buildActivity(WXEntryActivity.class).setup().get().isFinishing());
 		// WeChat starts it from its own process.
@@ -526,6 +564,10 @@ public class AccountTest {
 		ForgetPwdActivity f = Robolectric.buildActivity(ForgetPwdActivity.class).setup().get();
 		type(f, R.id.xm_pg_et_num, phone);
 		tapAndWait(f, R.id.xm_pg_tv_yanzheng, "已发送验证码到您的手机，请注意查收");
+		// The countdown runs out: resend shows.
+		ReflectionHelpers.setField(f, "time", -1);
+		assertTrue(Phone.waitFor(() -> f.findViewById(R.id.xm_pg_tv_time_restart).getVisibility() == View.VISIBLE));
+		countdownEnded(f);
 		type(f, R.id.xm_pg_et_yzm, sms(phone));
 		f.findViewById(R.id.xm_pg_tv_yanzheng_tel).performClick();
 		assertTrue(Phone.waitFor(() -> f.findViewById(R.id.xm_pg_ll_check_pwd).getVisibility() == View.VISIBLE));
@@ -695,6 +737,23 @@ public class AccountTest {
 
 	private static String text(View v) {
 		return ((TextView) v).getText().toString();
+	}
+
+	/** After the countdown ran out, its timer sends nothing more. */
+	private static void countdownEnded(Activity a) throws Exception {
+		Thread.sleep(1200);
+		assertFalse(((android.os.Handler) ReflectionHelpers.getField(a, "handler")).hasMessages(7));
+	}
+
+	/** Once the screen is gone its countdown shows no more ticks. */
+	private static void countdownStopsWhenGone(ActivityController<? extends Activity> c) throws Exception {
+		c.pause().stop().destroy();
+		Thread.sleep(100);
+		Phone.waitFor(() -> true);
+		String left = text(c.get(), R.id.xm_pg_tv_time);
+		Thread.sleep(1500);
+		Phone.waitFor(() -> true);
+		assertEquals(left, text(c.get(), R.id.xm_pg_tv_time));
 	}
 
 	private static void tapAndWait(Activity a, int id, String toast) throws Exception {
