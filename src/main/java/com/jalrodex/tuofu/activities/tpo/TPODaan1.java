@@ -20,6 +20,7 @@ import com.jalrodex.tuofu.constant.StaticData;
 import com.jalrodex.tuofu.utiles.DensityUtil;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -106,6 +107,7 @@ public class TPODaan1 extends Activity implements OnClickListener
 		clicked = new boolean[len + 1];
 		open = new boolean[len + 1];
 		morechice = new boolean[len];
+		more_add_choice_center = new boolean[len][4];
 		user_choose = new String[len];
 		// true means the last question's option at this index is not selected, so the next tap
 		// selects it.
@@ -147,6 +149,7 @@ public class TPODaan1 extends Activity implements OnClickListener
 		{
 			// "Z" stands for no answer picked yet, since only A to D are ever stored here.
 			user_choose[i] = "Z";
+			Arrays.fill(more_add_choice_center[i], true);
 		}
 		
 		for (int i = 0; i < lenlast + 4; i++)
@@ -370,10 +373,9 @@ public class TPODaan1 extends Activity implements OnClickListener
 	}
 
 	/**
-	 * true:未选中
+	 * true:未选中, a row of A to D for each question
 	 */
-	private boolean[] more_add_choice_center =
-	{ true, true, true, true };
+	private boolean[][] more_add_choice_center;
 	/**
 	 * Letters picked so far across all multiple choice questions, kept in tap order.
 	 */
@@ -726,76 +728,76 @@ public class TPODaan1 extends Activity implements OnClickListener
 				// (clicked[i]).
 				if (v == chooseA[i] && clicked[i] == false)
 				{
-					if (more_add_choice_center[0])
+					if (more_add_choice_center[i][0])
 					{
 						chooseA[i].setButtonDrawable(R.drawable.a_hlighted);
 						chooseA[i].setTextColor(getResources().getColor(
 								R.color.tpo_daan_jirxi_color));
 						more_add_choice.add("A");
-						more_add_choice_center[0] = false;
+						more_add_choice_center[i][0] = false;
 					} else
 					{
 						chooseA[i].setButtonDrawable(R.drawable.a_normal);
 						chooseA[i].setTextColor(getResources().getColor(
 								R.color.tpo_daan_default_color));
-						// The letter is present because the shared flag shows it was added
+						// The letter is present because this question's flag shows it was added
 						// earlier.
 						more_add_choice.remove(more_add_choice.indexOf("A"));
-						more_add_choice_center[0] = true;
+						more_add_choice_center[i][0] = true;
 					}
 				}
 				if (v == chooseB[i] && clicked[i] == false)
 				{
-					if (more_add_choice_center[1])
+					if (more_add_choice_center[i][1])
 					{
 						chooseB[i].setButtonDrawable(R.drawable.b_hlighted);
 						chooseB[i].setTextColor(getResources().getColor(
 								R.color.tpo_daan_jirxi_color));
 						more_add_choice.add("B");
-						more_add_choice_center[1] = false;
+						more_add_choice_center[i][1] = false;
 					} else
 					{
 						chooseB[i].setButtonDrawable(R.drawable.b_normal);
 						chooseB[i].setTextColor(getResources().getColor(
 								R.color.tpo_daan_default_color));
 						more_add_choice.remove(more_add_choice.indexOf("B"));
-						more_add_choice_center[1] = true;
+						more_add_choice_center[i][1] = true;
 					}
 				}
 				if (v == chooseC[i] && clicked[i] == false)
 				{
-					if (more_add_choice_center[2])
+					if (more_add_choice_center[i][2])
 					{
 						chooseC[i].setButtonDrawable(R.drawable.c_hlighted);
 						chooseC[i].setTextColor(getResources().getColor(
 								R.color.tpo_daan_jirxi_color));
 						more_add_choice.add("C");
-						more_add_choice_center[2] = false;
+						more_add_choice_center[i][2] = false;
 					} else
 					{
 						chooseC[i].setButtonDrawable(R.drawable.c_normal);
 						chooseC[i].setTextColor(getResources().getColor(
 								R.color.tpo_daan_default_color));
 						more_add_choice.remove(more_add_choice.indexOf("C"));
-						more_add_choice_center[2] = true;
+						more_add_choice_center[i][2] = true;
 					}
 				}
 				if (v == chooseD[i] && clicked[i] == false)
 				{
-					if (more_add_choice_center[3])
+					if (more_add_choice_center[i][3])
 					{
 						chooseD[i].setButtonDrawable(R.drawable.d_hlighted);
 						chooseD[i].setTextColor(getResources().getColor(
 								R.color.tpo_daan_jirxi_color));
 						more_add_choice.add("D");
-						more_add_choice_center[3] = false;
+						more_add_choice_center[i][3] = false;
 					} else
 					{
 						chooseD[i].setButtonDrawable(R.drawable.d_normal);
 						chooseD[i].setTextColor(getResources().getColor(
 								R.color.tpo_daan_default_color));
 						more_add_choice.remove(more_add_choice.indexOf("D"));
-						more_add_choice_center[3] = true;
+						more_add_choice_center[i][3] = true;
 					}
 				}
 				Log.i("fwr", "!!!!!!!!!!!!!!!----------"
