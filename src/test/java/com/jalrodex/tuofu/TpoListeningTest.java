@@ -56,6 +56,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -200,6 +201,15 @@ public class TpoListeningTest {
 
 		openGrid();
 		download(set);
+		// a file that the player can't prepare: the same toast, and the dialog stays
+		ShadowMediaPlayer.setMediaInfoProvider(source -> null);
+		Robolectric.buildActivity(TPOListenlandscape.class, exam).setup();
+		ready = ShadowAlertDialog.getLatestAlertDialog();
+		ShadowToast.reset();
+		ready.findViewById(R.id.test_yes).performClick();
+		assertEquals("该音频不存在，请先在听力模块下载", ShadowToast.getTextOfLatestToast());
+		assertTrue(ready.isShowing());
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(30000, 0));
 		land = startExam(exam);
 		assertEquals(exam.getStringExtra("com.jalrodex.choose"), text(land, R.id.tpocontitle));
 		assertEquals(StaticData.audio.get(4 * (part - 1) + 1), text(land, R.id.listenessay));

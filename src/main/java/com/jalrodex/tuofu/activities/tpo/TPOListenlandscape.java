@@ -126,13 +126,13 @@ public class TPOListenlandscape extends Activity implements View.OnClickListener
 				// directory.
 				File f=new File(path+StaticData.number+"-"+second+".mp3");
 				Log.i("ccc", "StaticData.number"+StaticData.number+"   second"+second);
-				if (!f.exists()) {
+				// A file that the player cannot prepare is treated like a missing one.
+				if (!f.exists() || !play(path+StaticData.number+"-"+second+".mp3")) {
 					Toast.makeText(TPOListenlandscape.this, "该音频不存在，请先在听力模块下载", Toast.LENGTH_SHORT).show();
 				}else {
 
 					flag_dlg=true;
 					dialog.dlg.dismiss();
-					play(path+StaticData.number+"-"+second+".mp3");
 					// A Timer and TimerTask cannot be scheduled again once used, so fresh ones are
 					// made for each start.
 					mTimer=new  Timer();
@@ -215,18 +215,22 @@ public class TPOListenlandscape extends Activity implements View.OnClickListener
 	}
 
 
-	public void play(String path){
+	/**
+	 * Returns whether the player is prepared with the file.
+	 */
+	public boolean play(String path){
 		File file;
 		try {
 			file = new File(path);
 			// throws if the file cannot be opened
-			new FileInputStream(file);
+			new FileInputStream(file).close();
 			mp.setDataSource(path);
 			mp.prepare();
 			state = PLAYING;
 			playtime.setText("00:00/" + GetCurrentData.forMateTime(mp.getDuration()));
 			mp.setOnCompletionListener(this);
 			audio_duration=mp.getDuration();
+			return true;
 		} catch (IllegalArgumentException e) {
 			e.printStackTrace();
 		} catch (IllegalStateException e) {
@@ -234,6 +238,7 @@ public class TPOListenlandscape extends Activity implements View.OnClickListener
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
+		return false;
 	}
 	private void startPlay() {
 		SendAction.message(getApplicationContext(), "TPO", "TPO", "click","010_play_TPO_TPO"+number+"L_"+StaticData.TPO_number_content.toLowerCase());
