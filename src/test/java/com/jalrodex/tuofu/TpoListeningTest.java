@@ -294,6 +294,7 @@ public class TpoListeningTest {
 		Intent practice = started(TPOListening.class);
 		ActivityController<TPOListening> controller = Robolectric.buildActivity(TPOListening.class, practice).setup();
 		TPOListening listening = controller.get();
+		shadowOf(TPOListening.mp).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 		// the pages are the screens TPOListenEssay and TPOListenDaan
 		ViewGroup pages = (ViewGroup) listening.findViewById(R.id.viewPagerlisten);
@@ -305,6 +306,16 @@ public class TpoListeningTest {
 		assertTrue(TPOListening.mp.isPlaying());
 		listening.findViewById(R.id.play).performClick();
 		assertFalse(TPOListening.mp.isPlaying());
+		// the screen stops while it plays: back on it, the length shows, it plays again and the answer time counts on
+		listening.findViewById(R.id.play).performClick();
+		controller.pause().stop();
+		shadowOf(Looper.getMainLooper()).idle();
+		long time = TPOListenDaan.time_duration;
+		controller.restart().resume();
+		assertEquals("00:00/00:30", text(listening, R.id.playtime));
+		listening.findViewById(R.id.play).performClick();
+		assertTrue(TPOListening.mp.isPlaying());
+		assertTrue(Phone.waitFor(() -> TPOListenDaan.time_duration > time));
 		assertEquals(View.GONE, listening.findViewById(R.id.save_btn).getVisibility());
 		listening.findViewById(R.id.scllor).performClick();
 		assertEquals(1, ((ViewPager) listening.findViewById(R.id.viewPagerlisten)).getCurrentItem());
@@ -337,6 +348,9 @@ public class TpoListeningTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(TPOListenDaan.clickbtn[0]);
 		assertEquals(1, ((ViewPager) listening.findViewById(R.id.viewPagerlisten)).getCurrentItem());
+		controller.pause().stop().destroy();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(TPOListening.mp).getState());
 	}
 
 	// ---- helpers ----

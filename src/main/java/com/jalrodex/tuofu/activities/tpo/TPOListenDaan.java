@@ -123,8 +123,7 @@ public class TPOListenDaan extends Activity implements OnClickListener {
 	protected void onPause() {
 		super.onPause();
 		JPushInterface.onPause(this);
-		// The Timer is cancelled here, and neither onResume nor onRestart starts a new one, so
-		// counting stops once the screen loses focus.
+		// The Timer is cancelled here, and onResume starts a new one.
 		if (mTimer != null && mTimerTask != null) {
 			mTimerTask.cancel();
 			mTimer.cancel();
@@ -143,9 +142,13 @@ public class TPOListenDaan extends Activity implements OnClickListener {
 		super.onResume();
 		Log.i("fwr", "onResume");
 		JPushInterface.onResume(this);
+		mTimer.cancel();
+		mTimer = new Timer();
+		mTimerTask = new MyTimerTask();
+		mTimer.schedule(mTimerTask, 1000, 1000);
 	}
 
-	class MyTimerTask extends TimerTask {
+	static class MyTimerTask extends TimerTask {
 		@Override
 		public void run() {
 			Log.i("fwr","1111111111111111");

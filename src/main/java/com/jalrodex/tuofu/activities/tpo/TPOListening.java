@@ -33,6 +33,7 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Timer;
 
 public class TPOListening extends Activity implements View.OnClickListener, ViewPager.OnPageChangeListener, SeekBar.OnSeekBarChangeListener {
     public final static int STOPPED 	= 0;
@@ -225,12 +226,15 @@ public class TPOListening extends Activity implements View.OnClickListener, View
 		}
 		if(mp.isPlaying()){
 			mp.pause();
+			// The length is read while the player still holds the track, and the polling thread
+			// ends, since a reset player has no length to give.
+			playtime.setText("00:00/" + forMateTime(mp.getDuration()));
+			state=STOPPED;
 			// reset() returns the player to its idle state, which lets onResume call play() and
 			// set the data source again.
 			mp.stop();
 			mp.reset();
 			playstate=STOPPED;
-			playtime.setText("00:00/" + forMateTime(mp.getDuration()));
 			play.setBackgroundResource(R.drawable.ear_button);
 		}
 		
@@ -252,6 +256,12 @@ public class TPOListening extends Activity implements View.OnClickListener, View
 				// runnable are not zero.
 				handler.postDelayed(runnable, 200);
 			}
+		} else {
+			// The answer timer that onStop cancels counts on until the answers are submitted.
+			TPOListenDaan.mTimer.cancel();
+			TPOListenDaan.mTimer = new Timer();
+			TPOListenDaan.mTimerTask = new TPOListenDaan.MyTimerTask();
+			TPOListenDaan.mTimer.schedule(TPOListenDaan.mTimerTask, 1000, 1000);
 		}
 		play(path+Integer.toString(number)+"-"+Integer.toString(second)+".mp3");
     }
@@ -311,6 +321,10 @@ public class TPOListening extends Activity implements View.OnClickListener, View
 	private Handler handler1 = new Handler(){
 		@Override
 		public void handleMessage(Message msg) {
+			// A tick that was posted before the polling stopped finds the player reset or released.
+			if (state == STOPPED) {
+				return;
+			}
 			seekBar.setMax(mp.getDuration());
 			seekBar.setProgress(mp.getCurrentPosition());
 			playtime.setText(forMateTime(mp.getCurrentPosition())+"/"+forMateTime(mp.getDuration()));
@@ -359,7 +373,7 @@ public class TPOListening extends Activity implements View.OnClickListener, View
         	Log.i("info", "1");
             Log.i("info", "2");
             File file = new File(path);
-            FileInputStream fileIS = new FileInputStream(file);
+            new FileInputStream(file).close();
             Log.i("info", path);
             mp.setDataSource(path);
             Log.i("info", "5");
@@ -387,6 +401,8 @@ public class TPOListening extends Activity implements View.OnClickListener, View
 		 TPOListenDaan.wrong = new ArrayList<String>();
 		 TPOListenDaan.right = new ArrayList<String>();
 		 TPOListenDaan.time_duration = 0;
+		 state = STOPPED;
+		 mp.release();
 		super.onDestroy();
 	}
 	private View getView(String id, Intent intent )   
