@@ -210,6 +210,13 @@ public class TpoListeningTest {
 		assertEquals("该音频不存在，请先在听力模块下载", ShadowToast.getTextOfLatestToast());
 		assertTrue(ready.isShowing());
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(30000, 0));
+		// leaving an exam that plays: no progress tick reaches the released player
+		ActivityController<TPOListenlandscape> left = Robolectric.buildActivity(TPOListenlandscape.class, exam).setup();
+		ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.test_yes).performClick();
+		shadowOf(left.get().mp).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+		left.pause().stop();
+		Thread.sleep(1500);
+		left.destroy();
 		land = startExam(exam);
 		assertEquals(exam.getStringExtra("com.jalrodex.choose"), text(land, R.id.tpocontitle));
 		assertEquals(StaticData.audio.get(4 * (part - 1) + 1), text(land, R.id.listenessay));

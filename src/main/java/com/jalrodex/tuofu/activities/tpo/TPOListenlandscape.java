@@ -434,6 +434,8 @@ public class TPOListenlandscape extends Activity implements View.OnClickListener
 			play.setBackgroundResource(R.drawable.ear_button);
 		}
 		mTimer_play.cancel();
+		// A progress tick still queued would read the released player.
+		handler.removeMessages(2);
 		mp.release();
 		// animationDrawable is assigned only on a replay tap, which is why action is checked
 		// first.
