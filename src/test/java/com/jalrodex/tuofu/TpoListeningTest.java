@@ -56,6 +56,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -200,6 +201,22 @@ public class TpoListeningTest {
 
 		openGrid();
 		download(set);
+		// a file that the player can't prepare: the same toast, and the dialog stays
+		ShadowMediaPlayer.setMediaInfoProvider(source -> null);
+		Robolectric.buildActivity(TPOListenlandscape.class, exam).setup();
+		ready = ShadowAlertDialog.getLatestAlertDialog();
+		ShadowToast.reset();
+		ready.findViewById(R.id.test_yes).performClick();
+		assertEquals("该音频不存在，请先在听力模块下载", ShadowToast.getTextOfLatestToast());
+		assertTrue(ready.isShowing());
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(30000, 0));
+		// leaving an exam that plays: no progress tick reaches the released player
+		ActivityController<TPOListenlandscape> left = Robolectric.buildActivity(TPOListenlandscape.class, exam).setup();
+		ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.test_yes).performClick();
+		shadowOf(left.get().mp).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+		left.pause().stop();
+		Thread.sleep(1500);
+		left.destroy();
 		land = startExam(exam);
 		assertEquals(exam.getStringExtra("com.jalrodex.choose"), text(land, R.id.tpocontitle));
 		assertEquals(StaticData.audio.get(4 * (part - 1) + 1), text(land, R.id.listenessay));
@@ -284,6 +301,7 @@ public class TpoListeningTest {
 		Intent practice = started(TPOListening.class);
 		ActivityController<TPOListening> controller = Robolectric.buildActivity(TPOListening.class, practice).setup();
 		TPOListening listening = controller.get();
+		shadowOf(TPOListening.mp).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 		// the pages are the screens TPOListenEssay and TPOListenDaan
 		ViewGroup pages = (ViewGroup) listening.findViewById(R.id.viewPagerlisten);
@@ -295,6 +313,16 @@ public class TpoListeningTest {
 		assertTrue(TPOListening.mp.isPlaying());
 		listening.findViewById(R.id.play).performClick();
 		assertFalse(TPOListening.mp.isPlaying());
+		// the screen stops while it plays: back on it, the length shows, it plays again and the answer time counts on
+		listening.findViewById(R.id.play).performClick();
+		controller.pause().stop();
+		shadowOf(Looper.getMainLooper()).idle();
+		long time = TPOListenDaan.time_duration;
+		controller.restart().resume();
+		assertEquals("00:00/00:30", text(listening, R.id.playtime));
+		listening.findViewById(R.id.play).performClick();
+		assertTrue(TPOListening.mp.isPlaying());
+		assertTrue(Phone.waitFor(() -> TPOListenDaan.time_duration > time));
 		assertEquals(View.GONE, listening.findViewById(R.id.save_btn).getVisibility());
 		listening.findViewById(R.id.scllor).performClick();
 		assertEquals(1, ((ViewPager) listening.findViewById(R.id.viewPagerlisten)).getCurrentItem());
@@ -327,6 +355,9 @@ public class TpoListeningTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(TPOListenDaan.clickbtn[0]);
 		assertEquals(1, ((ViewPager) listening.findViewById(R.id.viewPagerlisten)).getCurrentItem());
+		controller.pause().stop().destroy();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(TPOListening.mp).getState());
 	}
 
 	// ---- helpers ----
