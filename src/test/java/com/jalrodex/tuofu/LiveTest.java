@@ -199,6 +199,15 @@ public class LiveTest {
 		refresh.performClick();
 		Phone.waitFor(() -> live.findViewById(R.id.rotateimage).getVisibility() == View.GONE);
 		assertEquals(View.VISIBLE, refresh.getVisibility());
+		// A pull fills the list; the refresh button, still shown, loads it again in place.
+		server("");
+		pull(lv);
+		toast(app.getString(R.string.new_data));
+		String rows = texts(lv);
+		refresh.performClick();
+		Phone.waitFor(() -> live.findViewById(R.id.rotateimage).getVisibility() == View.GONE);
+		assertEquals(rows, texts(lv));
+		server("down");
 		pull(lv);
 		toast(app.getString(R.string.wifi_failure_timeout));
 		// Live courses only: one header, the course on air shows the live badge and the others a star.
@@ -220,6 +229,19 @@ public class LiveTest {
 		offline(false);
 		pull(lv);
 		toast(app.getString(R.string.new_data));
+		// An empty reply hides the list; the refresh button brings it back.
+		offline(true);
+		LiveBroadcast again = tab();
+		ListView list = again.findViewById(R.id.livelist);
+		offline(false);
+		server("empty");
+		pull(list);
+		toast(app.getString(R.string.vhall_empty));
+		server("");
+		again.findViewById(R.id.liveaddrefresh).performClick();
+		Phone.waitFor(() -> again.findViewById(R.id.rotateimage).getVisibility() == View.GONE);
+		assertEquals(View.VISIBLE, list.getVisibility());
+		assertEquals(rows, texts(list));
 	}
 
 	@Test

@@ -176,6 +176,10 @@ private void httpClient() {
 					data = JsonClass.Live(content);
 					data_series= JsonClass.Live_series(content);
 					if ((data != null && data.size() != 0) || (data_series != null && data_series.size() != 0)){
+						// The refresh button can come after a pull has filled the list, and after an
+						// empty reply has hidden it.
+						dataall.clear();
+						lv.setVisibility(View.VISIBLE);
 
 						// Reached when data is non-empty, or when both lists are non-null and
 						// data_series is empty while data is empty. Either way a header row, an
