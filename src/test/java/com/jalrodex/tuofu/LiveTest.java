@@ -292,25 +292,28 @@ public class LiveTest {
 		toast("订阅成功，届时会向您推送直播消息");
 		assertEquals(List.of("托福写作直播课 102 1", "托福听力精讲 201 2"), subscribed());
 		assertEquals(Set.of("托福写作直播课", "托福听力精讲"), tags());
+		// A cancel leaves a subscribed title that holds the cancelled one whole.
+		new DBHelperCollection(app).insert("托福写作直播课精选", 105, "", 1);
 		row(lv, 3).findViewById(R.id.collection_ll).performClick();
 		assertTrue(dialogText().contains("正在取消订阅中，请稍后……"));
 		toast("取消订阅成功");
-		assertEquals(List.of("托福听力精讲 201 2"), subscribed());
-		assertEquals(Set.of("", "托福听力精讲"), tags());
+		List<String> left = List.of("托福听力精讲 201 2", "托福写作直播课精选 105 1");
+		assertEquals(left, subscribed());
+		assertEquals(Set.of("托福听力精讲", "托福写作直播课精选"), tags());
 		assertTrue(Phone.texts(row(lv, 3)).startsWith("未订阅"));
 		// The course on air takes no subscription, also once its row is a recycled one.
 		row(lv, 8);
 		row(lv, 2).findViewById(R.id.collection_ll).performClick();
 		shadowOf(android.os.Looper.getMainLooper()).idle();
 		assertNull(ShadowToast.getTextOfLatestToast());
-		assertEquals(List.of("托福听力精讲 201 2"), subscribed());
+		assertEquals(left, subscribed());
 		// Offline: nothing changes.
 		offline(true);
 		row(lv, 6).findViewById(R.id.collection_ll).performClick();
 		toast("订阅失败，请检查你的网络");
 		row(lv, 4).findViewById(R.id.collection_ll).performClick();
 		toast("订阅失败，请连接你的网络");
-		assertEquals(List.of("托福听力精讲 201 2"), subscribed());
+		assertEquals(left, subscribed());
 	}
 
 	@Test
@@ -334,10 +337,11 @@ public class LiveTest {
 		assertEquals(List.of("托福写作直播课 102 1", "托福写作基础 203 2"), subscribed());
 		assertEquals(Set.of("托福写作直播课", "托福写作基础"), tags());
 		assertTrue(Phone.texts(row(elv, 11)).contains("已订阅"));
+		new DBHelperCollection(app).insert("托福写作直播课精选", 105, "", 1);
 		row(elv, 5).findViewById(R.id.collection_all).performClick();
 		toast("取消订阅成功");
-		assertEquals(List.of("托福写作基础 203 2"), subscribed());
-		assertEquals(Set.of("", "托福写作基础"), tags());
+		assertEquals(List.of("托福写作基础 203 2", "托福写作直播课精选 105 1"), subscribed());
+		assertEquals(Set.of("托福写作基础", "托福写作直播课精选"), tags());
 		// Opening: a user first; a live course opens the live page, a lesson its series.
 		elv.performItemClick(row(elv, 5), 5, 5);
 		loginPrompt("登录后可以给老师提问哦~");
@@ -461,10 +465,11 @@ public class LiveTest {
 		assertEquals(List.of("托福听力精讲 201 2"), subscribed());
 		assertEquals(Set.of("托福听力精讲"), tags());
 		assertEquals(R.drawable.bg_update_light_high, shadowOf(sub.getBackground()).getCreatedFromResId());
+		new DBHelperCollection(app).insert("托福听力精讲课外", 205, "", 2);
 		sub.performClick();
 		toast("取消订阅成功");
-		assertEquals(List.of(), subscribed());
-		assertEquals(Set.of(), tags());
+		assertEquals(List.of("托福听力精讲课外 205 2"), subscribed());
+		assertEquals(Set.of("托福听力精讲课外"), tags());
 		assertEquals(R.drawable.bg_update_light_normal, shadowOf(sub.getBackground()).getCreatedFromResId());
 		// A player error.
 		shadowOf((android.media.MediaPlayer) ReflectionHelpers.getField(player, "mMediaPlayer")).invokeErrorListener(1, 0);

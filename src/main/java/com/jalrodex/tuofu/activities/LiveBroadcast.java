@@ -461,10 +461,10 @@ private void httpClient() {
                                                 .getFromCollection();
                                         tag.append("");
                                         // stored tags without the current title
-                                        String currentcol = tag
-                                                .toString().replace(
-                                                        col_title,
-                                                        "");
+                                        String currentcol = ("," + tag)
+                                                .replace(
+                                                        "," + col_title + ",",
+                                                        ",").substring(1);
                                         // waitFor must run before the call, because it creates the
                                         // pd instance that is passed along and later closed by the
                                         // handler.
@@ -565,10 +565,10 @@ private void httpClient() {
                                             .getFromCollection();
                                     tag.append("");
                                     // stored tags without the current title
-                                    String currentcol = tag
-                                            .toString().replace(
-                                                    col_title,
-                                                    "");
+                                    String currentcol = ("," + tag)
+                                            .replace(
+                                                    "," + col_title + ",",
+                                                    ",").substring(1);
                                     waitFor("正在取消订阅中，请稍后……");
                                     DBHelperCollection
                                             .cancelCollection(context,
@@ -673,11 +673,10 @@ private void httpClient() {
                                                     .getFromCollection();
                                             tag.append("");
                                             // stored tags without the current title
-                                            String currentcol = tag
-                                                    .toString()
+                                            String currentcol = ("," + tag)
                                                     .replace(
-                                                            col_title,
-                                                            "");
+                                                            "," + col_title + ",",
+                                                            ",").substring(1);
                                             waitFor("正在取消订阅中，请稍后……");
                                             DBHelperCollection
                                                     .cancelCollection(
@@ -774,10 +773,10 @@ private void httpClient() {
                                                 .getFromCollection();
                                         tag.append("");
                                         // stored tags without the current title
-                                        String currentcol = tag
-                                                .toString().replace(
-                                                        col_title,
-                                                        "");
+                                        String currentcol = ("," + tag)
+                                                .replace(
+                                                        "," + col_title + ",",
+                                                        ",").substring(1);
                                         waitFor("正在取消订阅中，请稍后……");
                                         DBHelperCollection
                                                 .cancelCollection(

@@ -174,12 +174,12 @@ public class MicroClassExpandAdapter extends BaseExpandableListAdapter {
 										.getList().get(childPosition)
 										.getCourse_picture();
 								state = 1;
-								// The new tag is the stored collection text with every occurrence
-								// of this title removed, e.g. "ABCD" with title "AB" leaves "CD".
+								// The new tag is the stored collection text without this title's
+								// entry, e.g. "AB,ABC," with title "AB" leaves "ABC,".
 								String tag = DBHelperCollection
 										.getFromCollection().append("")
 										.toString();
-								tag = tag.replace(title, "");
+								tag = ("," + tag).replace("," + title + ",", ",").substring(1);
 								// waitFor must run first: it assigns pd, and the call below
 								// receives that dialog.
 								waitFor("正在取消订阅中，请稍后……");
@@ -244,7 +244,7 @@ public class MicroClassExpandAdapter extends BaseExpandableListAdapter {
 								String tag = DBHelperCollection
 										.getFromCollection().append("")
 										.toString();
-								tag = tag.replace(title, "");
+								tag = ("," + tag).replace("," + title + ",", ",").substring(1);
 								waitFor("正在取消订阅中，请稍后……");
 								DBHelperCollection.cancelCollection(mContext,
 										mHandler, MSG_miss_TAGS, pd, tag);
