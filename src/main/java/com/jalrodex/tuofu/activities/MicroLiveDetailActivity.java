@@ -116,7 +116,7 @@ public class MicroLiveDetailActivity extends Activity implements OnClickListener
 	private boolean isPrepared = false;
 	private int playId;
 	private String seris_title;
-	private boolean video_play_state;
+	private boolean video_play_state = true;
 	private Button btn_update_course;
 	private DBHelperCollection db;
 	private Animation animation;
@@ -681,7 +681,7 @@ public class MicroLiveDetailActivity extends Activity implements OnClickListener
 		if (v == questionrefresh) {
 			rotateIcon();
 		}
-		if (v == current_btn) {
+		if (v == current_btn && play != null) {
 			// one guards against playing the recorded session a second time. After the first click
 			// it is 2 and the button is hidden. The analytics event is still sent on every click.
 			if (one == 1) {
