@@ -98,7 +98,7 @@ public class MicroClassLiveActivity extends Activity {
                 pd.cancel();
                 pd = null;
             }
-            Toast.makeText(this, "请检查你的网络", 1000).show();
+            Toast.makeText(this, "请检查你的网络", Toast.LENGTH_SHORT).show();
         } else {
             AsyncHttpClient asyncHttpClient = new AsyncHttpClient();
             // Timeout in milliseconds; 30000 is 30 seconds.
@@ -117,8 +117,7 @@ public class MicroClassLiveActivity extends Activity {
                 @Override
                 public void onSuccess(String content) {
                     try {
-                        // A null body falls through with no toast, and the spinner stays up
-                        // because it cannot be cancelled by back.
+                        // A null body falls through to the same toast as a failure.
                         if (content != null) {
                             super.onSuccess(content);
                             list = JsonClass.JsonCourseMenuInfo(content);
@@ -141,6 +140,11 @@ public class MicroClassLiveActivity extends Activity {
                             //当adapter装载完毕后置true
                             flag = true;
                             return;
+                        }
+                        Toast.makeText(getApplicationContext(), "数据处理失败", Toast.LENGTH_SHORT).show();
+                        if (pd != null && pd.isShowing()) {
+                            pd.cancel();
+                            pd = null;
                         }
                     } catch (Exception e) {
                         Toast.makeText(getApplicationContext(), "数据处理失败", Toast.LENGTH_SHORT).show();
