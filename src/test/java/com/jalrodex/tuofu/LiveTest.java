@@ -591,6 +591,14 @@ public class LiveTest {
 		toast("连接超时，请检查你的网络");
 		offline(false);
 		server("");
+		// Another lesson shows its own discussion, which is empty.
+		a.findViewById(R.id.live_course_msg).performClick();
+		ListView lessons = lessons(a);
+		lessons.performItemClick(row(lessons, 0), 0, 0);
+		a.findViewById(R.id.live_micro_talk).performClick();
+		View spinner = a.findViewById(R.id.rotateimage);
+		Phone.waitFor(() -> spinner.getVisibility() == View.GONE);
+		assertEquals(View.GONE, talk.getVisibility());
 		a = series(201, "托福听力精讲").get();
 		lessons(a);
 		offline(true);

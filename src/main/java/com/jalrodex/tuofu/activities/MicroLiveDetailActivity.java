@@ -505,6 +505,8 @@ public class MicroLiveDetailActivity extends Activity implements OnClickListener
 						if (audio_stream != null&&audio_stream.length()!=0) {
 							video_play_state = false;
 							playId = list.get(position).getId();
+							// The discussion loaded so far belongs to the previous lesson.
+							data = null;
 							String contentString = list.get(position).getDescription();
 							WebviewUtil.getLocalSummary(tv_content, contentString+"");
 							String contentTitle = list.get(position).getTitle();
