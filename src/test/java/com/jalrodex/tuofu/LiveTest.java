@@ -59,7 +59,6 @@ public class LiveTest {
 		Phone.setUp();
 		app = RuntimeEnvironment.getApplication();
 		ReflectionHelpers.setStaticField(cn.jpush.android.api.JPushInterface.class, "tags", null);
-		ReflectionHelpers.setStaticField(MicroLiveDetailActivity.class, "viewTab", 0);
 		Final.SERIS_PLAY_ID = 0;
 		server("");
 	}
@@ -497,11 +496,21 @@ public class LiveTest {
 		assertNull(ShadowToast.getTextOfLatestToast());
 		lv.performItemClick(row(lv, 1), 1, 1);
 		toast("未到开始播放的时间");
-		// No lesson has started: no discussion.
-		a = series(203, "托福写作基础").get();
+		a.findViewById(R.id.live_micro_talk).performClick();
+		// No lesson has started: no discussion, also on the way back from full screen.
+		org.robolectric.android.controller.ActivityController<MicroLiveDetailActivity> c = series(203, "托福写作基础");
+		a = c.get();
 		lessons(a);
 		a.findViewById(R.id.live_micro_talk).performClick();
 		toast("课程未开始，不能查看微课讨论");
+		a.findViewById(R.id.full).performClick();
+		RuntimeEnvironment.setQualifiers("+land");
+		c.configurationChange(app.getResources().getConfiguration());
+		back(a);
+		assertEquals(View.GONE, a.findViewById(R.id.play_current).getVisibility());
+		assertEquals(View.VISIBLE, a.findViewById(R.id.play_current_not).getVisibility());
+		RuntimeEnvironment.setQualifiers("+port");
+		c.configurationChange(app.getResources().getConfiguration());
 		offline(true);
 		series(201, "托福听力精讲");
 		toast("请检查你的网络");

@@ -245,12 +245,11 @@ public class MicroLiveDetailActivity extends Activity implements OnClickListener
 
 	/**
 	 * viewTab records which lower tab (course text or discussion) was open, so leaving landscape
-	 * can restore the same panel. Like status it is static, so its value outlives this activity
-	 * and carries into the next instance.
+	 * can restore the same panel. Each screen starts on the course text.
 	 */
 	private static final int viewLeft = 0;
 	private static final int viewRight = 1;
-	private static int viewTab = 0;
+	private int viewTab = 0;
 
 	/**
 	 * seriesId falls back to -1 when the extra is absent, and that value still goes into the
