@@ -335,6 +335,12 @@ public class MicroLiveDetailActivity extends Activity implements OnClickListener
 								default_icon
 										.setBackgroundResource(R.drawable.default_live);
 							}
+						} else {
+							Toast.makeText(getApplicationContext(), "数据处理失败",
+									Toast.LENGTH_SHORT).show();
+							if (pd != null && pd.isShowing()) {
+								pd.cancel();
+							}
 						}
 					} catch (Exception e) {
 						Toast.makeText(getApplicationContext(), "数据处理失败",
