@@ -59,7 +59,6 @@ public class LiveTest {
 		Phone.setUp();
 		app = RuntimeEnvironment.getApplication();
 		ReflectionHelpers.setStaticField(cn.jpush.android.api.JPushInterface.class, "tags", null);
-		ReflectionHelpers.setStaticField(MicroLiveDetailActivity.class, "viewTab", 0);
 		Final.SERIS_PLAY_ID = 0;
 		server("");
 	}
@@ -199,6 +198,15 @@ public class LiveTest {
 		refresh.performClick();
 		Phone.waitFor(() -> live.findViewById(R.id.rotateimage).getVisibility() == View.GONE);
 		assertEquals(View.VISIBLE, refresh.getVisibility());
+		// A pull fills the list; the refresh button, still shown, loads it again in place.
+		server("");
+		pull(lv);
+		toast(app.getString(R.string.new_data));
+		String rows = texts(lv);
+		refresh.performClick();
+		Phone.waitFor(() -> live.findViewById(R.id.rotateimage).getVisibility() == View.GONE);
+		assertEquals(rows, texts(lv));
+		server("down");
 		pull(lv);
 		toast(app.getString(R.string.wifi_failure_timeout));
 		// Live courses only: one header, the course on air shows the live badge and the others a star.
@@ -220,6 +228,19 @@ public class LiveTest {
 		offline(false);
 		pull(lv);
 		toast(app.getString(R.string.new_data));
+		// An empty reply hides the list; the refresh button brings it back.
+		offline(true);
+		LiveBroadcast again = tab();
+		ListView list = again.findViewById(R.id.livelist);
+		offline(false);
+		server("empty");
+		pull(list);
+		toast(app.getString(R.string.vhall_empty));
+		server("");
+		again.findViewById(R.id.liveaddrefresh).performClick();
+		Phone.waitFor(() -> again.findViewById(R.id.rotateimage).getVisibility() == View.GONE);
+		assertEquals(View.VISIBLE, list.getVisibility());
+		assertEquals(rows, texts(list));
 	}
 
 	@Test
@@ -270,25 +291,28 @@ public class LiveTest {
 		toast("订阅成功，届时会向您推送直播消息");
 		assertEquals(List.of("托福写作直播课 102 1", "托福听力精讲 201 2"), subscribed());
 		assertEquals(Set.of("托福写作直播课", "托福听力精讲"), tags());
+		// A cancel leaves a subscribed title that holds the cancelled one whole.
+		new DBHelperCollection(app).insert("托福写作直播课精选", 105, "", 1);
 		row(lv, 3).findViewById(R.id.collection_ll).performClick();
 		assertTrue(dialogText().contains("正在取消订阅中，请稍后……"));
 		toast("取消订阅成功");
-		assertEquals(List.of("托福听力精讲 201 2"), subscribed());
-		assertEquals(Set.of("", "托福听力精讲"), tags());
+		List<String> left = List.of("托福听力精讲 201 2", "托福写作直播课精选 105 1");
+		assertEquals(left, subscribed());
+		assertEquals(Set.of("托福听力精讲", "托福写作直播课精选"), tags());
 		assertTrue(Phone.texts(row(lv, 3)).startsWith("未订阅"));
 		// The course on air takes no subscription, also once its row is a recycled one.
 		row(lv, 8);
 		row(lv, 2).findViewById(R.id.collection_ll).performClick();
 		shadowOf(android.os.Looper.getMainLooper()).idle();
 		assertNull(ShadowToast.getTextOfLatestToast());
-		assertEquals(List.of("托福听力精讲 201 2"), subscribed());
+		assertEquals(left, subscribed());
 		// Offline: nothing changes.
 		offline(true);
 		row(lv, 6).findViewById(R.id.collection_ll).performClick();
 		toast("订阅失败，请检查你的网络");
 		row(lv, 4).findViewById(R.id.collection_ll).performClick();
 		toast("订阅失败，请连接你的网络");
-		assertEquals(List.of("托福听力精讲 201 2"), subscribed());
+		assertEquals(left, subscribed());
 	}
 
 	@Test
@@ -312,10 +336,11 @@ public class LiveTest {
 		assertEquals(List.of("托福写作直播课 102 1", "托福写作基础 203 2"), subscribed());
 		assertEquals(Set.of("托福写作直播课", "托福写作基础"), tags());
 		assertTrue(Phone.texts(row(elv, 11)).contains("已订阅"));
+		new DBHelperCollection(app).insert("托福写作直播课精选", 105, "", 1);
 		row(elv, 5).findViewById(R.id.collection_all).performClick();
 		toast("取消订阅成功");
-		assertEquals(List.of("托福写作基础 203 2"), subscribed());
-		assertEquals(Set.of("", "托福写作基础"), tags());
+		assertEquals(List.of("托福写作基础 203 2", "托福写作直播课精选 105 1"), subscribed());
+		assertEquals(Set.of("托福写作基础", "托福写作直播课精选"), tags());
 		// Opening: a user first; a live course opens the live page, a lesson its series.
 		elv.performItemClick(row(elv, 5), 5, 5);
 		loginPrompt("登录后可以给老师提问哦~");
@@ -439,10 +464,11 @@ public class LiveTest {
 		assertEquals(List.of("托福听力精讲 201 2"), subscribed());
 		assertEquals(Set.of("托福听力精讲"), tags());
 		assertEquals(R.drawable.bg_update_light_high, shadowOf(sub.getBackground()).getCreatedFromResId());
+		new DBHelperCollection(app).insert("托福听力精讲课外", 205, "", 2);
 		sub.performClick();
 		toast("取消订阅成功");
-		assertEquals(List.of(), subscribed());
-		assertEquals(Set.of(), tags());
+		assertEquals(List.of("托福听力精讲课外 205 2"), subscribed());
+		assertEquals(Set.of("托福听力精讲课外"), tags());
 		assertEquals(R.drawable.bg_update_light_normal, shadowOf(sub.getBackground()).getCreatedFromResId());
 		// A player error.
 		shadowOf((android.media.MediaPlayer) ReflectionHelpers.getField(player, "mMediaPlayer")).invokeErrorListener(1, 0);
@@ -470,11 +496,21 @@ public class LiveTest {
 		assertNull(ShadowToast.getTextOfLatestToast());
 		lv.performItemClick(row(lv, 1), 1, 1);
 		toast("未到开始播放的时间");
-		// No lesson has started: no discussion.
-		a = series(203, "托福写作基础").get();
+		a.findViewById(R.id.live_micro_talk).performClick();
+		// No lesson has started: no discussion, also on the way back from full screen.
+		org.robolectric.android.controller.ActivityController<MicroLiveDetailActivity> c = series(203, "托福写作基础");
+		a = c.get();
 		lessons(a);
 		a.findViewById(R.id.live_micro_talk).performClick();
 		toast("课程未开始，不能查看微课讨论");
+		a.findViewById(R.id.full).performClick();
+		RuntimeEnvironment.setQualifiers("+land");
+		c.configurationChange(app.getResources().getConfiguration());
+		back(a);
+		assertEquals(View.GONE, a.findViewById(R.id.play_current).getVisibility());
+		assertEquals(View.VISIBLE, a.findViewById(R.id.play_current_not).getVisibility());
+		RuntimeEnvironment.setQualifiers("+port");
+		c.configurationChange(app.getResources().getConfiguration());
 		offline(true);
 		series(201, "托福听力精讲");
 		toast("请检查你的网络");
@@ -564,6 +600,14 @@ public class LiveTest {
 		toast("连接超时，请检查你的网络");
 		offline(false);
 		server("");
+		// Another lesson shows its own discussion, which is empty.
+		a.findViewById(R.id.live_course_msg).performClick();
+		ListView lessons = lessons(a);
+		lessons.performItemClick(row(lessons, 0), 0, 0);
+		a.findViewById(R.id.live_micro_talk).performClick();
+		View spinner = a.findViewById(R.id.rotateimage);
+		Phone.waitFor(() -> spinner.getVisibility() == View.GONE);
+		assertEquals(View.GONE, talk.getVisibility());
 		a = series(201, "托福听力精讲").get();
 		lessons(a);
 		offline(true);

@@ -176,6 +176,10 @@ private void httpClient() {
 					data = JsonClass.Live(content);
 					data_series= JsonClass.Live_series(content);
 					if ((data != null && data.size() != 0) || (data_series != null && data_series.size() != 0)){
+						// The refresh button can come after a pull has filled the list, and after an
+						// empty reply has hidden it.
+						dataall.clear();
+						lv.setVisibility(View.VISIBLE);
 
 						// Reached when data is non-empty, or when both lists are non-null and
 						// data_series is empty while data is empty. Either way a header row, an
@@ -457,10 +461,10 @@ private void httpClient() {
                                                 .getFromCollection();
                                         tag.append("");
                                         // stored tags without the current title
-                                        String currentcol = tag
-                                                .toString().replace(
-                                                        col_title,
-                                                        "");
+                                        String currentcol = ("," + tag)
+                                                .replace(
+                                                        "," + col_title + ",",
+                                                        ",").substring(1);
                                         // waitFor must run before the call, because it creates the
                                         // pd instance that is passed along and later closed by the
                                         // handler.
@@ -561,10 +565,10 @@ private void httpClient() {
                                             .getFromCollection();
                                     tag.append("");
                                     // stored tags without the current title
-                                    String currentcol = tag
-                                            .toString().replace(
-                                                    col_title,
-                                                    "");
+                                    String currentcol = ("," + tag)
+                                            .replace(
+                                                    "," + col_title + ",",
+                                                    ",").substring(1);
                                     waitFor("正在取消订阅中，请稍后……");
                                     DBHelperCollection
                                             .cancelCollection(context,
@@ -669,11 +673,10 @@ private void httpClient() {
                                                     .getFromCollection();
                                             tag.append("");
                                             // stored tags without the current title
-                                            String currentcol = tag
-                                                    .toString()
+                                            String currentcol = ("," + tag)
                                                     .replace(
-                                                            col_title,
-                                                            "");
+                                                            "," + col_title + ",",
+                                                            ",").substring(1);
                                             waitFor("正在取消订阅中，请稍后……");
                                             DBHelperCollection
                                                     .cancelCollection(
@@ -770,10 +773,10 @@ private void httpClient() {
                                                 .getFromCollection();
                                         tag.append("");
                                         // stored tags without the current title
-                                        String currentcol = tag
-                                                .toString().replace(
-                                                        col_title,
-                                                        "");
+                                        String currentcol = ("," + tag)
+                                                .replace(
+                                                        "," + col_title + ",",
+                                                        ",").substring(1);
                                         waitFor("正在取消订阅中，请稍后……");
                                         DBHelperCollection
                                                 .cancelCollection(

@@ -116,7 +116,7 @@ public class MicroLiveDetailActivity extends Activity implements OnClickListener
 	private boolean isPrepared = false;
 	private int playId;
 	private String seris_title;
-	private boolean video_play_state;
+	private boolean video_play_state = true;
 	private Button btn_update_course;
 	private DBHelperCollection db;
 	private Animation animation;
@@ -245,12 +245,11 @@ public class MicroLiveDetailActivity extends Activity implements OnClickListener
 
 	/**
 	 * viewTab records which lower tab (course text or discussion) was open, so leaving landscape
-	 * can restore the same panel. Like status it is static, so its value outlives this activity
-	 * and carries into the next instance.
+	 * can restore the same panel. Each screen starts on the course text.
 	 */
 	private static final int viewLeft = 0;
 	private static final int viewRight = 1;
-	private static int viewTab = 0;
+	private int viewTab = 0;
 
 	/**
 	 * seriesId falls back to -1 when the extra is absent, and that value still goes into the
@@ -335,6 +334,12 @@ public class MicroLiveDetailActivity extends Activity implements OnClickListener
 							if (playId == 0 && MicroLiveDetailActivity.this.id == 0) {
 								default_icon
 										.setBackgroundResource(R.drawable.default_live);
+							}
+						} else {
+							Toast.makeText(getApplicationContext(), "数据处理失败",
+									Toast.LENGTH_SHORT).show();
+							if (pd != null && pd.isShowing()) {
+								pd.cancel();
 							}
 						}
 					} catch (Exception e) {
@@ -443,7 +448,7 @@ public class MicroLiveDetailActivity extends Activity implements OnClickListener
 				StringBuilder tag = DBHelperCollection.getFromCollection()
 						.append("");
 				if (seris_title != null && db.find(seris_title)) {
-					String tag1 = tag.toString().replace(seris_title, "");
+					String tag1 = ("," + tag).replace("," + seris_title + ",", ",").substring(1);
 					waitFor("正在取消订阅中，请稍后……");
 					DBHelperCollection.cancelCollection(
 							MicroLiveDetailActivity.this, mHandler,
@@ -505,6 +510,8 @@ public class MicroLiveDetailActivity extends Activity implements OnClickListener
 						if (audio_stream != null&&audio_stream.length()!=0) {
 							video_play_state = false;
 							playId = list.get(position).getId();
+							// The discussion loaded so far belongs to the previous lesson.
+							data = null;
 							String contentString = list.get(position).getDescription();
 							WebviewUtil.getLocalSummary(tv_content, contentString+"");
 							String contentTitle = list.get(position).getTitle();
@@ -681,7 +688,7 @@ public class MicroLiveDetailActivity extends Activity implements OnClickListener
 		if (v == questionrefresh) {
 			rotateIcon();
 		}
-		if (v == current_btn) {
+		if (v == current_btn && play != null) {
 			// one guards against playing the recorded session a second time. After the first click
 			// it is 2 and the button is hidden. The analytics event is still sent on every click.
 			if (one == 1) {
