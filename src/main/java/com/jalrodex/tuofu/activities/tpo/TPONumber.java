@@ -198,7 +198,19 @@ public class TPONumber extends Activity implements View.OnClickListener {
 		lecture2=(TextView)findViewById(R.id.lecture2);
 		lecture3=(TextView)findViewById(R.id.lecture3);
 		lecture4=(TextView)findViewById(R.id.lecture4);
+		passage1.setOnClickListener(this);
+		passage2.setOnClickListener(this);
 		back.setOnClickListener(this);
+		
+		conversation1.setOnClickListener(this);
+		conversation2.setOnClickListener(this);
+		
+		lecture1.setOnClickListener(this);
+		lecture2.setOnClickListener(this);
+		lecture3.setOnClickListener(this);
+		lecture4.setOnClickListener(this);
+		
+		passage3.setOnClickListener(this);
 		
 		number_rl1.setOnClickListener(this);
 		number_rl2.setOnClickListener(this);
@@ -221,42 +233,42 @@ public class TPONumber extends Activity implements View.OnClickListener {
 	
 	@Override
 	public void onClick(View v) {
-		if(v==number_rl1){
+		if(v==number_rl1||v==passage1){
 			show_red_click(1);
 			TPORead.getInstance().getTPORead(getApplicationContext(), 1, number, TPOContent.class);
 		}
-		if(v==number_rl2){
+		if(v==number_rl2||v==passage2){
 			show_red_click(2);
 			TPORead.getInstance().getTPORead(getApplicationContext(), 2, number, TPOContent.class);
 		}
-		if(v==number_rl3){
+		if(v==number_rl3||v==passage3){
 			show_red_click(3);
 			TPORead.getInstance().getTPORead(getApplicationContext(), 3, number, TPOContent.class);
 		}
 		
 		// The third argument steps by 4 per listening item in click order: rows 4,5,6,7,8,9 pass
 		// 0,4,8,12,16,20. Row 7 is conversation2, so it takes 12 and is not in numeric row order.
-		if(v==number_rl4){
+		if(v==number_rl4||v==conversation1){
 			show_red_click(4);
 			TPORead.getInstance().getTPOListen(getApplicationContext(), number, 0, TPOListening.class);
 		}
-		if(v==number_rl7){
+		if(v==number_rl7||v==conversation2){
 			show_red_click(7);
 			TPORead.getInstance().getTPOListen(getApplicationContext(), number, 12, TPOListening.class);
 		}
-		if(v==number_rl5){
+		if(v==number_rl5||v==lecture1){
 			show_red_click(5);
 			TPORead.getInstance().getTPOListen(getApplicationContext(), number, 4, TPOListening.class);
 		}
-		if(v==number_rl6){
+		if(v==number_rl6||v==lecture2){
 			show_red_click(6);
 			TPORead.getInstance().getTPOListen(getApplicationContext(), number, 8, TPOListening.class);
 		}
-		if(v==number_rl8){
+		if(v==number_rl8||v==lecture3){
 			show_red_click(8);
 			TPORead.getInstance().getTPOListen(getApplicationContext(), number, 16, TPOListening.class);
 		}
-		if(v==number_rl9){
+		if(v==number_rl9||v==lecture4){
 			show_red_click(9);
 			TPORead.getInstance().getTPOListen(getApplicationContext(), number, 20, TPOListening.class);
 		}
