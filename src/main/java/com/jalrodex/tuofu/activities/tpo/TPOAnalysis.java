@@ -298,8 +298,7 @@ public class TPOAnalysis extends Activity implements OnClickListener {
 						}
 					} else {
 						// Part 0 is marked with showBtnTrue and every later part with
-						// showBtnTrue_blue. Because the else branch reads last[1], a third or
-						// later part never adds anything beyond what part 1 already marks.
+						// showBtnTrue_blue.
 						for (int i = 0; i < last.length; i++) {
 							if (i == 0) {
 								if (last[0].contains("A")) {
@@ -338,37 +337,37 @@ public class TPOAnalysis extends Activity implements OnClickListener {
 											R.drawable.g_choose);
 								}
 							} else {
-								if (last[1].contains("A")) {
+								if (last[i].contains("A")) {
 									Radio_Check.showBtnTrue_blue(
 											getApplicationContext(), answer_a,
 											R.drawable.a_choose);
 								}
-								if (last[1].contains("B")) {
+								if (last[i].contains("B")) {
 									Radio_Check.showBtnTrue_blue(
 											getApplicationContext(), answer_b,
 											R.drawable.b_choose);
 								}
-								if (last[1].contains("C")) {
+								if (last[i].contains("C")) {
 									Radio_Check.showBtnTrue_blue(
 											getApplicationContext(), answer_c,
 											R.drawable.c_choose);
 								}
-								if (last[1].contains("D")) {
+								if (last[i].contains("D")) {
 									Radio_Check.showBtnTrue_blue(
 											getApplicationContext(), answer_d,
 											R.drawable.d_choose);
 								}
-								if (last[1].contains("E")) {
+								if (last[i].contains("E")) {
 									Radio_Check.showBtnTrue_blue(
 											getApplicationContext(), answer_e,
 											R.drawable.e_choose);
 								}
-								if (last[1].contains("F")) {
+								if (last[i].contains("F")) {
 									Radio_Check.showBtnTrue_blue(
 											getApplicationContext(), answer_f,
 											R.drawable.f_choose);
 								}
-								if (last[1].contains("G")) {
+								if (last[i].contains("G")) {
 									Radio_Check.showBtnTrue_blue(
 											getApplicationContext(), answer_g,
 											R.drawable.g_choose);
