@@ -45,6 +45,7 @@ import com.evnevo.more.util.JsonUtil;
 import com.evnevo.more.util.MyDialog;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -372,6 +373,11 @@ public class TpoActivity extends Activity implements  View.OnClickListener{
         options.inJustDecodeBounds = false;
         options.inSampleSize = 1;
         bitmaps[j] = BitmapFactory.decodeStream(inputStream, null, options);
+        try {
+            inputStream.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
         Drawable drawable = Tools.convertBitmap2Drawable(bitmaps[j]);
         cell.setBackgroundDrawable(drawable);
     }
