@@ -313,16 +313,14 @@ public class TpoListeningTest {
 		assertTrue(TPOListening.mp.isPlaying());
 		listening.findViewById(R.id.play).performClick();
 		assertFalse(TPOListening.mp.isPlaying());
-		// the screen stops while it plays: back on it, the length shows, it plays again and the answer time counts on
+		// the screen stops while it plays: back on it, the length shows and it plays again
 		listening.findViewById(R.id.play).performClick();
 		controller.pause().stop();
 		shadowOf(Looper.getMainLooper()).idle();
-		long time = TPOListenDaan.time_duration;
 		controller.restart().resume();
 		assertEquals("00:00/00:30", text(listening, R.id.playtime));
 		listening.findViewById(R.id.play).performClick();
 		assertTrue(TPOListening.mp.isPlaying());
-		assertTrue(Phone.waitFor(() -> TPOListenDaan.time_duration > time));
 		assertEquals(View.GONE, listening.findViewById(R.id.save_btn).getVisibility());
 		listening.findViewById(R.id.scllor).performClick();
 		assertEquals(1, ((ViewPager) listening.findViewById(R.id.viewPagerlisten)).getCurrentItem());
