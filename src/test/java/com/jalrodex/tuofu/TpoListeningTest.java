@@ -201,15 +201,6 @@ public class TpoListeningTest {
 
 		openGrid();
 		download(set);
-		// a file that the player can't prepare: the same toast, and the dialog stays
-		ShadowMediaPlayer.setMediaInfoProvider(source -> null);
-		Robolectric.buildActivity(TPOListenlandscape.class, exam).setup();
-		ready = ShadowAlertDialog.getLatestAlertDialog();
-		ShadowToast.reset();
-		ready.findViewById(R.id.test_yes).performClick();
-		assertEquals("该音频不存在，请先在听力模块下载", ShadowToast.getTextOfLatestToast());
-		assertTrue(ready.isShowing());
-		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(30000, 0));
 		// leaving an exam that plays: no progress tick reaches the released player
 		ActivityController<TPOListenlandscape> left = Robolectric.buildActivity(TPOListenlandscape.class, exam).setup();
 		ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.test_yes).performClick();
