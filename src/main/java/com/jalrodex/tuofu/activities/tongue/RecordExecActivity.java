@@ -209,14 +209,15 @@ public class RecordExecActivity extends Activity {
 				super.onSuccess(content);
 				try {
 					if (content!=null) {
-						// The response is parsed and bound to the grid on the UI thread; a parse
-						// failure ends the spinner and shows the retry icon, as a failed request does.
+						// The response is parsed first, so a parse failure reaches the catch below,
+						// which ends the spinner and shows the retry icon; it is then bound to the
+						// grid on the UI thread.
+						execList = JsonClass.JsonExecInfo(content);
 						runOnUiThread(new Runnable() {
 							
 							@Override
 							public void run() {
 								try {
-									execList = JsonClass.JsonExecInfo(content);
 									reExAdapter = new RecordExecAdapter(RecordExecActivity.this, execList);
 									record_list.setAdapter(reExAdapter);
 									moreRotate.clearAnimation();
@@ -230,12 +231,6 @@ public class RecordExecActivity extends Activity {
 									iv_wifi.setVisibility(View.GONE);
 								} catch (Exception e) {
 									e.printStackTrace();
-									Toast.makeText(getApplicationContext(), "数据处理失败", Toast.LENGTH_SHORT).show();
-									moreRotate.clearAnimation();
-									moreRotate.setVisibility(View.GONE);
-									tv_num.setVisibility(View.GONE);
-									iv_wifi.setVisibility(View.VISIBLE);
-									tv_line.setVisibility(View.GONE);
 								}
 							}
 						});
