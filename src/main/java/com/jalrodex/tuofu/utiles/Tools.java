@@ -57,14 +57,7 @@ public class Tools {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			// A copy cut short is closed and removed, so the next call copies it again.
-			try {
-				if (os != null) os.close();
-				if (is != null) is.close();
-			} catch (Exception e1) {
-				e1.printStackTrace();
-			}
-			new File("data/data/com.jalrodex.tuofu.a/databases/" + filename).delete();
+			dropCutCopy(is, os, filename);
 		}
 	}
 
@@ -96,14 +89,20 @@ public class Tools {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			// A copy cut short is closed and removed, so the next call copies it again.
-			try {
-				if (os != null) os.close();
-				if (is != null) is.close();
-			} catch (Exception e1) {
-				e1.printStackTrace();
-			}
-			new File("data/data/com.jalrodex.tuofu.a/databases/" + filename).delete();
+			dropCutCopy(is, os, filename);
 		}
+	}
+
+	/**
+	 * A copy cut short is closed and removed, so the next call copies it again.
+	 */
+	private static void dropCutCopy(InputStream is, OutputStream os, String filename) {
+		try {
+			if (os != null) os.close();
+			if (is != null) is.close();
+		} catch (Exception e1) {
+			e1.printStackTrace();
+		}
+		new File("data/data/com.jalrodex.tuofu.a/databases/" + filename).delete();
 	}
 }
