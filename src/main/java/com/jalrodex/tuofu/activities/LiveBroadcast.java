@@ -461,10 +461,7 @@ private void httpClient() {
                                                 .getFromCollection();
                                         tag.append("");
                                         // stored tags without the current title
-                                        String currentcol = ("," + tag)
-                                                .replace(
-                                                        "," + col_title + ",",
-                                                        ",").substring(1);
+                                        String currentcol = DBHelperCollection.withoutTitle(tag, col_title);
                                         // waitFor must run before the call, because it creates the
                                         // pd instance that is passed along and later closed by the
                                         // handler.
@@ -565,10 +562,7 @@ private void httpClient() {
                                             .getFromCollection();
                                     tag.append("");
                                     // stored tags without the current title
-                                    String currentcol = ("," + tag)
-                                            .replace(
-                                                    "," + col_title + ",",
-                                                    ",").substring(1);
+                                    String currentcol = DBHelperCollection.withoutTitle(tag, col_title);
                                     waitFor("正在取消订阅中，请稍后……");
                                     DBHelperCollection
                                             .cancelCollection(context,
@@ -673,10 +667,7 @@ private void httpClient() {
                                                     .getFromCollection();
                                             tag.append("");
                                             // stored tags without the current title
-                                            String currentcol = ("," + tag)
-                                                    .replace(
-                                                            "," + col_title + ",",
-                                                            ",").substring(1);
+                                            String currentcol = DBHelperCollection.withoutTitle(tag, col_title);
                                             waitFor("正在取消订阅中，请稍后……");
                                             DBHelperCollection
                                                     .cancelCollection(
@@ -773,10 +764,7 @@ private void httpClient() {
                                                 .getFromCollection();
                                         tag.append("");
                                         // stored tags without the current title
-                                        String currentcol = ("," + tag)
-                                                .replace(
-                                                        "," + col_title + ",",
-                                                        ",").substring(1);
+                                        String currentcol = DBHelperCollection.withoutTitle(tag, col_title);
                                         waitFor("正在取消订阅中，请稍后……");
                                         DBHelperCollection
                                                 .cancelCollection(

@@ -448,7 +448,7 @@ public class MicroLiveDetailActivity extends Activity implements OnClickListener
 				StringBuilder tag = DBHelperCollection.getFromCollection()
 						.append("");
 				if (seris_title != null && db.find(seris_title)) {
-					String tag1 = ("," + tag).replace("," + seris_title + ",", ",").substring(1);
+					String tag1 = DBHelperCollection.withoutTitle(tag, seris_title);
 					waitFor("正在取消订阅中，请稍后……");
 					DBHelperCollection.cancelCollection(
 							MicroLiveDetailActivity.this, mHandler,

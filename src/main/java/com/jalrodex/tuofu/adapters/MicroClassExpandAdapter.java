@@ -179,7 +179,7 @@ public class MicroClassExpandAdapter extends BaseExpandableListAdapter {
 								String tag = DBHelperCollection
 										.getFromCollection().append("")
 										.toString();
-								tag = ("," + tag).replace("," + title + ",", ",").substring(1);
+								tag = DBHelperCollection.withoutTitle(tag, title);
 								// waitFor must run first: it assigns pd, and the call below
 								// receives that dialog.
 								waitFor("正在取消订阅中，请稍后……");
@@ -244,7 +244,7 @@ public class MicroClassExpandAdapter extends BaseExpandableListAdapter {
 								String tag = DBHelperCollection
 										.getFromCollection().append("")
 										.toString();
-								tag = ("," + tag).replace("," + title + ",", ",").substring(1);
+								tag = DBHelperCollection.withoutTitle(tag, title);
 								waitFor("正在取消订阅中，请稍后……");
 								DBHelperCollection.cancelCollection(mContext,
 										mHandler, MSG_miss_TAGS, pd, tag);

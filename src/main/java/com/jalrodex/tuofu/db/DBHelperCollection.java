@@ -169,6 +169,14 @@ public class DBHelperCollection{
 	/**
 	 * Returns the collected names joined with ",", or null when the query failed.
 	 */
+	/**
+	 * The tags of getFromCollection ("A,B,") without title's own entry; a title that only
+	 * contains it, or is contained in it, stays.
+	 */
+	public static String withoutTitle(CharSequence tags, String title) {
+		return ("," + tags).replace("," + title + ",", ",").substring(1);
+	}
+
 	public  static StringBuilder getFromCollection(){
 		StringBuilder sb = new StringBuilder();
 		SQLiteDatabase db = null;
