@@ -139,7 +139,7 @@ public class DownAsyncTask extends AsyncTask<String, Integer, String> {
 					conn.setConnectTimeout(10000);
 					Log.i("xiao1", "3");
 					// Any status other than 200 ends the whole batch; later URLs are not tried.
-					if(conn.getResponseCode()==200){
+					if(conn.getResponseCode()==HttpURLConnection.HTTP_OK){
 						Log.i("xiao1", "4");					
 						handler.sendMessage(handler.obtainMessage(1,flag));
 						total=60;

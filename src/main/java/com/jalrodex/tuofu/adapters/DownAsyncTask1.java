@@ -121,7 +121,7 @@ public class DownAsyncTask1 extends AsyncTask<String, Integer, String> {
                     Log.i("xiao1", "3");
                     // A non-200 reply stops the loop and returns the not-published marker; earlier
                     // files are kept.
-                    if (conn.getResponseCode() == 200) {
+                    if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
                         Log.i("xiao1", "4");
                         // a thread may only prepare one Looper
                         if (Looper.myLooper() == null) {
