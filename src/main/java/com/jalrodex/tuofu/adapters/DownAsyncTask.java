@@ -116,20 +116,20 @@ public class DownAsyncTask extends AsyncTask<String, Integer, String> {
 		Log.i("wjj", f+"           "+f*100);
 		// Keeps the digits before the decimal point, which truncates rather than rounds;
 		// String.valueOf of a float always contains a '.'.
-		String a=String.valueOf(f).substring(0,String.valueOf(f).indexOf("."));
+		String percent=String.valueOf(f).substring(0,String.valueOf(f).indexOf("."));
 		progressBar.setMax(video.size()*10);
-	    text.setText(a+"%");
+	    text.setText(percent+"%");
 		super.onProgressUpdate(values);
 	}
 	@Override
 	protected String doInBackground(String... params) {
 		//初始化网络下载信息
-		String a=null;
+		String result=null;
 		// The path passed to execute() replaces the one given to the constructor.
 		path=params[0];
-		boolean flags = NetWork.netIsAvailable(context);//网络是否连接
-		Log.d("anjoyo", "Task网络连接检测:" + flags);
-		if(flags){
+		boolean netAvailable = NetWork.netIsAvailable(context);//网络是否连接
+		Log.d("anjoyo", "Task网络连接检测:" + netAvailable);
+		if(netAvailable){
 			try {		
 				for (int i = 0; i < video.size(); i++) {
 					URL url = new URL(video.get(i));
@@ -199,13 +199,13 @@ public class DownAsyncTask extends AsyncTask<String, Integer, String> {
 				Log.i("fsd", "什么：+下载完成");
 				// The set number is the file name's part before '-', e.g. "12" from ".../12-1.mp3".
 				String name=video.get(0).substring(video.get(0).lastIndexOf("/")+1);
-				a="下载完成"+name.substring(0,name.indexOf("-"));
+				result="下载完成"+name.substring(0,name.indexOf("-"));
 			} catch (MalformedURLException e) {
 				e.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
 		}
-		return a;
+		return result;
 	}
 }

@@ -95,22 +95,22 @@ public class DownAsyncTask1 extends AsyncTask<String, Integer, String> {
         // count 10 gives 25.0, shown as "25".
         Float f = (float) (count * 1.0 / video.size() * 10);
         Log.i("wjj", f + "           " + f * 100);
-        String a = String.valueOf(f).substring(0, String.valueOf(f).indexOf("."));
+        String percent = String.valueOf(f).substring(0, String.valueOf(f).indexOf("."));
         // Hands the adapter the current value, the max of size*10 and the percent text for item
         // flag.
-        TpoActivityGV.adapter.select(flag, count, video.size() * 10, a);
+        TpoActivityGV.adapter.select(flag, count, video.size() * 10, percent);
         super.onProgressUpdate(values);
     }
 
     @Override
     protected String doInBackground(String... params) {
         //初始化网络下载信息
-        String a = null;
+        String result = null;
         // The execute() argument overrides the path from the constructor.
         path = params[0];
-        boolean flags = NetWork.netIsAvailable(context);//网络是否连接
-        Log.d("anjoyo", "Task网络连接检测:" + flags);
-        if (flags) {
+        boolean netAvailable = NetWork.netIsAvailable(context);//网络是否连接
+        Log.d("anjoyo", "Task网络连接检测:" + netAvailable);
+        if (netAvailable) {
             try {
                 for (int i = 0; i < video.size(); i++) {
                     URL url = new URL(video.get(i));
@@ -184,13 +184,13 @@ public class DownAsyncTask1 extends AsyncTask<String, Integer, String> {
                 Log.i("fsd", "什么：+下载完成");
                 // The set number is the file name's part before '-'.
                 String name = video.get(0).substring(video.get(0).lastIndexOf("/") + 1);
-                a = "下载完成" + name.substring(0, name.indexOf("-"));
+                result = "下载完成" + name.substring(0, name.indexOf("-"));
             } catch (MalformedURLException e) {
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
             }
         }
-        return a;
+        return result;
     }
 }
