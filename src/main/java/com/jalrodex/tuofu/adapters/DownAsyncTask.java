@@ -32,7 +32,7 @@ import java.util.List;
  */
 public class DownAsyncTask extends AsyncTask<String, Integer, String> {
 	String path;
-	int flag;
+	int position;
 	Context context;
 	String uName;
 	private float fileSize;
@@ -58,9 +58,9 @@ public class DownAsyncTask extends AsyncTask<String, Integer, String> {
 	 * Bar and label are shown at construction, before execute(), so they appear even while the
 	 * network check runs.
 	 */
-	public DownAsyncTask(Context context, int flag,ProgressBar progressBar,ImageView backgroundView, String path, ArrayList<String> video,TextView text,ImageView icon) {
+	public DownAsyncTask(Context context, int position,ProgressBar progressBar,ImageView backgroundView, String path, ArrayList<String> video,TextView text,ImageView icon) {
 		this.context = context;
-		this.flag = flag;
+		this.position = position;
 		this.progressBar=progressBar;
 		this.icon=icon;
 		this.backgroundView=backgroundView;
@@ -81,20 +81,20 @@ public class DownAsyncTask extends AsyncTask<String, Integer, String> {
 		super.onPostExecute(result);
 		// The row's downloading flag is cleared first on every outcome, and a failure sends message 2
 		// (state back to 0), so the row can be tapped again.
-		isDown.set(flag, false);
+		isDown.set(position, false);
 		// Null means either no network or an IOException or MalformedURLException during download.
 		if(result==null){
 			Toast.makeText(context, "连接超时，请检查你的网络",Toast.LENGTH_SHORT).show();
 			progressBar.setVisibility(View.GONE);
 			text.setVisibility(View.GONE);
-			handler.sendMessage(handler.obtainMessage(2, flag));
+			handler.sendMessage(handler.obtainMessage(2, position));
 		}else if("该音频不存在！".equals(result)){
 			Toast.makeText(context, "该音频尚未发布！",Toast.LENGTH_SHORT).show();	
 			progressBar.setVisibility(View.GONE);
 			text.setVisibility(View.GONE);
-			handler.sendMessage(handler.obtainMessage(2, flag));
+			handler.sendMessage(handler.obtainMessage(2, position));
 		}else{
-			backgroundView.setBackgroundResource(Final.itemfont[flag]);
+			backgroundView.setBackgroundResource(Final.itemfont[position]);
 			progressBar.setVisibility(View.GONE);
 			progressBar.setProgress(0);
 			text.setVisibility(View.GONE);
@@ -141,7 +141,7 @@ public class DownAsyncTask extends AsyncTask<String, Integer, String> {
 					// Any status other than 200 ends the whole batch; later URLs are not tried.
 					if(conn.getResponseCode()==HttpURLConnection.HTTP_OK){
 						Log.i("xiao1", "4");					
-						handler.sendMessage(handler.obtainMessage(1,flag));
+						handler.sendMessage(handler.obtainMessage(1,position));
 						total=60;
 						progressBar.setMax(total);
 						String localpath;

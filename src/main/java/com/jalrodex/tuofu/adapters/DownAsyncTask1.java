@@ -31,7 +31,7 @@ import java.util.ArrayList;
  */
 public class DownAsyncTask1 extends AsyncTask<String, Integer, String> {
     String path;
-    int flag;
+    int position;
     Context context;
     String uName;
     private float fileSize;
@@ -48,9 +48,9 @@ public class DownAsyncTask1 extends AsyncTask<String, Integer, String> {
     private DBHelperTPO db;
     File file;
 
-    public DownAsyncTask1(Context context, int flag, String path, ArrayList<String> video) {
+    public DownAsyncTask1(Context context, int position, String path, ArrayList<String> video) {
         this.context = context;
-        this.flag = flag;
+        this.position = position;
         this.path = path;
         this.video = video;
         db = new DBHelperTPO(context);
@@ -65,7 +65,7 @@ public class DownAsyncTask1 extends AsyncTask<String, Integer, String> {
     protected void onPostExecute(String result) {
         super.onPostExecute(result);
         // Cleared on every outcome so the grid item can start a new download.
-        TpoActivityGV.isDown.set(flag, false);
+        TpoActivityGV.isDown.set(position, false);
         // Null comes from no network or a caught I/O or URL error; nothing in the grid is reset on
         // this path.
         if (result == null) {
@@ -75,7 +75,7 @@ public class DownAsyncTask1 extends AsyncTask<String, Integer, String> {
         } else {
             // Marks which grid item finished before the adapter redraws, so the refresh can tell
             // the completed row.
-            TpoActivityGV.num = flag;
+            TpoActivityGV.num = position;
             TpoActivityGV.adapter.notifyDataSetChanged();
             // Drops the 4-character "下载完成" prefix before passing the rest to the activity handler.
             TpoActivityGV.handler.sendMessage(TpoActivityGV.handler.obtainMessage(0, result.substring(4, result.length())));
@@ -87,7 +87,7 @@ public class DownAsyncTask1 extends AsyncTask<String, Integer, String> {
         count = values[0];
         // The item's view is the child at its position less the first one shown; none while it is
         // scrolled out of view.
-        View item = TpoActivityGV.gv.getChildAt(flag - TpoActivityGV.gv.getFirstVisiblePosition());
+        View item = TpoActivityGV.gv.getChildAt(position - TpoActivityGV.gv.getFirstVisiblePosition());
         if (item != null) {
             ((ProgressBar) item.findViewById(R.id.pb)).setProgress(count);
         }
@@ -97,8 +97,8 @@ public class DownAsyncTask1 extends AsyncTask<String, Integer, String> {
         Log.i("wjj", f + "           " + f * 100);
         String percent = String.valueOf(f).substring(0, String.valueOf(f).indexOf("."));
         // Hands the adapter the current value, the max of size*10 and the percent text for item
-        // flag.
-        TpoActivityGV.adapter.select(flag, count, video.size() * 10, percent);
+        // position.
+        TpoActivityGV.adapter.select(position, count, video.size() * 10, percent);
         super.onProgressUpdate(values);
     }
 
@@ -127,7 +127,7 @@ public class DownAsyncTask1 extends AsyncTask<String, Integer, String> {
                         if (Looper.myLooper() == null) {
                             Looper.prepare();
                         }
-                        TpoActivityGV.handler.sendMessage(TpoActivityGV.handler.obtainMessage(1, flag));
+                        TpoActivityGV.handler.sendMessage(TpoActivityGV.handler.obtainMessage(1, position));
                         total = 60;
                         String localpath;
                         if (SdcardEx.ExistSDCard()) {//是否存在SD卡
