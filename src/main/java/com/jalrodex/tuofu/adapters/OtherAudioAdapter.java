@@ -86,7 +86,6 @@ public class OtherAudioAdapter extends BaseAdapter {
 	
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		int p = position;
 		if (convertView == null) {
 			convertView = inflater.inflate(R.layout.otheritem, null);
 			holder = new Holder1();
@@ -99,9 +98,9 @@ public class OtherAudioAdapter extends BaseAdapter {
 		} else {
 			holder = (Holder1) convertView.getTag();
 		}
-		holder.name.setText("作者：" + datas.get(p).getUsername());
-		holder.number.setText("播放次数：" + datas.get(p).getPlay_amount());
-		fb_otheraudio.display(holder.icon, datas.get(p).getAvatar());
+		holder.name.setText("作者：" + datas.get(position).getUsername());
+		holder.number.setText("播放次数：" + datas.get(position).getPlay_amount());
+		fb_otheraudio.display(holder.icon, datas.get(position).getAvatar());
 
 		// false shows bg_my_exec1 and true shows bg_my_exec2.
 		if (flag.get(position) == false) {

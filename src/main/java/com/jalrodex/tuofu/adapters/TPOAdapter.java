@@ -63,7 +63,6 @@ public class TPOAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
-		final int p = position;
 		if (convertView == null) {
 			convertView = inflater.inflate(R.layout.tpo_item, null);
 			holder = new Holder();
@@ -110,7 +109,7 @@ public class TPOAdapter extends BaseAdapter {
 		}
 		// Only the one position picked by select shows live progress; every other row keeps the
 		// state set above.
-		if (p == visible_position) {
+		if (position == visible_position) {
 			holder.pb.setMax(max);
 			holder.pb.setProgress(current);
 			holder.score.setText(current+"%");

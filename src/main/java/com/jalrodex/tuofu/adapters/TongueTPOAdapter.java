@@ -53,7 +53,6 @@ public class TongueTPOAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
-		final int p=position;
 		Log.i("tttt", "getView " + position + "   " + convertView);
 		if (convertView == null) {
 			convertView = inflater.inflate(R.layout.tongue_task_tpo_item, null);
@@ -79,16 +78,16 @@ public class TongueTPOAdapter extends BaseAdapter {
 			holder.task.setVisibility(View.GONE);
 		}
 		// Listeners are set again on every bind so that a recycled row opens the tasks of its
-		// current position p.
+		// current position.
 		holder.task1.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				Intent i = new Intent(context, RecordAudioActivity.class);
 				// The first and second tasks are read with get(0) and get(1), so each item needs
 				// at least two tasks before these views are tapped.
-				i.putExtra("id",data.get(p).getTasks().get(0).getId()+"");
-				i.putExtra("title",data.get(p).getTasks().get(0).getTitle());
-				i.putExtra("content",data.get(p).getTasks().get(0).getContent());
+				i.putExtra("id",data.get(position).getTasks().get(0).getId()+"");
+				i.putExtra("title",data.get(position).getTasks().get(0).getTitle());
+				i.putExtra("content",data.get(position).getTasks().get(0).getContent());
 				i.putExtra("label",2);
 				i.putExtra("student_id", TongueTask.userID);
 				// NEW_TASK is added because the context passed in need not be an Activity.
@@ -101,10 +100,10 @@ public class TongueTPOAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 				Intent i = new Intent(context, RecordAudioActivity.class);
-				i.putExtra("id",data.get(p).getTasks().get(1).getId()+"");
+				i.putExtra("id",data.get(position).getTasks().get(1).getId()+"");
 				// Unlike the first task, this title is prefixed with the TPO title.
-				i.putExtra("title",data.get(p).getTpo_title()+" "+data.get(p).getTasks().get(1).getTitle());
-				i.putExtra("content",data.get(p).getTasks().get(1).getContent());
+				i.putExtra("title",data.get(position).getTpo_title()+" "+data.get(position).getTasks().get(1).getTitle());
+				i.putExtra("content",data.get(position).getTasks().get(1).getContent());
 				i.putExtra("student_id", TongueTask.userID);
 				i.putExtra("label",2);
 				i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
