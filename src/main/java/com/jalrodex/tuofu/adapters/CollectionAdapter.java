@@ -104,7 +104,6 @@ public class CollectionAdapter extends BaseAdapter {
 
 				@Override
 			    public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-					String str = (String) holder.delete_collection.getTag();
 					isSelected.put(position, isChecked);
 					Log.i("fwr111", "#########-----" + position);
 					if (isChecked) {

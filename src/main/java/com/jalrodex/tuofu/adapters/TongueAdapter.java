@@ -50,7 +50,6 @@ public class TongueAdapter extends BaseAdapter {
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		Log.i("tttt", "getView " + position + "   " + datas.size());
-		final More more = datas.get(position);
 		Log.i("tttt", "getView " + position + "   " + datas.get(position).getIntroduction());
 		if (convertView == null) {
 			convertView = inflater.inflate(R.layout.tongue_jingpin_listitem, null);
