@@ -60,7 +60,7 @@ public class ResultAdapter extends BaseAdapter {
 		
 			// Row 0 is the "Right" header, then the right answers, then the "Wrong" header, then the wrong answers
 			if (position == 0) {
-				view =  inflater.inflate(R.layout.result_item_title, null);;
+				view =  inflater.inflate(R.layout.result_item_title, null);
 				
 				holder = new Holder1();
 				holder.title = (TextView) view.findViewById(R.id.resultitem_title_1);
@@ -89,7 +89,7 @@ public class ResultAdapter extends BaseAdapter {
 				holder.title.setText("Wrong");
 				holder.title.setTextColor(context.getResources().getColor(R.color.tpo_result_wrong));
 			}else{
-				view =  inflater.inflate(R.layout.result_item, null);;
+				view =  inflater.inflate(R.layout.result_item, null);
 				
 				holder = new Holder1();
 				holder.title = (TextView) view.findViewById(R.id.resultitem_title);
