@@ -42,7 +42,6 @@ public class WriteCommentAdapter extends BaseAdapter {
 		fb = FinalBitmap.create(context);
 		fb.configLoadingImage(R.drawable.default_live1);
 		fb.configLoadfailImage(R.drawable.default_live1);
-		fb.configLoadfailImage(R.drawable.default_live1);
 	}
 
 	@Override
