@@ -84,8 +84,7 @@ public class WriteCommentAdapter extends BaseAdapter {
 		// When the time is null the text is not set, so a recycled row keeps the time of an
 		// earlier comment.
 		if (datas.get(position).getComment_time() != null) {
-			String time1 = TimeUtil.getTimeAll(TimeUtil.time(datas.get(position).getComment_time()));
-			holder.time.setText(time1);
+			holder.time.setText(TimeUtil.getTimeAll(TimeUtil.time(datas.get(position).getComment_time())));
 		}
 		// 1 and 2 pick the agree and disagree icons; any other value shows the neutral icon.
 		if (datas.get(position).getPraise() == 1)
