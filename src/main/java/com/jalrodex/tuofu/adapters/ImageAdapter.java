@@ -23,8 +23,8 @@ public class ImageAdapter extends BaseAdapter {
 		mcontext=context;
 		this.imagelist=imagelist;
 		TypedArray typeArray=context.obtainStyledAttributes(R.styleable.Gallery);
-		// Index 0 of the Gallery styleable; 0 is used when the theme defines no item background.
-		mGalleryItemBackground=typeArray.getResourceId(0, 0);
+		// 0 is used when the theme defines no item background.
+		mGalleryItemBackground=typeArray.getResourceId(R.styleable.Gallery_android_galleryItemBackground, 0);
 	}
 
 	@Override
