@@ -91,7 +91,7 @@ public class MicroClassExpandAdapter extends BaseExpandableListAdapter {
 					.findViewById(R.id.micro_class_live_child_tv_time);
 			childViewHolder.tv_time2 = (TextView) convertView
 					.findViewById(R.id.micro_class_live_child_tv_time2);
-			childViewHolder.tv_collection_icon = (ImageView) convertView
+			childViewHolder.iv_collection_icon = (ImageView) convertView
 					.findViewById(R.id.course_content_adapter_layout_iv);
 			childViewHolder.tv_collection_text = (TextView) convertView
 					.findViewById(R.id.course_content_adapter_layout_tv_play);
@@ -147,7 +147,7 @@ public class MicroClassExpandAdapter extends BaseExpandableListAdapter {
 		// its series title and series id (state 2).
 		if (groupList.get(groupPosition).getList().get(childPosition)
 				.getPub_status() == 2) {
-			childViewHolder.tv_collection_icon
+			childViewHolder.iv_collection_icon
 					.setBackgroundResource(R.drawable.video);
 			childViewHolder.tv_collection_text.setText("直播");
 			childViewHolder.collection_all.setOnClickListener(null);
@@ -156,7 +156,7 @@ public class MicroClassExpandAdapter extends BaseExpandableListAdapter {
 			// Subscription status is looked up in the local collection table by title.
 			if (db.find(groupList.get(groupPosition).getList()
 					.get(childPosition).getTitle())) {
-				childViewHolder.tv_collection_icon
+				childViewHolder.iv_collection_icon
 						.setBackgroundResource(R.drawable.star_highlighted);
 				childViewHolder.tv_collection_text.setText("已订阅");
 				childViewHolder.collection_all
@@ -189,7 +189,7 @@ public class MicroClassExpandAdapter extends BaseExpandableListAdapter {
 							}
 						});
 			} else {
-				childViewHolder.tv_collection_icon
+				childViewHolder.iv_collection_icon
 						.setBackgroundResource(R.drawable.star_normal);
 				childViewHolder.tv_collection_text.setText("未订阅");
 				childViewHolder.collection_all
@@ -223,7 +223,7 @@ public class MicroClassExpandAdapter extends BaseExpandableListAdapter {
 			if (db.find(groupList.get(groupPosition).getList()
 					.get(childPosition).getSeries_name_title())) {
 
-				childViewHolder.tv_collection_icon
+				childViewHolder.iv_collection_icon
 						.setBackgroundResource(R.drawable.star_highlighted);
 				childViewHolder.tv_collection_text.setText("已订阅");
 				childViewHolder.collection_all
@@ -252,7 +252,7 @@ public class MicroClassExpandAdapter extends BaseExpandableListAdapter {
 							}
 						});
 			} else {
-				childViewHolder.tv_collection_icon
+				childViewHolder.iv_collection_icon
 						.setBackgroundResource(R.drawable.star_normal);
 				childViewHolder.tv_collection_text.setText("未订阅");
 				childViewHolder.collection_all
@@ -354,7 +354,7 @@ public class MicroClassExpandAdapter extends BaseExpandableListAdapter {
 		private ImageView iv_time2;
 		private TextView tv_time;
 		private TextView tv_time2;
-		private ImageView tv_collection_icon;
+		private ImageView iv_collection_icon;
 		private TextView tv_collection_text;
 		private LinearLayout collection_all;
 	}
