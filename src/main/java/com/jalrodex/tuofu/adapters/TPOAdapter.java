@@ -134,8 +134,8 @@ public class TPOAdapter extends BaseAdapter {
 	 * number over total drives the bar; the score text is number followed by "%", so it reads as a
 	 * percentage only when total is 100.
 	 */
-	public void select(int id,int number,int total,String text) {
-		this.visible_position = id;
+	public void select(int position,int number,int total,String text) {
+		this.visible_position = position;
 		this.max = total;
 		this.content = text;
 		this.current = number;
