@@ -32,7 +32,7 @@ import java.util.List;
  */
 public class DownAsyncTask extends AsyncTask<String, Integer, String> {
 	String path;
-	int flag;
+	int position;
 	Context context;
 	String uName;
 	private float fileSize;
@@ -58,9 +58,9 @@ public class DownAsyncTask extends AsyncTask<String, Integer, String> {
 	 * Bar and label are shown at construction, before execute(), so they appear even while the
 	 * network check runs.
 	 */
-	public DownAsyncTask(Context context, int flag,ProgressBar progressBar,ImageView backgroundView, String path, ArrayList<String> video,TextView text,ImageView icon) {
+	public DownAsyncTask(Context context, int position,ProgressBar progressBar,ImageView backgroundView, String path, ArrayList<String> video,TextView text,ImageView icon) {
 		this.context = context;
-		this.flag = flag;
+		this.position = position;
 		this.progressBar=progressBar;
 		this.icon=icon;
 		this.backgroundView=backgroundView;
@@ -81,20 +81,20 @@ public class DownAsyncTask extends AsyncTask<String, Integer, String> {
 		super.onPostExecute(result);
 		// The row's downloading flag is cleared first on every outcome, and a failure sends message 2
 		// (state back to 0), so the row can be tapped again.
-		isDown.set(flag, false);
+		isDown.set(position, false);
 		// Null means either no network or an IOException or MalformedURLException during download.
 		if(result==null){
 			Toast.makeText(context, "连接超时，请检查你的网络",Toast.LENGTH_SHORT).show();
 			progressBar.setVisibility(View.GONE);
 			text.setVisibility(View.GONE);
-			handler.sendMessage(handler.obtainMessage(2, flag));
+			handler.sendMessage(handler.obtainMessage(2, position));
 		}else if("该音频不存在！".equals(result)){
 			Toast.makeText(context, "该音频尚未发布！",Toast.LENGTH_SHORT).show();	
 			progressBar.setVisibility(View.GONE);
 			text.setVisibility(View.GONE);
-			handler.sendMessage(handler.obtainMessage(2, flag));
+			handler.sendMessage(handler.obtainMessage(2, position));
 		}else{
-			backgroundView.setBackgroundResource(Final.itemfont[flag]);
+			backgroundView.setBackgroundResource(Final.itemfont[position]);
 			progressBar.setVisibility(View.GONE);
 			progressBar.setProgress(0);
 			text.setVisibility(View.GONE);
@@ -116,20 +116,20 @@ public class DownAsyncTask extends AsyncTask<String, Integer, String> {
 		Log.i("wjj", f+"           "+f*100);
 		// Keeps the digits before the decimal point, which truncates rather than rounds;
 		// String.valueOf of a float always contains a '.'.
-		String a=String.valueOf(f).substring(0,String.valueOf(f).indexOf("."));
+		String percent=String.valueOf(f).substring(0,String.valueOf(f).indexOf("."));
 		progressBar.setMax(video.size()*10);
-	    text.setText(a+"%");
+	    text.setText(percent+"%");
 		super.onProgressUpdate(values);
 	}
 	@Override
 	protected String doInBackground(String... params) {
 		//初始化网络下载信息
-		String a=null;
+		String result=null;
 		// The path passed to execute() replaces the one given to the constructor.
 		path=params[0];
-		boolean flags = NetWork.netIsAvailable(context);//网络是否连接
-		Log.d("anjoyo", "Task网络连接检测:" + flags);
-		if(flags){
+		boolean netAvailable = NetWork.netIsAvailable(context);//网络是否连接
+		Log.d("anjoyo", "Task网络连接检测:" + netAvailable);
+		if(netAvailable){
 			try {		
 				for (int i = 0; i < video.size(); i++) {
 					URL url = new URL(video.get(i));
@@ -139,9 +139,9 @@ public class DownAsyncTask extends AsyncTask<String, Integer, String> {
 					conn.setConnectTimeout(10000);
 					Log.i("xiao1", "3");
 					// Any status other than 200 ends the whole batch; later URLs are not tried.
-					if(conn.getResponseCode()==200){
+					if(conn.getResponseCode()==HttpURLConnection.HTTP_OK){
 						Log.i("xiao1", "4");					
-						handler.sendMessage(handler.obtainMessage(1,flag));
+						handler.sendMessage(handler.obtainMessage(1,position));
 						total=60;
 						progressBar.setMax(total);
 						String localpath;
@@ -199,13 +199,13 @@ public class DownAsyncTask extends AsyncTask<String, Integer, String> {
 				Log.i("fsd", "什么：+下载完成");
 				// The set number is the file name's part before '-', e.g. "12" from ".../12-1.mp3".
 				String name=video.get(0).substring(video.get(0).lastIndexOf("/")+1);
-				a="下载完成"+name.substring(0,name.indexOf("-"));
+				result="下载完成"+name.substring(0,name.indexOf("-"));
 			} catch (MalformedURLException e) {
 				e.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
 		}
-		return a;
+		return result;
 	}
 }

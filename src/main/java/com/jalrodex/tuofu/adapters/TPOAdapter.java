@@ -63,7 +63,6 @@ public class TPOAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
-		final int p = position;
 		if (convertView == null) {
 			convertView = inflater.inflate(R.layout.tpo_item, null);
 			holder = new Holder();
@@ -110,7 +109,7 @@ public class TPOAdapter extends BaseAdapter {
 		}
 		// Only the one position picked by select shows live progress; every other row keeps the
 		// state set above.
-		if (p == visible_position) {
+		if (position == visible_position) {
 			holder.pb.setMax(max);
 			holder.pb.setProgress(current);
 			holder.score.setText(current+"%");
@@ -135,8 +134,8 @@ public class TPOAdapter extends BaseAdapter {
 	 * number over total drives the bar; the score text is number followed by "%", so it reads as a
 	 * percentage only when total is 100.
 	 */
-	public void select(int id,int number,int total,String text) {
-		this.visible_position = id;
+	public void select(int position,int number,int total,String text) {
+		this.visible_position = position;
 		this.max = total;
 		this.content = text;
 		this.current = number;
