@@ -546,7 +546,7 @@ public class RecordAudioActivity extends Activity {
      * 创建文件夹
      */
     private void createFileFolder() {
-        if (Environment.getExternalStorageState().equals("mounted")) {
+        if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
             GloableParameters.dataDir = getExternalCacheDir() + "";
             FileOperate.createFolder(GloableParameters.fileCacheDir);
         } else {
