@@ -555,13 +555,13 @@ public class RecordAudioActivity extends Activity {
         }
     }
 
-    public void waitFor(String context) {//等待框
+    public void waitFor(String msg) {//等待框
         // A new dialog is created on each submit. It is not cancelable, so the user cannot dismiss
         // it before the handler reports a result.
         pd = new ProgressDialog(this);
         pd.setCancelable(false);
         pd.setProgressStyle(ProgressDialog.STYLE_SPINNER);// 设置风格为圆形进度条
-        pd.setMessage(context);
+        pd.setMessage(msg);
         pd.show();
     }
 
