@@ -44,7 +44,7 @@ public class RecordAudioActivity extends Activity {
     private Intent intent;
     private TextView title_text, tv_msg, tv_play, tv_save;
     private Button btn_add_exec;
-    private ImageView iv_cang, tv_title, iv_laba;
+    private ImageView iv_cang, iv_back, iv_laba;
     private TextView tv_rec;
     private TextView tv_exec, tv_audio, tv_sample;
     private Animation anim_in, anim_out;
@@ -109,7 +109,7 @@ public class RecordAudioActivity extends Activity {
 
     private void initView() {
         title_text = (TextView) findViewById(R.id.record_audio_title);
-        tv_title = (ImageView) findViewById(R.id.record_audio_tv_title);
+        iv_back = (ImageView) findViewById(R.id.record_audio_tv_title);
         btn_add_exec = (Button) findViewById(R.id.record_audio_layout_btn_exec);
         tv_msg = (TextView) findViewById(R.id.record_audio_layout_tv_msg);
         tv_rec = (TextView) findViewById(R.id.record_audio_tv_rec);
@@ -171,7 +171,7 @@ public class RecordAudioActivity extends Activity {
             }
         });
         //退出Activity
-        tv_title.setOnClickListener(new View.OnClickListener() {
+        iv_back.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 RecordAudioActivity.this.finish();
             }
