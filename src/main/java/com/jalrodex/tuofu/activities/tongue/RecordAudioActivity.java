@@ -147,9 +147,9 @@ public class RecordAudioActivity extends Activity {
     }
 
     private void execData() {
-        // The 45 000 ms span matches MaxTime seconds and ticks once per second. Change both
-        // together, together with the 44 checked in onTick.
-        time = new AudioTimeCount(45 * 1000, 1000);
+        // The span is MaxTime seconds and ticks once per second. Change MaxTime together with
+        // the 44 checked in onTick.
+        time = new AudioTimeCount(MaxTime * 1000, 1000);
 
         mediaPlayer = new MediaPlayer();
         myCacheUtil = MyCacheUtil.getInstance(this);
@@ -210,9 +210,8 @@ public class RecordAudioActivity extends Activity {
         tv_rec.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 Log.i("bbb", "playStatus--" + playStatus + "      " + status);
-                // Recording is ignored while a playback is marked as running (playStatus 0, the
-                // same value as Record).
-                if (playStatus != 0) {
+                // Recording is ignored while a playback is marked as running (playStatus Record).
+                if (playStatus != Record) {
                     iv_laba.setVisibility(View.GONE);
                     // status == Pause means idle, and a tap starts a new take. Any earlier unsaved
                     // file is deleted first because each take gets a new UUID file name and would
