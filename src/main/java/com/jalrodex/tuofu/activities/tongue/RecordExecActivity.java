@@ -36,7 +36,7 @@ import java.util.List;
  * and plays an entry when its grid cell is tapped, caching the file locally before playback.
  */
 public class RecordExecActivity extends Activity {
-	private ImageView iv,iv_wifi,tv_line;
+	private ImageView iv_back,iv_wifi,iv_line;
 	private GridView record_list;
 	private TextView tv_num;
 	private String student_id,exam_talk_id,url;
@@ -74,13 +74,13 @@ public class RecordExecActivity extends Activity {
 	    	MyMediaPlayerRecoder.play_state = MyMediaPlayer.play_reset;
 	    }
 	private void initView() {
-		iv  = (ImageView) findViewById(R.id.record_audio_share_tv_back);
+		iv_back  = (ImageView) findViewById(R.id.record_audio_share_tv_back);
 		record_list = (GridView) findViewById(R.id.record_audio_share_gridview);
 		tv_num = (TextView) findViewById(R.id.record_audio_share_tv);
 		receiveMsg();
 		moreRotate = (ImageView) findViewById(R.id.rotateimage);
 		iv_wifi = (ImageView) findViewById(R.id.record_audio_share_layout_iv_wifi);
-		tv_line = (ImageView) findViewById(R.id.record_audio_iv_line);
+		iv_line = (ImageView) findViewById(R.id.record_audio_iv_line);
 		//初始化MyCache
 				myCacheUtil = MyCacheUtil.getInstance(getApplicationContext());
 				animation = AnimationUtils.loadAnimation(this, R.anim.rotate_more);
@@ -115,7 +115,7 @@ public class RecordExecActivity extends Activity {
 				execData();
 			}
 		});
-		iv.setOnClickListener(new View.OnClickListener() {
+		iv_back.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
@@ -226,7 +226,7 @@ public class RecordExecActivity extends Activity {
 									// body.
 									tv_num.setText("共有"+execList.size()+"个练习作业");
 									tv_num.setVisibility(View.VISIBLE);
-									tv_line.setVisibility(View.VISIBLE);
+									iv_line.setVisibility(View.VISIBLE);
 									moreRotate.setVisibility(View.GONE);
 									iv_wifi.setVisibility(View.GONE);
 								} catch (Exception e) {
@@ -243,7 +243,7 @@ public class RecordExecActivity extends Activity {
 							moreRotate.setVisibility(View.GONE);
 							tv_num.setVisibility(View.GONE);
 							iv_wifi.setVisibility(View.VISIBLE);
-							tv_line.setVisibility(View.GONE);
+							iv_line.setVisibility(View.GONE);
 						}
 					});
 					}
@@ -256,7 +256,7 @@ public class RecordExecActivity extends Activity {
 							moreRotate.setVisibility(View.GONE);
 							tv_num.setVisibility(View.GONE);
 							iv_wifi.setVisibility(View.VISIBLE);
-							tv_line.setVisibility(View.GONE);
+							iv_line.setVisibility(View.GONE);
 						}
 					});
 				}
@@ -273,7 +273,7 @@ public class RecordExecActivity extends Activity {
 					moreRotate.setVisibility(View.GONE);
 					tv_num.setVisibility(View.GONE);
 					iv_wifi.setVisibility(View.VISIBLE);
-					tv_line.setVisibility(View.GONE);
+					iv_line.setVisibility(View.GONE);
 				}
 			});
 			}
