@@ -127,7 +127,7 @@ public class RecordExecActivity extends Activity {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// A cell already marked selected is tapped again: stop any playback and dismiss
 				// the loading dialog; the modifyStates call below then flips it back.
-				if((Boolean) reExAdapter.getListselected().get(position)){
+				if(reExAdapter.getListselected().get(position)){
 					if(MyMediaPlayerRecoder.getInstance().mediaPlayer!=null){
 						if(MyMediaPlayerRecoder.getInstance().mediaPlayer.isPlaying()){
 							MyMediaPlayerRecoder.getInstance().stopPlay();
@@ -142,7 +142,7 @@ public class RecordExecActivity extends Activity {
 					// lastPosition starts at 0, so on the first tap this branch checks cell 0 and
 					// only deselects it if it is actually marked selected.
 					if(lastPosition>=0){
-						if((Boolean) reExAdapter.getListselected().get(lastPosition)){
+						if(reExAdapter.getListselected().get(lastPosition)){
 							//执行修改数据源的方法
 							reExAdapter.modifyStates(lastPosition);
 							//调用更新界面的方法
