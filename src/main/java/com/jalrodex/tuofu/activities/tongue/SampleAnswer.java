@@ -70,12 +70,11 @@ public class SampleAnswer extends Activity implements  View.OnClickListener{
 		play.setOnClickListener(this);
 
 		receiveMessage();
-		// exist returns true for missing content, so a true result hides the matching section.
-		if (exist(sample)) {
+		if (isMissing(sample)) {
 			example_show_hite
 					.setVisibility(View.GONE);
 		}
-		if (exist(audio)) {
+		if (isMissing(audio)) {
 			audio_show_hite.setVisibility(View.GONE);
 		}
 		showUI();
@@ -98,10 +97,9 @@ public class SampleAnswer extends Activity implements  View.OnClickListener{
 	}
 
 	/**
-	 * True when the value is null, blank, or the literal text "null"; the name reads the opposite
-	 * of its result.
+	 * True when the value is null, blank, or the literal text "null".
 	 */
-	private boolean exist(String resource) {
+	private boolean isMissing(String resource) {
 		return (resource == null || resource.trim().length() == 0
 				|| ("null".equals(resource.trim())));
 	}
