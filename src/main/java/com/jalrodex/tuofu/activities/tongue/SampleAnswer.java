@@ -39,7 +39,7 @@ public class SampleAnswer extends Activity implements  View.OnClickListener{
 	private String userID;
 	private String getTitle;
 	private String gettitle;
-	private ScreenShot1 screenShot;;
+	private ScreenShot1 screenShot;
 	 private RelativeLayout	hite_recoder;
 	 private int stats;
 	 private MyCacheUtil myCacheUtil;
