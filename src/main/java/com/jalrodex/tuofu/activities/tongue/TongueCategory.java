@@ -107,11 +107,9 @@ public class TongueCategory extends Activity implements OnClickListener,
         list_jijing = (ListView) findViewById(R.id.list_no);
         wait = (ImageView) findViewById(R.id.wait);
         refresh = (ImageButton) findViewById(R.id.refresh);
-        // Label 1 puts the "time" extra before the name; String.valueOf shows "null" if that extra
-        // is absent.
+        // Label 1 puts the "time" extra before the name; a missing extra shows as "null".
         if (label == 1) {
-            tpotitle.setText(new StringBuilder(String.valueOf(getIntent()
-                    .getStringExtra("time"))).append(content).toString());
+            tpotitle.setText(getIntent().getStringExtra("time") + content);
         } else if (label == 3) {
             tpotitle.setText(content);
         }
@@ -152,7 +150,7 @@ public class TongueCategory extends Activity implements OnClickListener,
                 intent.putExtra("content", data.get(position).getIntroduction());
                 intent.putExtra(
                         "title",
-                        new StringBuilder(String.valueOf(getIntent().getStringExtra("time"))).append(content).toString());
+                        getIntent().getStringExtra("time") + content);
                 intent.putExtra("id", "" + data.get(position).getId());
                 intent.putExtra("label", 1);
                 intent.putExtra("audio", data.get(position).getUpload());
@@ -312,7 +310,7 @@ public class TongueCategory extends Activity implements OnClickListener,
      */
     @Override
     public void onLoadMore() {
-        Log.i("bbb", new StringBuilder(String.valueOf(data.size())).append("     number=").append(number).append("      consult=").append(consult).toString());
+        Log.i("bbb", data.size() + "     number=" + number + "      consult=" + consult);
         // Paging only applies above 10 rows; with exactly 10 or fewer, datanew and the counters
         // may never be set, and pulling up only ends the footer's load.
         if (data.size() > 10) {
