@@ -357,8 +357,7 @@ public class TongueCategory extends Activity implements OnClickListener,
     @SuppressLint("SimpleDateFormat")
     private String getCurrentDate() {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        String str = sdf.format(new Date());
-        return str;
+        return sdf.format(new Date());
     }
 
     // ListView 获取本地数据库

@@ -253,8 +253,7 @@ public class TongueOtherAudio extends Activity implements View.OnClickListener,
 	@SuppressLint("SimpleDateFormat")
 	private String getCurrentDate() {
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-		String currentDate = sdf.format(new Date());
-		return currentDate;
+		return sdf.format(new Date());
 	}
 
 	@Override
