@@ -50,7 +50,7 @@ public class TongueOtherAudio extends Activity implements View.OnClickListener,
 	private String student_id;
 	private ProgressDialog pd;
 	private MyCacheUtil myCacheUtil;
-	private int totalposition;
+	private int lastPosition;
 	private int label;// 记录判断是哪种模块
 	private TextView time;
 	private Intent intent;
@@ -286,10 +286,10 @@ public class TongueOtherAudio extends Activity implements View.OnClickListener,
 				}
 				
 			} else {
-				if (totalposition >= 0) {
-					if (flag.get(totalposition)) {
-						adapter.modifyStates(totalposition);
-						adapter.getView(totalposition, view, list);
+				if (lastPosition >= 0) {
+					if (flag.get(lastPosition)) {
+						adapter.modifyStates(lastPosition);
+						adapter.getView(lastPosition, view, list);
 						adapter.notifyDataSetChanged();
 					}
 					if (MyMediaPlayerRecoder.getInstance().mediaPlayer != null
@@ -299,7 +299,7 @@ public class TongueOtherAudio extends Activity implements View.OnClickListener,
 						MyMediaPlayerRecoder.play_state = MyMediaPlayer.play_reset;
 					}
 				}
-					totalposition = position - 1;
+					lastPosition = position - 1;
 
 				//判断立即加载
 				playNative_or_Net(data.get(position - 1).getAudio_url(),
@@ -311,7 +311,7 @@ public class TongueOtherAudio extends Activity implements View.OnClickListener,
 			adapter.getView(position - 1, view, list);
 			adapter.notifyDataSetChanged();
 
-			totalposition = position - 1;
+			lastPosition = position - 1;
 		}
 	}
 
