@@ -304,7 +304,7 @@ public class TongueOtherAudio extends Activity implements View.OnClickListener,
 				//判断立即加载
 				playNative_or_Net(data.get(position - 1).getAudio_url(),
 						adapter, position-1, view);
-				httpClicent(position - 1);
+				addPlayCount(position - 1);
 			}
 
 			adapter.modifyStates(position - 1);
@@ -318,7 +318,7 @@ public class TongueOtherAudio extends Activity implements View.OnClickListener,
 	/**
 	 * 更新音频的播放次数的接口
 	 * */
-	private void httpClicent(int position) {
+	private void addPlayCount(int position) {
 		String httpPath = "http://appbg.tutor.example/xmtf/v1/api/add_one?id="
 				+ data.get(position).getAudio_id();
 		ConstantValue.httpClient.get(httpPath,
