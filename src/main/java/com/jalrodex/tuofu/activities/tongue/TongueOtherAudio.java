@@ -381,9 +381,9 @@ public class TongueOtherAudio extends Activity implements View.OnClickListener,
 									pd.cancel();
 									pd = null;
 								}
-								int obj = (Integer) ob;
+								int result = (Integer) ob;
 								// A download that ends after the screen was left plays nothing.
-								if (obj == 1 && !isFinishing()) {
+								if (result == 1 && !isFinishing()) {
 									Toast.makeText(TongueOtherAudio.this,
 											"下载成功！", 3000).show();
 									MyMediaPlayerRecoder
@@ -415,7 +415,7 @@ public class TongueOtherAudio extends Activity implements View.OnClickListener,
 															return null;
 														}
 													});
-								} else if (obj == 2) {
+								} else if (result == 2) {
 									Toast.makeText(TongueOtherAudio.this,
 											"下载失败！", 3000).show();
 									adapter.modifyStates(position);
