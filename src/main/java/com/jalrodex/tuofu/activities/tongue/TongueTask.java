@@ -276,7 +276,7 @@ public class TongueTask extends Activity implements View.OnClickListener,
 				// The flag is flipped only after the animation has been chosen, so the current
 				// state decides the direction. A true state plays the slide-to-left animation and
 				// a false state plays the slide-to-right one.
-				tpo_state[position] = tpo_state[position] ? false : true;
+				tpo_state[position] = !tpo_state[position];
 			} else {
 				dialog.showDgLogin(new View.OnClickListener() {
 					@Override
