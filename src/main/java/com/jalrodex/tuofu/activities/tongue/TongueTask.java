@@ -267,10 +267,10 @@ public class TongueTask extends Activity implements View.OnClickListener,
 				// tpo_state exists only after the first successful TPO response. Its length equals
 				// the number of TPO entries, and every entry starts as false.
 				if (tpo_state[position]) {
-					removeListItem(middle.getChildAt(childIndex), position,
+					slideListItem(middle.getChildAt(childIndex), position,
 							R.anim.tran_to_left_item);
 				} else {
-					removeListItem(middle.getChildAt(childIndex), position,
+					slideListItem(middle.getChildAt(childIndex), position,
 							R.anim.tran_to_right_item);
 				}
 				// The flag is flipped only after the animation has been chosen, so the current
@@ -299,15 +299,15 @@ public class TongueTask extends Activity implements View.OnClickListener,
 
 	/*****************************************************/
 	// 播放条目动画，结束后更新选中的条目
-	protected void removeListItem(final View rowView, final int positon,
-			int id) {
-		Log.i("bbb", "---------" + "id=" + id + "   " + "positon" + positon);
+	protected void slideListItem(final View rowView, final int positon,
+			int animId) {
+		Log.i("bbb", "---------" + "id=" + animId + "   " + "positon" + positon);
 		// When the passed row is null, the row is looked up again from the current first visible
 		// position.
 		final View view = (rowView == null) ? middle
 				.getChildAt(positon - middle.getFirstVisiblePosition())
 				: rowView;
-		Animation anim = AnimationUtils.loadAnimation(view.getContext(), id);
+		Animation anim = AnimationUtils.loadAnimation(view.getContext(), animId);
 		anim.setAnimationListener(new Animation.AnimationListener() {
 
 			@Override
