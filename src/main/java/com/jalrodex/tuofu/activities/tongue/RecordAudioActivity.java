@@ -44,7 +44,7 @@ public class RecordAudioActivity extends Activity {
     private Intent intent;
     private TextView title_text, tv_msg, tv_play, tv_save;
     private Button btn_add_exec;
-    private ImageView iv_cang, tv_title, iv_laba;
+    private ImageView iv_cang, iv_back, iv_laba;
     private TextView tv_rec;
     private TextView tv_exec, tv_audio, tv_sample;
     private Animation anim_in, anim_out;
@@ -109,7 +109,7 @@ public class RecordAudioActivity extends Activity {
 
     private void initView() {
         title_text = (TextView) findViewById(R.id.record_audio_title);
-        tv_title = (ImageView) findViewById(R.id.record_audio_tv_title);
+        iv_back = (ImageView) findViewById(R.id.record_audio_tv_title);
         btn_add_exec = (Button) findViewById(R.id.record_audio_layout_btn_exec);
         tv_msg = (TextView) findViewById(R.id.record_audio_layout_tv_msg);
         tv_rec = (TextView) findViewById(R.id.record_audio_tv_rec);
@@ -147,9 +147,9 @@ public class RecordAudioActivity extends Activity {
     }
 
     private void execData() {
-        // The 45 000 ms span matches MaxTime seconds and ticks once per second. Change both
-        // together, together with the 44 checked in onTick.
-        time = new AudioTimeCount(45 * 1000, 1000);
+        // The span is MaxTime seconds and ticks once per second. Change MaxTime together with
+        // the 44 checked in onTick.
+        time = new AudioTimeCount(MaxTime * 1000, 1000);
 
         mediaPlayer = new MediaPlayer();
         myCacheUtil = MyCacheUtil.getInstance(this);
@@ -171,7 +171,7 @@ public class RecordAudioActivity extends Activity {
             }
         });
         //退出Activity
-        tv_title.setOnClickListener(new View.OnClickListener() {
+        iv_back.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 RecordAudioActivity.this.finish();
             }
@@ -210,9 +210,8 @@ public class RecordAudioActivity extends Activity {
         tv_rec.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 Log.i("bbb", "playStatus--" + playStatus + "      " + status);
-                // Recording is ignored while a playback is marked as running (playStatus 0, the
-                // same value as Record).
-                if (playStatus != 0) {
+                // Recording is ignored while a playback is marked as running (playStatus Record).
+                if (playStatus != Record) {
                     iv_laba.setVisibility(View.GONE);
                     // status == Pause means idle, and a tap starts a new take. Any earlier unsaved
                     // file is deleted first because each take gets a new UUID file name and would
@@ -546,7 +545,7 @@ public class RecordAudioActivity extends Activity {
      * 创建文件夹
      */
     private void createFileFolder() {
-        if (Environment.getExternalStorageState().equals("mounted")) {
+        if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
             GloableParameters.dataDir = getExternalCacheDir() + "";
             FileOperate.createFolder(GloableParameters.fileCacheDir);
         } else {
@@ -555,13 +554,13 @@ public class RecordAudioActivity extends Activity {
         }
     }
 
-    public void waitFor(String context) {//等待框
+    public void waitFor(String msg) {//等待框
         // A new dialog is created on each submit. It is not cancelable, so the user cannot dismiss
         // it before the handler reports a result.
         pd = new ProgressDialog(this);
         pd.setCancelable(false);
         pd.setProgressStyle(ProgressDialog.STYLE_SPINNER);// 设置风格为圆形进度条
-        pd.setMessage(context);
+        pd.setMessage(msg);
         pd.show();
     }
 

@@ -36,7 +36,7 @@ import java.util.List;
  * and plays an entry when its grid cell is tapped, caching the file locally before playback.
  */
 public class RecordExecActivity extends Activity {
-	private ImageView iv,iv_wifi,tv_line;
+	private ImageView iv_back,iv_wifi,iv_line;
 	private GridView record_list;
 	private TextView tv_num;
 	private String student_id,exam_talk_id,url;
@@ -74,13 +74,13 @@ public class RecordExecActivity extends Activity {
 	    	MyMediaPlayerRecoder.play_state = MyMediaPlayer.play_reset;
 	    }
 	private void initView() {
-		iv  = (ImageView) findViewById(R.id.record_audio_share_tv_back);
+		iv_back  = (ImageView) findViewById(R.id.record_audio_share_tv_back);
 		record_list = (GridView) findViewById(R.id.record_audio_share_gridview);
 		tv_num = (TextView) findViewById(R.id.record_audio_share_tv);
 		receiveMsg();
 		moreRotate = (ImageView) findViewById(R.id.rotateimage);
 		iv_wifi = (ImageView) findViewById(R.id.record_audio_share_layout_iv_wifi);
-		tv_line = (ImageView) findViewById(R.id.record_audio_iv_line);
+		iv_line = (ImageView) findViewById(R.id.record_audio_iv_line);
 		//初始化MyCache
 				myCacheUtil = MyCacheUtil.getInstance(getApplicationContext());
 				animation = AnimationUtils.loadAnimation(this, R.anim.rotate_more);
@@ -115,7 +115,7 @@ public class RecordExecActivity extends Activity {
 				execData();
 			}
 		});
-		iv.setOnClickListener(new View.OnClickListener() {
+		iv_back.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
@@ -127,7 +127,7 @@ public class RecordExecActivity extends Activity {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// A cell already marked selected is tapped again: stop any playback and dismiss
 				// the loading dialog; the modifyStates call below then flips it back.
-				if((Boolean) reExAdapter.getListselected().get(position)){
+				if(reExAdapter.getListselected().get(position)){
 					if(MyMediaPlayerRecoder.getInstance().mediaPlayer!=null){
 						if(MyMediaPlayerRecoder.getInstance().mediaPlayer.isPlaying()){
 							MyMediaPlayerRecoder.getInstance().stopPlay();
@@ -142,7 +142,7 @@ public class RecordExecActivity extends Activity {
 					// lastPosition starts at 0, so on the first tap this branch checks cell 0 and
 					// only deselects it if it is actually marked selected.
 					if(lastPosition>=0){
-						if((Boolean) reExAdapter.getListselected().get(lastPosition)){
+						if(reExAdapter.getListselected().get(lastPosition)){
 							//执行修改数据源的方法
 							reExAdapter.modifyStates(lastPosition);
 							//调用更新界面的方法
@@ -226,7 +226,7 @@ public class RecordExecActivity extends Activity {
 									// body.
 									tv_num.setText("共有"+execList.size()+"个练习作业");
 									tv_num.setVisibility(View.VISIBLE);
-									tv_line.setVisibility(View.VISIBLE);
+									iv_line.setVisibility(View.VISIBLE);
 									moreRotate.setVisibility(View.GONE);
 									iv_wifi.setVisibility(View.GONE);
 								} catch (Exception e) {
@@ -243,7 +243,7 @@ public class RecordExecActivity extends Activity {
 							moreRotate.setVisibility(View.GONE);
 							tv_num.setVisibility(View.GONE);
 							iv_wifi.setVisibility(View.VISIBLE);
-							tv_line.setVisibility(View.GONE);
+							iv_line.setVisibility(View.GONE);
 						}
 					});
 					}
@@ -256,7 +256,7 @@ public class RecordExecActivity extends Activity {
 							moreRotate.setVisibility(View.GONE);
 							tv_num.setVisibility(View.GONE);
 							iv_wifi.setVisibility(View.VISIBLE);
-							tv_line.setVisibility(View.GONE);
+							iv_line.setVisibility(View.GONE);
 						}
 					});
 				}
@@ -273,7 +273,7 @@ public class RecordExecActivity extends Activity {
 					moreRotate.setVisibility(View.GONE);
 					tv_num.setVisibility(View.GONE);
 					iv_wifi.setVisibility(View.VISIBLE);
-					tv_line.setVisibility(View.GONE);
+					iv_line.setVisibility(View.GONE);
 				}
 			});
 			}

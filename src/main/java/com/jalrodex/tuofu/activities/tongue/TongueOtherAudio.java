@@ -50,7 +50,7 @@ public class TongueOtherAudio extends Activity implements View.OnClickListener,
 	private String student_id;
 	private ProgressDialog pd;
 	private MyCacheUtil myCacheUtil;
-	private int totalposition;
+	private int lastPosition;
 	private int label;// 记录判断是哪种模块
 	private TextView time;
 	private Intent intent;
@@ -253,8 +253,7 @@ public class TongueOtherAudio extends Activity implements View.OnClickListener,
 	@SuppressLint("SimpleDateFormat")
 	private String getCurrentDate() {
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-		String currentDate = sdf.format(new Date());
-		return currentDate;
+		return sdf.format(new Date());
 	}
 
 	@Override
@@ -287,10 +286,10 @@ public class TongueOtherAudio extends Activity implements View.OnClickListener,
 				}
 				
 			} else {
-				if (totalposition >= 0) {
-					if (flag.get(totalposition)) {
-						adapter.modifyStates(totalposition);
-						adapter.getView(totalposition, view, list);
+				if (lastPosition >= 0) {
+					if (flag.get(lastPosition)) {
+						adapter.modifyStates(lastPosition);
+						adapter.getView(lastPosition, view, list);
 						adapter.notifyDataSetChanged();
 					}
 					if (MyMediaPlayerRecoder.getInstance().mediaPlayer != null
@@ -300,26 +299,26 @@ public class TongueOtherAudio extends Activity implements View.OnClickListener,
 						MyMediaPlayerRecoder.play_state = MyMediaPlayer.play_reset;
 					}
 				}
-					totalposition = position - 1;
+					lastPosition = position - 1;
 
 				//判断立即加载
 				playNative_or_Net(data.get(position - 1).getAudio_url(),
 						adapter, position-1, view);
-				httpClicent(position - 1);
+				addPlayCount(position - 1);
 			}
 
 			adapter.modifyStates(position - 1);
 			adapter.getView(position - 1, view, list);
 			adapter.notifyDataSetChanged();
 
-			totalposition = position - 1;
+			lastPosition = position - 1;
 		}
 	}
 
 	/**
 	 * 更新音频的播放次数的接口
 	 * */
-	private void httpClicent(int position) {
+	private void addPlayCount(int position) {
 		String httpPath = "http://appbg.tutor.example/xmtf/v1/api/add_one?id="
 				+ data.get(position).getAudio_id();
 		ConstantValue.httpClient.get(httpPath,
@@ -382,9 +381,9 @@ public class TongueOtherAudio extends Activity implements View.OnClickListener,
 									pd.cancel();
 									pd = null;
 								}
-								int obj = (Integer) ob;
+								int result = (Integer) ob;
 								// A download that ends after the screen was left plays nothing.
-								if (obj == 1 && !isFinishing()) {
+								if (result == 1 && !isFinishing()) {
 									Toast.makeText(TongueOtherAudio.this,
 											"下载成功！", 3000).show();
 									MyMediaPlayerRecoder
@@ -416,7 +415,7 @@ public class TongueOtherAudio extends Activity implements View.OnClickListener,
 															return null;
 														}
 													});
-								} else if (obj == 2) {
+								} else if (result == 2) {
 									Toast.makeText(TongueOtherAudio.this,
 											"下载失败！", 3000).show();
 									adapter.modifyStates(position);
