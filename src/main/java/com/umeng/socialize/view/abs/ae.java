@@ -30,7 +30,7 @@ class ae implements UserCenterController.ASYNCListener {
         this.parent.a.a.setVisibility(View.GONE);
         this.imageView.a = false;
         if (status == com.umeng.socom.net.o.a.SUCCESS) {
-            ((aa.a) this.parent.a.s.get(this.platform)).c.setImageResource(this.platform.mIcon);
+            this.parent.a.s.get(this.platform).c.setImageResource(this.platform.mIcon);
             if (this.platform.mAccount != null) {
                 this.textView.setText(this.platform.mAccount.getUserName());
             }

@@ -18,7 +18,7 @@ class ak implements UserCenterController.ASYNCListener {
 
     @Override
     public void a(com.umeng.socom.net.o.a status) {
-        aa.a platformItemHolder = (aa.a) this.parent.a.s.get(this.platform);
+        aa.a platformItemHolder = this.parent.a.s.get(this.platform);
         if (platformItemHolder != null) {
             if (status == com.umeng.socom.net.o.a.SUCCESS) {
                 platformItemHolder.c.setImageResource(this.platform.mGrayIcon);
