@@ -24,7 +24,7 @@ public class PartSpeaking {
 	static final int PAGE = 5;
 	static final File AUDIO = new File("stubs/server/speaking.mp3");
 	static final File AVATAR = new File("stubs/server/speaking.png");
-	static final String HOST = "http://api.app.example/speaking/";
+	static final String BASE_URL = "http://api.app.example/speaking/";
 	static final String[] KEYS = { "exam_talk_id", "tpo_id", "select_id" };
 	static final Map<String, List<Json>> topics = new LinkedHashMap<String, List<Json>>();
 	static final List<Json> tpo = new ArrayList<Json>();
@@ -43,7 +43,7 @@ public class PartSpeaking {
 				// The last topic of each bank has no sample audio.
 				list.add(Json.obj().put("id", id).put("summary", bank[i])
 						.put("content", "<p>范文：" + bank[i] + " 我的观点是……，原因有二。</p>")
-						.put("audio", i == bank.length - 1 ? null : HOST + "sample/" + id + ".mp3"));
+						.put("audio", i == bank.length - 1 ? null : BASE_URL + "sample/" + id + ".mp3"));
 			}
 			topics.put(bank[0], list);
 		}
@@ -123,11 +123,11 @@ public class PartSpeaking {
 		String[] names = { "小林", "阿杰", "Mia" };
 		OffsetDateTime day = OffsetDateTime.of(2014, 5, 1, 9, 0, 0, 0, ZoneOffset.ofHours(8));
 		for (int i = 0; i < 6; i++) {
-			answers.add(answer("seed" + i % 3, names[i % 3], HOST + "avatar/" + i % 3 + ".png", "exam_talk_id", "1",
-					HOST + "audio/seed" + i + ".mp3", day.plusHours(i)));
+			answers.add(answer("seed" + i % 3, names[i % 3], BASE_URL + "avatar/" + i % 3 + ".png", "exam_talk_id", "1",
+					BASE_URL + "audio/seed" + i + ".mp3", day.plusHours(i)));
 		}
-		answers.add(answer("seed0", names[0], HOST + "avatar/0.png", "tpo_id", "101", HOST + "audio/seed6.mp3", day));
-		answers.add(answer("seed1", names[1], HOST + "avatar/1.png", "select_id", "1", HOST + "audio/seed7.mp3", day));
+		answers.add(answer("seed0", names[0], BASE_URL + "avatar/0.png", "tpo_id", "101", BASE_URL + "audio/seed6.mp3", day));
+		answers.add(answer("seed1", names[1], BASE_URL + "avatar/1.png", "select_id", "1", BASE_URL + "audio/seed7.mp3", day));
 	}
 
 	static Map<String, Object> answer(String student, String name, String avatar, String key, String question,
@@ -136,7 +136,7 @@ public class PartSpeaking {
 		a.put("audio_id", nextId++);
 		a.put("student_id", student);
 		a.put("username", name == null ? student : name);
-		a.put("avatar", avatar == null ? HOST + "avatar/0.png" : avatar);
+		a.put("avatar", avatar == null ? BASE_URL + "avatar/0.png" : avatar);
 		a.put("key", key);
 		a.put("id", question);
 		a.put("audio", audio);
