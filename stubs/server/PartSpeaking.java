@@ -85,7 +85,7 @@ public class PartSpeaking {
 		});
 		PartAccount.on(s, "/xmtf/v1/api/history_audio", r -> {
 			List<Json> data = new ArrayList<Json>();
-			for (Map<String, Object> a : question(r)) {
+			for (Map<String, Object> a : answersTo(r)) {
 				if (a.get("student_id").equals(r.param("student_id"))) {
 					data.add(Json.obj().put("audio", a.get("audio")).put("created_at", a.get("created_at"))
 							.put("id", a.get("audio_id")));
@@ -146,7 +146,7 @@ public class PartSpeaking {
 	}
 
 	/** The answers to the question that the request names by one of KEYS, newest first. */
-	static List<Map<String, Object>> question(Request r) throws Exception {
+	static List<Map<String, Object>> answersTo(Request r) throws Exception {
 		List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
 		for (Map<String, Object> a : answers) {
 			if (a.get("id").equals(r.param((String) a.get("key")))) {
@@ -161,7 +161,7 @@ public class PartSpeaking {
 		List<Json> data = new ArrayList<Json>();
 		boolean more = false;
 		int last = -1;
-		for (Map<String, Object> a : question(r)) {
+		for (Map<String, Object> a : answersTo(r)) {
 			if ((Integer) a.get("audio_id") >= min || a.get("student_id").equals(r.param("student_id"))) {
 				continue;
 			}
