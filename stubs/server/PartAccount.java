@@ -218,7 +218,7 @@ public class PartAccount {
 			at[0]++;
 		}
 		String w = s.substring(start, at[0]);
-		return w.equals("null") ? null : w.equals("true") || w.equals("false") ? (Object) Boolean.valueOf(w)
+		return w.equals("null") ? null : w.equals("true") || w.equals("false") ? Boolean.valueOf(w)
 				: w.matches("-?\\d+") ? (Object) Long.valueOf(w) : Double.valueOf(w);
 	}
 }
