@@ -163,11 +163,11 @@ public class MoreActivity extends Activity implements OnClickListener, OnFocusCh
 				xm_tv_common_cache.setText("0KB");
 				break;
 			case 2:
-				Toast.makeText(MoreActivity.this, "网络连接错误，请检查网络", 0).show();
+				Toast.makeText(MoreActivity.this, "网络连接错误，请检查网络", Toast.LENGTH_SHORT).show();
 				break;
 			case 3:
 				xm_pg_user_name.setEnabled(false);
-				Toast.makeText(MoreActivity.this, "昵称保存成功", 0).show();
+				Toast.makeText(MoreActivity.this, "昵称保存成功", Toast.LENGTH_SHORT).show();
 				InputMethodManager im = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 				im.hideSoftInputFromWindow(xm_pg_user_name.getWindowToken(), 0);//隐藏键盘
 				flag_save_nicheng = false;
@@ -178,33 +178,33 @@ public class MoreActivity extends Activity implements OnClickListener, OnFocusCh
 						.setBackgroundResource(R.drawable.write);
 				break;
 			case 4:
-				Toast.makeText(MoreActivity.this, description, 0).show();
+				Toast.makeText(MoreActivity.this, description, Toast.LENGTH_SHORT).show();
 				break;
 			/**
 			 * 头像修改成功
 			 */
 			case 5:
 				String filePath = (String) msg.obj;
-				Toast.makeText(getApplicationContext(), "修改头像成功", 0).show();
+				Toast.makeText(getApplicationContext(), "修改头像成功", Toast.LENGTH_SHORT).show();
 				xm_pg_user_icon.setImageBitmap(protraitBitmap);
 				// Every avatar outcome (5, 6, 7) closes pd_icon, which upPicture opened.
 				pd_icon.cancel();
 				pd_icon.dismiss();
 				break;
 			case 6:
-				Toast.makeText(getApplicationContext(), "修改头像失败", 0).show();
+				Toast.makeText(getApplicationContext(), "修改头像失败", Toast.LENGTH_SHORT).show();
 				pd_icon.cancel();
 				pd_icon.dismiss();
 				break;
 			case 7:
-				Toast.makeText(getApplicationContext(), "头像保存失败", 0).show();
+				Toast.makeText(getApplicationContext(), "头像保存失败", Toast.LENGTH_SHORT).show();
 				pd_icon.cancel();
 				pd_icon.dismiss();
 				break;
 			case 8:
 				Bitmap b1 = ImageUtils.getBitmap(getApplicationContext(),path_icon);	
 				xm_pg_user_icon.setImageBitmap(b1);
-				Toast.makeText(getApplicationContext(), "wahaha", 0).show();
+				Toast.makeText(getApplicationContext(), "wahaha", Toast.LENGTH_SHORT).show();
 				break;
 			case 9:
 				xm_pg_user_icon.setImageBitmap((Bitmap) msg.obj);
@@ -339,12 +339,12 @@ public class MoreActivity extends Activity implements OnClickListener, OnFocusCh
 				// Viewing needs both an avatar URL and its cached file; the cache may still be
 				// filling from the thread started in getUserInfo.
 				if (path_icon1 == null||path_icon1.length()==0) {
-					Toast.makeText(getApplicationContext(), "你未上传头像，不能查看头像", 0).show();
+					Toast.makeText(getApplicationContext(), "你未上传头像，不能查看头像", Toast.LENGTH_SHORT).show();
 				} else {
 					if (SdcardEx.ExistSDCard()) {
 						Bitmap b1 = SaveIcon.readFromSdkard(path_icon2);
 						if (b1==null) {
-							Toast.makeText(getApplicationContext(), "请稍等，头像未缓存完成", 0).show();
+							Toast.makeText(getApplicationContext(), "请稍等，头像未缓存完成", Toast.LENGTH_SHORT).show();
 						} else {
 							Log.i("fwr", SdcardEx.ExistSDCard()+"");
 							Intent i1 = new Intent(getApplicationContext(),
@@ -353,7 +353,7 @@ public class MoreActivity extends Activity implements OnClickListener, OnFocusCh
 							startActivity(i1);
 						}
 					} else {
-						Toast.makeText(getApplicationContext(), "你的手机没有存储卡，无法查看", 0).show();
+						Toast.makeText(getApplicationContext(), "你的手机没有存储卡，无法查看", Toast.LENGTH_SHORT).show();
 					}
 				}	
 			}
@@ -464,7 +464,7 @@ public class MoreActivity extends Activity implements OnClickListener, OnFocusCh
 		pd_icon.show();		
 		// Without a network the dialog is closed at once and no thread is started.
 		if (!NetWork.netIsAvailable(getApplicationContext())) {
-			Toast.makeText(getApplicationContext(), "网络异常，请检查你的网络", 0).show();
+			Toast.makeText(getApplicationContext(), "网络异常，请检查你的网络", Toast.LENGTH_SHORT).show();
 			pd_icon.cancel();
 			pd_icon.dismiss();
 		} else {
@@ -641,7 +641,7 @@ public class MoreActivity extends Activity implements OnClickListener, OnFocusCh
 			this.origUri = this.cropUri = cropUri;
 			Log.i("fwr", "zhaoxiang5");
 		} else {
-			Toast.makeText(getApplicationContext(), "无法保存上传的头像，请检查SD卡是否挂载", 0)
+			Toast.makeText(getApplicationContext(), "无法保存上传的头像，请检查SD卡是否挂载", Toast.LENGTH_SHORT)
 					.show();
 			return null;
 		}
@@ -678,7 +678,7 @@ public class MoreActivity extends Activity implements OnClickListener, OnFocusCh
 			cropUri = Uri.fromFile(protraitFile);
 			this.cropUri = cropUri;
 		} else {
-			Toast.makeText(getApplicationContext(), "无法保存上传的头像，请检查SD卡是否挂载", 0)
+			Toast.makeText(getApplicationContext(), "无法保存上传的头像，请检查SD卡是否挂载", Toast.LENGTH_SHORT)
 					.show();
 			return null;
 		}
@@ -842,7 +842,7 @@ public class MoreActivity extends Activity implements OnClickListener, OnFocusCh
 						intent.setData(Uri.parse("market://details?id="+ getPackageName()));
 						startActivity(intent);
 					} else {
-						Toast.makeText(getApplicationContext(), "请下载360手机助手", 0).show();
+						Toast.makeText(getApplicationContext(), "请下载360手机助手", Toast.LENGTH_SHORT).show();
 					}  
 				}
 			}, "主银，请赐予我评价吧！么么哒", "愉快的答应赐五星啦", "等我心情好再说哈！");
