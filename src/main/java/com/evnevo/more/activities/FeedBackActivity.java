@@ -156,7 +156,7 @@ public class FeedBackActivity extends Activity implements View.OnClickListener
 		//判断网络
 		  if (!NetWork.netIsAvailable(getApplicationContext()))
           {
-              Toast.makeText(getApplicationContext(), "请监测网络", 0).show();
+              Toast.makeText(getApplicationContext(), "请监测网络", Toast.LENGTH_SHORT).show();
           }
           else
           {
@@ -341,12 +341,12 @@ public class FeedBackActivity extends Activity implements View.OnClickListener
 
 				SendAction.message(getApplicationContext(), "进入反馈界面", "进入反馈界面", "用户反馈", "反馈信息："+info);
 				
-				Toast.makeText(getApplicationContext(), "反馈成功", 0).show();
+				Toast.makeText(getApplicationContext(), "反馈成功", Toast.LENGTH_SHORT).show();
 				
 				break;
 			case 1:
 				pd.dismiss();
-				Toast.makeText(getApplicationContext(), "网络不好，提交失败，请重新提交", 0)
+				Toast.makeText(getApplicationContext(), "网络不好，提交失败，请重新提交", Toast.LENGTH_SHORT)
 						.show();
 				break;
 			}
