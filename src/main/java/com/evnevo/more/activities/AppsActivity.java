@@ -207,10 +207,10 @@ public class AppsActivity extends Activity implements
 			    intent.setData(Uri.parse(url));
 			    startActivity(intent);
 			}else{
-				Toast.makeText(getApplicationContext(), "操作频繁,请重试", 0).show();
+				Toast.makeText(getApplicationContext(), "操作频繁,请重试", Toast.LENGTH_SHORT).show();
 			}
 		}else{
-			Toast.makeText(getApplicationContext(), "请下载360手机助手", 0).show();
+			Toast.makeText(getApplicationContext(), "请下载360手机助手", Toast.LENGTH_SHORT).show();
 		}
 		
 
@@ -294,7 +294,7 @@ public class AppsActivity extends Activity implements
 	 */
 	public void down(String path, String filePath)
 	{
-		Toast.makeText(getApplicationContext(), "应用宝正在下载中……", 0).show();
+		Toast.makeText(getApplicationContext(), "应用宝正在下载中……", Toast.LENGTH_SHORT).show();
 		this.filePath = filePath;
 		file = new File(filePath);
 		handler_get = finalHttp.download(path, null, filePath, true,
@@ -309,7 +309,7 @@ public class AppsActivity extends Activity implements
 
 						StaticData.yingyongbao = false;
 
-						Toast.makeText(getApplicationContext(), "下载应用宝失败，请检查你的网络", 0).show();
+						Toast.makeText(getApplicationContext(), "下载应用宝失败，请检查你的网络", Toast.LENGTH_SHORT).show();
 						file.delete();
 						super.onFailure(t, errorNo, strMsg);
 					}
@@ -317,7 +317,7 @@ public class AppsActivity extends Activity implements
 					@Override
 					public void onSuccess(File t)
 					{
-						Toast.makeText(getApplicationContext(), "下载应用宝成功", 0)
+						Toast.makeText(getApplicationContext(), "下载应用宝成功", Toast.LENGTH_SHORT)
 								.show();
 						save.toSave_yyb(getApplicationContext());
 						tishi();
@@ -360,7 +360,7 @@ public class AppsActivity extends Activity implements
 			{
 
 			case 0:
-				Toast.makeText(getApplicationContext(), "请检查您的网络", 0).show();
+				Toast.makeText(getApplicationContext(), "请检查您的网络", Toast.LENGTH_SHORT).show();
 				if (data.size() == 0)
 				{
 					xm_common_addrefresh.setVisibility(View.VISIBLE);
@@ -373,7 +373,7 @@ public class AppsActivity extends Activity implements
 			case 1:
 				if (data.size() == 0)
 				{
-					Toast.makeText(getApplicationContext(), "暂未发布相关的系列应用", 0)
+					Toast.makeText(getApplicationContext(), "暂未发布相关的系列应用", Toast.LENGTH_SHORT)
 							.show();
 
 				}else{
