@@ -345,7 +345,7 @@ public class AppsActivity extends Activity implements
 		{
 			Intent install = new Intent();
 			install.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			install.setAction("android.intent.action.VIEW");
+			install.setAction(Intent.ACTION_VIEW);
 			install.setDataAndType(Uri.fromFile(mFile),
 					"application/vnd.android.package-archive");
 			startActivity(install);

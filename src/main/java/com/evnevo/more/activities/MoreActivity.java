@@ -694,7 +694,7 @@ public class MoreActivity extends Activity implements OnClickListener, OnFocusCh
 		intent.setDataAndType(data, "image/*");
 		// Called before startActivityForResult, so protraitPath already names the output file when
 		// the crop returns.
-		intent.putExtra("output", this.getUploadTempFile(data));
+		intent.putExtra(MediaStore.EXTRA_OUTPUT, this.getUploadTempFile(data));
 		intent.putExtra("crop", "true");
 		intent.putExtra("aspectX", 1);// 裁剪框比例
 		intent.putExtra("aspectY", 1);
@@ -836,7 +836,7 @@ public class MoreActivity extends Activity implements OnClickListener, OnFocusCh
 					if (GetUri.isAvilible(MoreActivity.this, "com.qihoo.appstore")) {
 						SendAction.message(getApplicationContext(),
 								"进入更多界面", "进入更多界面", "点击跳转360市场进行评分", "对"+getApplicationName()+"评分");
-						Intent intent = new Intent("android.intent.action.VIEW");  
+						Intent intent = new Intent(Intent.ACTION_VIEW);  
 						ComponentName cn=new ComponentName("com.qihoo.appstore", "com.qihoo.appstore.activities.SearchDistributionActivity"); 
 						intent.setComponent(cn);
 						intent.setData(Uri.parse("market://details?id="+ getPackageName()));
