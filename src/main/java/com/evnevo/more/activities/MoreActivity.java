@@ -942,7 +942,7 @@ public class MoreActivity extends Activity implements OnClickListener, OnFocusCh
 			 vnum = Integer.parseInt(versionNum);
 			 // Below API 12 only internal cache is counted; otherwise external cache is added,
 			 // e.g. 1048576 + 524288 = 1572864 bytes, shown as about 1.5 MB.
-			 if (vnum<12) {
+			 if (vnum<android.os.Build.VERSION_CODES.HONEYCOMB_MR1) {
 				 cache = pStats.cacheSize;
 			} else {
 				long size = pStats.externalCacheSize;
