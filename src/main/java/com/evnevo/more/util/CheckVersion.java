@@ -249,7 +249,7 @@ public class CheckVersion {
 				conn.setConnectTimeout(5*1000);
 				// Any status other than 200 returns null, and the caller passes that null file
 				// straight to install.
-				if(conn.getResponseCode() == 200)
+				if(conn.getResponseCode() == HttpURLConnection.HTTP_OK)
 				{
 					// Can be -1 when the server sends no length, which leaves the progress bar
 					// without a usable maximum.
