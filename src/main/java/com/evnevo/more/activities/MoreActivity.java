@@ -93,7 +93,7 @@ public class MoreActivity extends Activity implements OnClickListener, OnFocusCh
 	private boolean flag_save_nicheng;
 	private ImageView xm_pg_user_name_change, xm_pg_user_icon,xm_pg_user_icon1;
 	private ImageView xm_pg_iv_big_icron;
-	private boolean flag_not_login;
+	private boolean flag_login;
 	private int flag,isSuccess;
 	private String phone,url, userID;
 	private Bitmap protraitBitmap;
@@ -256,16 +256,16 @@ public class MoreActivity extends Activity implements OnClickListener, OnFocusCh
 						Log.i("fwr", "userID"+path_icon);
 						Log.i("fwr", "userID"+userID);
 						Log.i("fwr", "userID"+path_icon1);
-					flag_not_login = true;
+					flag_login = true;
 					break;
 				} else {
 					// Stays false only if no row has flag 1, which selects the not-logged-in
 					// layout below.
-					flag_not_login = false;
+					flag_login = false;
 				}
 				cursor.moveToNext();
 			}
-			if (flag_not_login == false) {
+			if (flag_login == false) {
 				xm_pg_rl_user_notlogin.setVisibility(View.VISIBLE);
 				xm_pg_rl_user.setVisibility(View.GONE);
 			} else {
