@@ -140,7 +140,7 @@ public class MoreActivity extends Activity implements OnClickListener, OnFocusCh
 		}
 	};
 	private File file;
-	private String path_icon1,path_icon2,path_icon;
+	private String iconUrl,iconFileName,path_icon;
 	private int windowHeight,windowWidth;
 	long cache = 0;
 	String fileSize = "0KB";
@@ -251,11 +251,11 @@ public class MoreActivity extends Activity implements OnClickListener, OnFocusCh
 							.getColumnIndex(DBHelper.USERID));
 					path_icon = cursor.getString(cursor
 							.getColumnIndex(DBHelper.USER_ICON_N));	
-					path_icon1 = cursor.getString(cursor
+					iconUrl = cursor.getString(cursor
 							.getColumnIndex(DBHelper.USER_ICON));
 						Log.i("fwr", "userID"+path_icon);
 						Log.i("fwr", "userID"+userID);
-						Log.i("fwr", "userID"+path_icon1);
+						Log.i("fwr", "userID"+iconUrl);
 					flag_login = true;
 					break;
 				} else {
@@ -269,27 +269,27 @@ public class MoreActivity extends Activity implements OnClickListener, OnFocusCh
 				xm_pg_rl_user_notlogin.setVisibility(View.VISIBLE);
 				xm_pg_rl_user.setVisibility(View.GONE);
 			} else {
-				if (path_icon1 == null || path_icon1.length()==0) {
+				if (iconUrl == null || iconUrl.length()==0) {
 					xm_pg_user_icon.setImageResource(R.drawable.default_live1);		
 				} else  {
 					// Keeps the text after the last '/', e.g. "a/b/c.jpg" gives "c.jpg"; with no
 					// '/' the index is -1 + 1 = 0 and the whole string is kept. This name is the
 					// key for the cached copy on the SD card.
-					path_icon2 = path_icon1.substring(path_icon1.lastIndexOf("/")+1, path_icon1.length());
-					Bitmap b1  = SaveIcon.readFromSdkard(path_icon2);
+					iconFileName = iconUrl.substring(iconUrl.lastIndexOf("/")+1, iconUrl.length());
+					Bitmap b1  = SaveIcon.readFromSdkard(iconFileName);
 					if(b1==null){
 					/**
 					 * 本地没有缓存的头像，异步从网络加载并保存
 					 */
 					new Thread() {
 						public void run() {		
-							Bitmap b = SaveIcon.readIcon(path_icon1, xm_pg_user_icon,MoreActivity.this);
+							Bitmap b = SaveIcon.readIcon(iconUrl, xm_pg_user_icon,MoreActivity.this);
 							
 							if (b==null) {
 								handler.sendEmptyMessage(10);
 							} else {
 								try {
-									SaveIcon.saveFile(b,path_icon2);
+									SaveIcon.saveFile(b,iconFileName);
 									handler.sendMessage(handler.obtainMessage(9, b));
 								} catch (IOException e) {
 									e.printStackTrace();
@@ -338,18 +338,18 @@ public class MoreActivity extends Activity implements OnClickListener, OnFocusCh
 						"进入更多界面", "查看头像", "查看头像");
 				// Viewing needs both an avatar URL and its cached file; the cache may still be
 				// filling from the thread started in getUserInfo.
-				if (path_icon1 == null||path_icon1.length()==0) {
+				if (iconUrl == null||iconUrl.length()==0) {
 					Toast.makeText(getApplicationContext(), "你未上传头像，不能查看头像", Toast.LENGTH_SHORT).show();
 				} else {
 					if (SdcardEx.ExistSDCard()) {
-						Bitmap b1 = SaveIcon.readFromSdkard(path_icon2);
+						Bitmap b1 = SaveIcon.readFromSdkard(iconFileName);
 						if (b1==null) {
 							Toast.makeText(getApplicationContext(), "请稍等，头像未缓存完成", Toast.LENGTH_SHORT).show();
 						} else {
 							Log.i("fwr", SdcardEx.ExistSDCard()+"");
 							Intent i1 = new Intent(getApplicationContext(),
 									LookIcon.class);
-							i1.putExtra("icon", ALBUM_PATH+path_icon2);
+							i1.putExtra("icon", ALBUM_PATH+iconFileName);
 							startActivity(i1);
 						}
 					} else {
@@ -514,10 +514,10 @@ public class MoreActivity extends Activity implements OnClickListener, OnFocusCh
 								ImageUtils.saveImage(MoreActivity.this,filename, protraitBitmap);
 								ImageUtils.saveImageToSD(MoreActivity.this,
 										filename, protraitBitmap, 100);
-								path_icon1 = avatar;
+								iconUrl = avatar;
 								// Same last-segment rule as in getUserInfo, so the view action
 								// finds the file saved under this name.
-								path_icon2 = path_icon1.substring(path_icon1.lastIndexOf("/")+1, path_icon1.length());
+								iconFileName = iconUrl.substring(iconUrl.lastIndexOf("/")+1, iconUrl.length());
 								 Log.i("fwr", ",,,cunchu");
 								Log.i("fwr", ",,,cunchu"+protraitPath);
 								db.update_icon(protraitPath, phone);
