@@ -83,7 +83,7 @@ public class MoreActivity extends Activity implements OnClickListener, OnFocusCh
 	private TextView xm_tv_common_cache;
 	
 	protected static final String TAG = "MoreActivity";
-	private PopupWindow p;
+	private PopupWindow popup;
 	private LinearLayout xm_pg_ll;
 	private LinearLayout xm_pg_tv_look, xm_pg_tv_picture,
 			xm_pg_tv_local_picture;
@@ -323,17 +323,17 @@ public class MoreActivity extends Activity implements OnClickListener, OnFocusCh
 	void showPopu() {
 		View v = LayoutInflater.from(this).inflate(R.layout.local_window,
 				null);
-		p = new PopupWindow(v, LayoutParams.WRAP_CONTENT,
+		popup = new PopupWindow(v, LayoutParams.WRAP_CONTENT,
 				LayoutParams.WRAP_CONTENT, true);
 		// A non-null background lets the focusable popup close on an outside touch or Back.
-		p.setBackgroundDrawable(new BitmapDrawable());
-		p.showAtLocation(xm_pg_user_name_change, Gravity.BOTTOM, 0, 0);
+		popup.setBackgroundDrawable(new BitmapDrawable());
+		popup.showAtLocation(xm_pg_user_name_change, Gravity.BOTTOM, 0, 0);
 		xm_pg_tv_look =  (LinearLayout) v.findViewById(R.id.xm_pg_tv_look);
 		xm_pg_tv_local_picture =  (LinearLayout) v.findViewById(R.id.xm_pg_tv_local_picture);
 		xm_pg_tv_picture =  (LinearLayout) v.findViewById(R.id.xm_pg_tv_picture);
 		xm_pg_tv_look.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				p.dismiss();
+				popup.dismiss();
 				SendAction.message(getApplicationContext(), "进入更多界面",
 						"进入更多界面", "查看头像", "查看头像");
 				// Viewing needs both an avatar URL and its cached file; the cache may still be
@@ -360,7 +360,7 @@ public class MoreActivity extends Activity implements OnClickListener, OnFocusCh
 		});
 		xm_pg_tv_local_picture.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				p.dismiss();
+				popup.dismiss();
 				SendAction.message(getApplicationContext(), "进入更多界面",
 						"进入更多界面", "拍照修改头像", "拍照修改头像");
 				Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
@@ -375,7 +375,7 @@ public class MoreActivity extends Activity implements OnClickListener, OnFocusCh
 		 */
 		xm_pg_tv_picture.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				p.dismiss();
+				popup.dismiss();
 				SendAction.message(getApplicationContext(), "进入更多界面",
 						"进入更多界面", "选择本地照片修改头像", "选择本地照片修改头像");
 				Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
