@@ -347,10 +347,10 @@ public class MoreActivity extends Activity implements OnClickListener, OnFocusCh
 							Toast.makeText(getApplicationContext(), "请稍等，头像未缓存完成", Toast.LENGTH_SHORT).show();
 						} else {
 							Log.i("fwr", SdcardEx.ExistSDCard()+"");
-							Intent i1 = new Intent(getApplicationContext(),
+							Intent intent = new Intent(getApplicationContext(),
 									LookIcon.class);
-							i1.putExtra("icon", ALBUM_PATH+iconFileName);
-							startActivity(i1);
+							intent.putExtra("icon", ALBUM_PATH+iconFileName);
+							startActivity(intent);
 						}
 					} else {
 						Toast.makeText(getApplicationContext(), "你的手机没有存储卡，无法查看", Toast.LENGTH_SHORT).show();
