@@ -541,16 +541,16 @@ public class MoreActivity extends Activity implements OnClickListener, OnFocusCh
 
 	/**
 	 * 上传图片方法 本地第一次加载的图片
-	 * @param filePath
+	 * @param bitmap
 	 */
-	public void upPicture1(final Bitmap filePath) {
+	public void upPicture1(final Bitmap bitmap) {
 			new Thread() {
                 private int code;
                 private UserData userData;
 
                 public void run() {
 					String avatar = BeanFactory.getImpl(UserEngine.class)
-							.uploadFile1(filePath, "Picture");
+							.uploadFile1(bitmap, "Picture");
 					if (avatar == null) {
 						handler.sendEmptyMessage(1);
 					} else {
