@@ -901,9 +901,7 @@ public class MoreActivity extends Activity implements OnClickListener, OnFocusCh
         } catch (PackageManager.NameNotFoundException e) {  
             applicationInfo = null;  
         }  
-        String applicationName =   
-            (String) packageManager.getApplicationLabel(applicationInfo);  
-        return applicationName;  
+        return (String) packageManager.getApplicationLabel(applicationInfo);  
     } 
     
 	/**
