@@ -137,8 +137,7 @@ public class AppsActivity extends Activity implements
 		// 设置旋转动画
 		animation = AnimationUtils.loadAnimation(this, R.anim.rotate_more);
 		// 添加动画转动
-		LinearInterpolator lir = new LinearInterpolator();
-		animation.setInterpolator(lir);
+		animation.setInterpolator(new LinearInterpolator());
 		// 启动动画
 		xm_common_rotatemore.startAnimation(animation);
 
@@ -422,8 +421,7 @@ public class AppsActivity extends Activity implements
 	private String getCurrentDate()
 	{
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-		String dateString = sdf.format(new Date());
-		return dateString;
+		return sdf.format(new Date());
 	}
 
 	private class ViewHolder
@@ -523,9 +521,7 @@ public class AppsActivity extends Activity implements
     	} catch (PackageManager.NameNotFoundException e) {
     		applicationInfo = null;
     	}
-    	String applicationName =
-    			(String) packageManager.getApplicationLabel(applicationInfo);
-    	return applicationName;
+    	return (String) packageManager.getApplicationLabel(applicationInfo);
     }
 
 }
