@@ -190,7 +190,7 @@ public class AppsActivity extends Activity implements
 			final More m = (More) xm_common_lv.getItemAtPosition(position);//获取所点中条目的信息
 			if (m != null)
 			{
-				String uri = m.getDownload();//获取下载标识
+				String packageName = m.getDownload();//获取下载标识
 				
 				//跳转360应用商店
 			    Intent intent = new Intent(Intent.ACTION_VIEW);
@@ -202,7 +202,7 @@ public class AppsActivity extends Activity implements
 			    intent.setComponent(cn);
 			    
 			    //应用详情页
-			    String url = "market://details?id="+uri;
+			    String url = "market://details?id="+packageName;
 			    intent.setData(Uri.parse(url));
 			    startActivity(intent);
 			}else{
