@@ -457,7 +457,7 @@ public class AppsActivity extends Activity implements
 		@Override
 		public int getCount()
 		{
-			return list.size() == 0 ? 0 : list.size();
+			return list.size();
 		}
 
 		@Override
