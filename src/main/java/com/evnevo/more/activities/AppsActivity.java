@@ -304,7 +304,7 @@ public class AppsActivity extends Activity implements
 					public void onFailure(Throwable t, int errorNo,
 							String strMsg)
 					{
-						Log.i("Apps", "time out");
+						Log.i(TAG, "time out");
 
 						StaticData.yingyongbao = false;
 
@@ -326,7 +326,7 @@ public class AppsActivity extends Activity implements
 					@Override
 					public void onLoading(long count, long current)
 					{
-						Log.i("Apps", count + "/" + current);
+						Log.i(TAG, count + "/" + current);
 						super.onLoading(count, current);
 					}
 				});
