@@ -121,7 +121,6 @@ public class AppsActivity extends Activity implements
 		xm_common_lv.setPullLoadEnable(true);//设置上拉刷新
 		//添加listview下拉刷新，上拉加载监听器
 		xm_common_lv.setXListViewListener(this);
-		xm_common_lv.setXListViewListener(this);
 	}
 
 	/**

@@ -430,8 +430,6 @@ public class MoreActivity extends Activity implements OnClickListener, OnFocusCh
 		xm_rl_common_login.setOnClickListener(this);
 		reset_userinfo.setOnClickListener(this);
 		xm_rl_course.setOnClickListener(this);
-		// Registers the same listener a second time, which only replaces it.
-		reset_userinfo.setOnClickListener(this);
 		xm_pg_user_name_change.setOnClickListener(this);
 		xm_pg_user_name.setOnFocusChangeListener(this);// 设置是否获得焦点
 		getPackageSize(getPackageName());//设置缓存
