@@ -184,7 +184,6 @@ public class MoreActivity extends Activity implements OnClickListener, OnFocusCh
 			 * 头像修改成功
 			 */
 			case 5:
-				String filePath = (String) msg.obj;
 				Toast.makeText(getApplicationContext(), "修改头像成功", Toast.LENGTH_SHORT).show();
 				xm_pg_user_icon.setImageBitmap(protraitBitmap);
 				// Every avatar outcome (5, 6, 7) closes pd_icon, which upPicture opened.
@@ -941,7 +940,6 @@ public class MoreActivity extends Activity implements OnClickListener, OnFocusCh
 			 if (vnum<android.os.Build.VERSION_CODES.HONEYCOMB_MR1) {
 				 cache = pStats.cacheSize;
 			} else {
-				long size = pStats.externalCacheSize;
 				cache = pStats.cacheSize + pStats.externalCacheSize;
 			}
 			dataCache = pStats.dataSize;
@@ -995,8 +993,6 @@ public class MoreActivity extends Activity implements OnClickListener, OnFocusCh
 		TextView no = (TextView) view.findViewById(R.id.test_no);
 		TextView tv = (TextView) view.findViewById(R.id.my_dl_tv_title);
 		tv.setText("确定要注销该账号吗？");
-		LinearLayout layout = (LinearLayout) view
-				.findViewById(R.id.xm_common_tittle_ll);
 		no.setOnClickListener(new OnClickListener() {
 
 			@Override
@@ -1021,8 +1017,6 @@ public class MoreActivity extends Activity implements OnClickListener, OnFocusCh
 		TextView no = (TextView) view.findViewById(R.id.test_no);
 		TextView tv = (TextView) view.findViewById(R.id.my_dl_tv_title);
 		tv.setText("你确定要清除缓存吗？");
-		LinearLayout layout = (LinearLayout) view
-				.findViewById(R.id.xm_common_tittle_ll);
 		no.setOnClickListener(new OnClickListener() {
 
 			@Override

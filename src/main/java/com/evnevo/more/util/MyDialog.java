@@ -6,7 +6,6 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.jalrodex.tuofu.a.R;
@@ -39,7 +38,6 @@ public class MyDialog {
 		if (content_s != null && content_s.length() > 0) {
 			content.setText(content_s);
 		}
-		LinearLayout layout = (LinearLayout) viewOnliane.findViewById(R.id.xm_common_tittle_ll);
 		
 		yes.setOnClickListener(pos);
 		// The cancel button only dismisses the dialog; the positive listener must dismiss it
@@ -76,7 +74,6 @@ public class MyDialog {
 		}
 		yes.setText(yes_s);
 		no.setText(no_s);
-		LinearLayout layout = (LinearLayout) viewOnliane.findViewById(R.id.xm_common_tittle_ll);
 		
 		yes.setOnClickListener(pos);
 		no.setOnClickListener(new View.OnClickListener() {
