@@ -66,9 +66,9 @@ public class MyDialog {
 		TextView no = (TextView) viewOnliane.findViewById(R.id.test_no);
 		TextView content = (TextView) viewOnliane
 				.findViewById(R.id.my_dl_tv_title_1);
-		TextView content1 = (TextView) viewOnliane
+		TextView title = (TextView) viewOnliane
 				.findViewById(R.id.my_dl_tv_title);
-		content1.setText("去评分");
+		title.setText("去评分");
 		if (content_s != null && content_s.length() > 0) {
 			content.setText(content_s);
 		}
