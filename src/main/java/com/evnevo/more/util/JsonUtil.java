@@ -30,7 +30,7 @@ public class JsonUtil {
 	public static String getNodeJson(String json, String node) {
 		// Returns null on blank input, a missing node or malformed JSON, because every exception
 		// is swallowed below.
-		String string = null;
+		String value = null;
 		try {
 			Log.i("aaa", "____________________________");
 			if (StringUtils.isNotBlank(json)) {
@@ -41,7 +41,7 @@ public class JsonUtil {
 				// the method returns null.
 				JSONObject jobj = (JSONObject) tokener.nextValue();
 				Log.i("aaa", "WWW");
-				string = jobj.getString(node);
+				value = jobj.getString(node);
 			} else {
 				Log.i("aaa", "hahah");
 				// Thrown only to reach the empty catch; callers never see it.
@@ -49,7 +49,7 @@ public class JsonUtil {
 			}
 		} catch (Exception e) {
 		}
-		return string;
+		return value;
 	}
 	
 	/**
@@ -64,7 +64,7 @@ public class JsonUtil {
 	public static int getNodeJsonId(String json, String node) {
 		// -1 is also returned when the node holds a real -1, so callers cannot tell a failure from
 		// that value.
-		int string = -1;
+		int value = -1;
 		try {
 			Log.i("aaa", "____________________________");
 			if (StringUtils.isNotBlank(json)) {
@@ -73,14 +73,14 @@ public class JsonUtil {
 				JSONTokener tokener = new JSONTokener(json);
 				JSONObject jobj = (JSONObject) tokener.nextValue();
 				Log.i("aaa", "WWW");
-				string = jobj.getInt(node);
+				value = jobj.getInt(node);
 			} else {
 				Log.i("aaa", "hahah");
 				throw new IllegalArgumentException("argument is not null");
 			}
 		} catch (Exception e) {
 		}
-		return string;
+		return value;
 	}
 
 	/**
