@@ -37,7 +37,7 @@ public class CheckVersion {
 	private String content;
 	private static final String TAG ="CheckVersion";
 	private ProgressDialog progressDialog;
-	boolean flag =false;
+	boolean manualCheck =false;
 	String version ="1.0";
 	private String versiontext;
 	public CheckVersion(Context context){
@@ -69,7 +69,7 @@ public class CheckVersion {
 				if(myJsonStr!=null){
 					// Set only when this overload fetched the JSON, so the "already latest" toast
 					// in isNeedUpdate appears for this explicit check and not for the silent one.
-					flag =true;
+					manualCheck =true;
 					handler.sendEmptyMessage(0);
 				}else{
 					// A null body means the fetch failed; message 1 closes the spinner and shows
@@ -81,7 +81,7 @@ public class CheckVersion {
 
 	}
 	/**
-	 * Silent variant with no spinner and no flag; when the fetch returns null nothing is sent, so
+	 * Silent variant with no spinner and no manualCheck; when the fetch returns null nothing is sent, so
 	 * the user sees no message.
 	 */
 	public void updateVersion() {
@@ -187,14 +187,14 @@ public class CheckVersion {
 						// An equal or higher local number means no update. For example, local 12
 						// against server 11.0 returns false.
 						if(versiontextNum >= netVersionNum){
-							if(flag){
+							if(manualCheck){
 							if(progressDialog!=null){
 								progressDialog.cancel();
 								progressDialog.dismiss();
 							}
 							// Cleared so that a later silent check on the same object does not
 							// show the "latest" toast again.
-							flag=false;
+							manualCheck=false;
 								Toast.makeText(context, "已是最新版本", Toast.LENGTH_SHORT).show();
 							}
 							Log.i(TAG, "版本相同,无需升级, 进入主界面" );
