@@ -229,10 +229,10 @@ public class FeedBackActivity extends Activity implements View.OnClickListener
 	}
 	/**
 	 * 请求网络
-	 * @param url1 发送到的网络url
+	 * @param path 发送到的网络url
 	 * @return 返回应答结果
 	 */
-	public String Post(String url1)
+	public String Post(String path)
     {
        
         String result = null;
@@ -240,10 +240,10 @@ public class FeedBackActivity extends Activity implements View.OnClickListener
         byte[] data = getRequestData(params, "utf-8").toString().getBytes();// 获得请求体
         try
         {
-            Log.i("haha", "1" + url1);
-            URL url1s = new URL(url1);
+            Log.i("haha", "1" + path);
+            URL url = new URL(path);
             Log.i("haha", "2");
-            HttpURLConnection httpURLConnection = (HttpURLConnection) url1s.openConnection();
+            HttpURLConnection httpURLConnection = (HttpURLConnection) url.openConnection();
             Log.i("haha", "3");
             httpURLConnection.setConnectTimeout(20000);
             Log.i("haha", "4");
