@@ -198,8 +198,8 @@ public class FeedBackActivity extends Activity implements View.OnClickListener
                               {
                                   Log.i(TAG, post);
                                   object = new JSONObject(post);
-                                  String string = object.getString("return");
-                                  if (string.equals("1"))
+                                  String returnCode = object.getString("return");
+                                  if (returnCode.equals("1"))
                                   {
                                       msg.what = 0;
                                       handler.sendMessage(msg);
