@@ -956,10 +956,10 @@ public class MoreActivity extends Activity implements OnClickListener, OnFocusCh
 
 				fileSize = Formatter.formatFileSize(getApplicationContext(),
 						cache);
-				String fileSize1 = Formatter.formatFileSize(
+				String dataSize = Formatter.formatFileSize(
 						getApplicationContext(), dataCache);
 				System.out.println(fileSize);
-				System.out.println(fileSize1);
+				System.out.println(dataSize);
 				System.out
 						.println("======================pStats.packageName"
 								+ pStats.packageName
