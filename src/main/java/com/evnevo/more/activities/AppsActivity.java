@@ -121,7 +121,6 @@ public class AppsActivity extends Activity implements
 		xm_common_lv.setPullLoadEnable(true);//设置上拉刷新
 		//添加listview下拉刷新，上拉加载监听器
 		xm_common_lv.setXListViewListener(this);
-		xm_common_lv.setXListViewListener(this);
 	}
 
 	/**
@@ -137,8 +136,7 @@ public class AppsActivity extends Activity implements
 		// 设置旋转动画
 		animation = AnimationUtils.loadAnimation(this, R.anim.rotate_more);
 		// 添加动画转动
-		LinearInterpolator lir = new LinearInterpolator();
-		animation.setInterpolator(lir);
+		animation.setInterpolator(new LinearInterpolator());
 		// 启动动画
 		xm_common_rotatemore.startAnimation(animation);
 
@@ -191,7 +189,7 @@ public class AppsActivity extends Activity implements
 			final More m = (More) xm_common_lv.getItemAtPosition(position);//获取所点中条目的信息
 			if (m != null)
 			{
-				String uri = m.getDownload();//获取下载标识
+				String packageName = m.getDownload();//获取下载标识
 				
 				//跳转360应用商店
 			    Intent intent = new Intent(Intent.ACTION_VIEW);
@@ -203,14 +201,14 @@ public class AppsActivity extends Activity implements
 			    intent.setComponent(cn);
 			    
 			    //应用详情页
-			    String url = "market://details?id="+uri;
+			    String url = "market://details?id="+packageName;
 			    intent.setData(Uri.parse(url));
 			    startActivity(intent);
 			}else{
-				Toast.makeText(getApplicationContext(), "操作频繁,请重试", 0).show();
+				Toast.makeText(getApplicationContext(), "操作频繁,请重试", Toast.LENGTH_SHORT).show();
 			}
 		}else{
-			Toast.makeText(getApplicationContext(), "请下载360手机助手", 0).show();
+			Toast.makeText(getApplicationContext(), "请下载360手机助手", Toast.LENGTH_SHORT).show();
 		}
 		
 
@@ -294,7 +292,7 @@ public class AppsActivity extends Activity implements
 	 */
 	public void down(String path, String filePath)
 	{
-		Toast.makeText(getApplicationContext(), "应用宝正在下载中……", 0).show();
+		Toast.makeText(getApplicationContext(), "应用宝正在下载中……", Toast.LENGTH_SHORT).show();
 		this.filePath = filePath;
 		file = new File(filePath);
 		handler_get = finalHttp.download(path, null, filePath, true,
@@ -305,11 +303,11 @@ public class AppsActivity extends Activity implements
 					public void onFailure(Throwable t, int errorNo,
 							String strMsg)
 					{
-						Log.i("Apps", "time out");
+						Log.i(TAG, "time out");
 
 						StaticData.yingyongbao = false;
 
-						Toast.makeText(getApplicationContext(), "下载应用宝失败，请检查你的网络", 0).show();
+						Toast.makeText(getApplicationContext(), "下载应用宝失败，请检查你的网络", Toast.LENGTH_SHORT).show();
 						file.delete();
 						super.onFailure(t, errorNo, strMsg);
 					}
@@ -317,7 +315,7 @@ public class AppsActivity extends Activity implements
 					@Override
 					public void onSuccess(File t)
 					{
-						Toast.makeText(getApplicationContext(), "下载应用宝成功", 0)
+						Toast.makeText(getApplicationContext(), "下载应用宝成功", Toast.LENGTH_SHORT)
 								.show();
 						save.toSave_yyb(getApplicationContext());
 						tishi();
@@ -327,7 +325,7 @@ public class AppsActivity extends Activity implements
 					@Override
 					public void onLoading(long count, long current)
 					{
-						Log.i("Apps", count + "/" + current);
+						Log.i(TAG, count + "/" + current);
 						super.onLoading(count, current);
 					}
 				});
@@ -345,7 +343,7 @@ public class AppsActivity extends Activity implements
 		{
 			Intent install = new Intent();
 			install.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			install.setAction("android.intent.action.VIEW");
+			install.setAction(Intent.ACTION_VIEW);
 			install.setDataAndType(Uri.fromFile(mFile),
 					"application/vnd.android.package-archive");
 			startActivity(install);
@@ -360,7 +358,7 @@ public class AppsActivity extends Activity implements
 			{
 
 			case 0:
-				Toast.makeText(getApplicationContext(), "请检查您的网络", 0).show();
+				Toast.makeText(getApplicationContext(), "请检查您的网络", Toast.LENGTH_SHORT).show();
 				if (data.size() == 0)
 				{
 					xm_common_addrefresh.setVisibility(View.VISIBLE);
@@ -373,7 +371,7 @@ public class AppsActivity extends Activity implements
 			case 1:
 				if (data.size() == 0)
 				{
-					Toast.makeText(getApplicationContext(), "暂未发布相关的系列应用", 0)
+					Toast.makeText(getApplicationContext(), "暂未发布相关的系列应用", Toast.LENGTH_SHORT)
 							.show();
 
 				}else{
@@ -422,8 +420,7 @@ public class AppsActivity extends Activity implements
 	private String getCurrentDate()
 	{
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-		String dateString = sdf.format(new Date());
-		return dateString;
+		return sdf.format(new Date());
 	}
 
 	private class ViewHolder
@@ -459,7 +456,7 @@ public class AppsActivity extends Activity implements
 		@Override
 		public int getCount()
 		{
-			return list.size() == 0 ? 0 : list.size();
+			return list.size();
 		}
 
 		@Override
@@ -523,9 +520,7 @@ public class AppsActivity extends Activity implements
     	} catch (PackageManager.NameNotFoundException e) {
     		applicationInfo = null;
     	}
-    	String applicationName =
-    			(String) packageManager.getApplicationLabel(applicationInfo);
-    	return applicationName;
+    	return (String) packageManager.getApplicationLabel(applicationInfo);
     }
 
 }

@@ -156,7 +156,7 @@ public class FeedBackActivity extends Activity implements View.OnClickListener
 		//判断网络
 		  if (!NetWork.netIsAvailable(getApplicationContext()))
           {
-              Toast.makeText(getApplicationContext(), "请监测网络", 0).show();
+              Toast.makeText(getApplicationContext(), "请监测网络", Toast.LENGTH_SHORT).show();
           }
           else
           {
@@ -198,8 +198,8 @@ public class FeedBackActivity extends Activity implements View.OnClickListener
                               {
                                   Log.i(TAG, post);
                                   object = new JSONObject(post);
-                                  String string = object.getString("return");
-                                  if (string.equals("1"))
+                                  String returnCode = object.getString("return");
+                                  if (returnCode.equals("1"))
                                   {
                                       msg.what = 0;
                                       handler.sendMessage(msg);
@@ -229,10 +229,10 @@ public class FeedBackActivity extends Activity implements View.OnClickListener
 	}
 	/**
 	 * 请求网络
-	 * @param url1 发送到的网络url
+	 * @param path 发送到的网络url
 	 * @return 返回应答结果
 	 */
-	public String Post(String url1)
+	public String Post(String path)
     {
        
         String result = null;
@@ -240,10 +240,10 @@ public class FeedBackActivity extends Activity implements View.OnClickListener
         byte[] data = getRequestData(params, "utf-8").toString().getBytes();// 获得请求体
         try
         {
-            Log.i("haha", "1" + url1);
-            URL url1s = new URL(url1);
+            Log.i("haha", "1" + path);
+            URL url = new URL(path);
             Log.i("haha", "2");
-            HttpURLConnection httpURLConnection = (HttpURLConnection) url1s.openConnection();
+            HttpURLConnection httpURLConnection = (HttpURLConnection) url.openConnection();
             Log.i("haha", "3");
             httpURLConnection.setConnectTimeout(20000);
             Log.i("haha", "4");
@@ -341,12 +341,12 @@ public class FeedBackActivity extends Activity implements View.OnClickListener
 
 				SendAction.message(getApplicationContext(), "进入反馈界面", "进入反馈界面", "用户反馈", "反馈信息："+info);
 				
-				Toast.makeText(getApplicationContext(), "反馈成功", 0).show();
+				Toast.makeText(getApplicationContext(), "反馈成功", Toast.LENGTH_SHORT).show();
 				
 				break;
 			case 1:
 				pd.dismiss();
-				Toast.makeText(getApplicationContext(), "网络不好，提交失败，请重新提交", 0)
+				Toast.makeText(getApplicationContext(), "网络不好，提交失败，请重新提交", Toast.LENGTH_SHORT)
 						.show();
 				break;
 			}

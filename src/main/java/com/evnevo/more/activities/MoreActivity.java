@@ -83,7 +83,7 @@ public class MoreActivity extends Activity implements OnClickListener, OnFocusCh
 	private TextView xm_tv_common_cache;
 	
 	protected static final String TAG = "MoreActivity";
-	private PopupWindow p;
+	private PopupWindow popup;
 	private LinearLayout xm_pg_ll;
 	private LinearLayout xm_pg_tv_look, xm_pg_tv_picture,
 			xm_pg_tv_local_picture;
@@ -93,7 +93,7 @@ public class MoreActivity extends Activity implements OnClickListener, OnFocusCh
 	private boolean flag_save_nicheng;
 	private ImageView xm_pg_user_name_change, xm_pg_user_icon,xm_pg_user_icon1;
 	private ImageView xm_pg_iv_big_icron;
-	private boolean flag_not_login;
+	private boolean flag_login;
 	private int flag,isSuccess;
 	private String phone,url, userID;
 	private Bitmap protraitBitmap;
@@ -140,7 +140,7 @@ public class MoreActivity extends Activity implements OnClickListener, OnFocusCh
 		}
 	};
 	private File file;
-	private String path_icon1,path_icon2,path_icon;
+	private String iconUrl,iconFileName,path_icon;
 	private int windowHeight,windowWidth;
 	long cache = 0;
 	String fileSize = "0KB";
@@ -163,11 +163,11 @@ public class MoreActivity extends Activity implements OnClickListener, OnFocusCh
 				xm_tv_common_cache.setText("0KB");
 				break;
 			case 2:
-				Toast.makeText(MoreActivity.this, "网络连接错误，请检查网络", 0).show();
+				Toast.makeText(MoreActivity.this, "网络连接错误，请检查网络", Toast.LENGTH_SHORT).show();
 				break;
 			case 3:
 				xm_pg_user_name.setEnabled(false);
-				Toast.makeText(MoreActivity.this, "昵称保存成功", 0).show();
+				Toast.makeText(MoreActivity.this, "昵称保存成功", Toast.LENGTH_SHORT).show();
 				InputMethodManager im = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 				im.hideSoftInputFromWindow(xm_pg_user_name.getWindowToken(), 0);//隐藏键盘
 				flag_save_nicheng = false;
@@ -178,33 +178,32 @@ public class MoreActivity extends Activity implements OnClickListener, OnFocusCh
 						.setBackgroundResource(R.drawable.write);
 				break;
 			case 4:
-				Toast.makeText(MoreActivity.this, description, 0).show();
+				Toast.makeText(MoreActivity.this, description, Toast.LENGTH_SHORT).show();
 				break;
 			/**
 			 * 头像修改成功
 			 */
 			case 5:
-				String filePath = (String) msg.obj;
-				Toast.makeText(getApplicationContext(), "修改头像成功", 0).show();
+				Toast.makeText(getApplicationContext(), "修改头像成功", Toast.LENGTH_SHORT).show();
 				xm_pg_user_icon.setImageBitmap(protraitBitmap);
 				// Every avatar outcome (5, 6, 7) closes pd_icon, which upPicture opened.
 				pd_icon.cancel();
 				pd_icon.dismiss();
 				break;
 			case 6:
-				Toast.makeText(getApplicationContext(), "修改头像失败", 0).show();
+				Toast.makeText(getApplicationContext(), "修改头像失败", Toast.LENGTH_SHORT).show();
 				pd_icon.cancel();
 				pd_icon.dismiss();
 				break;
 			case 7:
-				Toast.makeText(getApplicationContext(), "头像保存失败", 0).show();
+				Toast.makeText(getApplicationContext(), "头像保存失败", Toast.LENGTH_SHORT).show();
 				pd_icon.cancel();
 				pd_icon.dismiss();
 				break;
 			case 8:
 				Bitmap b1 = ImageUtils.getBitmap(getApplicationContext(),path_icon);	
 				xm_pg_user_icon.setImageBitmap(b1);
-				Toast.makeText(getApplicationContext(), "wahaha", 0).show();
+				Toast.makeText(getApplicationContext(), "wahaha", Toast.LENGTH_SHORT).show();
 				break;
 			case 9:
 				xm_pg_user_icon.setImageBitmap((Bitmap) msg.obj);
@@ -251,45 +250,45 @@ public class MoreActivity extends Activity implements OnClickListener, OnFocusCh
 							.getColumnIndex(DBHelper.USERID));
 					path_icon = cursor.getString(cursor
 							.getColumnIndex(DBHelper.USER_ICON_N));	
-					path_icon1 = cursor.getString(cursor
+					iconUrl = cursor.getString(cursor
 							.getColumnIndex(DBHelper.USER_ICON));
 						Log.i("fwr", "userID"+path_icon);
 						Log.i("fwr", "userID"+userID);
-						Log.i("fwr", "userID"+path_icon1);
-					flag_not_login = true;
+						Log.i("fwr", "userID"+iconUrl);
+					flag_login = true;
 					break;
 				} else {
 					// Stays false only if no row has flag 1, which selects the not-logged-in
 					// layout below.
-					flag_not_login = false;
+					flag_login = false;
 				}
 				cursor.moveToNext();
 			}
-			if (flag_not_login == false) {
+			if (flag_login == false) {
 				xm_pg_rl_user_notlogin.setVisibility(View.VISIBLE);
 				xm_pg_rl_user.setVisibility(View.GONE);
 			} else {
-				if (path_icon1 == null || path_icon1.length()==0) {
+				if (iconUrl == null || iconUrl.length()==0) {
 					xm_pg_user_icon.setImageResource(R.drawable.default_live1);		
 				} else  {
 					// Keeps the text after the last '/', e.g. "a/b/c.jpg" gives "c.jpg"; with no
 					// '/' the index is -1 + 1 = 0 and the whole string is kept. This name is the
 					// key for the cached copy on the SD card.
-					path_icon2 = path_icon1.substring(path_icon1.lastIndexOf("/")+1, path_icon1.length());
-					Bitmap b1  = SaveIcon.readFromSdkard(path_icon2);
+					iconFileName = iconUrl.substring(iconUrl.lastIndexOf("/")+1, iconUrl.length());
+					Bitmap b1  = SaveIcon.readFromSdkard(iconFileName);
 					if(b1==null){
 					/**
 					 * 本地没有缓存的头像，异步从网络加载并保存
 					 */
 					new Thread() {
 						public void run() {		
-							Bitmap b = SaveIcon.readIcon(path_icon1, xm_pg_user_icon,MoreActivity.this);
+							Bitmap b = SaveIcon.readIcon(iconUrl, xm_pg_user_icon,MoreActivity.this);
 							
 							if (b==null) {
 								handler.sendEmptyMessage(10);
 							} else {
 								try {
-									SaveIcon.saveFile(b,path_icon2);
+									SaveIcon.saveFile(b,iconFileName);
 									handler.sendMessage(handler.obtainMessage(9, b));
 								} catch (IOException e) {
 									e.printStackTrace();
@@ -323,44 +322,44 @@ public class MoreActivity extends Activity implements OnClickListener, OnFocusCh
 	void showPopu() {
 		View v = LayoutInflater.from(this).inflate(R.layout.local_window,
 				null);
-		p = new PopupWindow(v, LayoutParams.WRAP_CONTENT,
+		popup = new PopupWindow(v, LayoutParams.WRAP_CONTENT,
 				LayoutParams.WRAP_CONTENT, true);
 		// A non-null background lets the focusable popup close on an outside touch or Back.
-		p.setBackgroundDrawable(new BitmapDrawable());
-		p.showAtLocation(xm_pg_user_name_change, Gravity.BOTTOM, 0, 0);
+		popup.setBackgroundDrawable(new BitmapDrawable());
+		popup.showAtLocation(xm_pg_user_name_change, Gravity.BOTTOM, 0, 0);
 		xm_pg_tv_look =  (LinearLayout) v.findViewById(R.id.xm_pg_tv_look);
 		xm_pg_tv_local_picture =  (LinearLayout) v.findViewById(R.id.xm_pg_tv_local_picture);
 		xm_pg_tv_picture =  (LinearLayout) v.findViewById(R.id.xm_pg_tv_picture);
 		xm_pg_tv_look.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				p.dismiss();
+				popup.dismiss();
 				SendAction.message(getApplicationContext(), "进入更多界面",
 						"进入更多界面", "查看头像", "查看头像");
 				// Viewing needs both an avatar URL and its cached file; the cache may still be
 				// filling from the thread started in getUserInfo.
-				if (path_icon1 == null||path_icon1.length()==0) {
-					Toast.makeText(getApplicationContext(), "你未上传头像，不能查看头像", 0).show();
+				if (iconUrl == null||iconUrl.length()==0) {
+					Toast.makeText(getApplicationContext(), "你未上传头像，不能查看头像", Toast.LENGTH_SHORT).show();
 				} else {
 					if (SdcardEx.ExistSDCard()) {
-						Bitmap b1 = SaveIcon.readFromSdkard(path_icon2);
+						Bitmap b1 = SaveIcon.readFromSdkard(iconFileName);
 						if (b1==null) {
-							Toast.makeText(getApplicationContext(), "请稍等，头像未缓存完成", 0).show();
+							Toast.makeText(getApplicationContext(), "请稍等，头像未缓存完成", Toast.LENGTH_SHORT).show();
 						} else {
 							Log.i("fwr", SdcardEx.ExistSDCard()+"");
-							Intent i1 = new Intent(getApplicationContext(),
+							Intent intent = new Intent(getApplicationContext(),
 									LookIcon.class);
-							i1.putExtra("icon", ALBUM_PATH+path_icon2);
-							startActivity(i1);
+							intent.putExtra("icon", ALBUM_PATH+iconFileName);
+							startActivity(intent);
 						}
 					} else {
-						Toast.makeText(getApplicationContext(), "你的手机没有存储卡，无法查看", 0).show();
+						Toast.makeText(getApplicationContext(), "你的手机没有存储卡，无法查看", Toast.LENGTH_SHORT).show();
 					}
 				}	
 			}
 		});
 		xm_pg_tv_local_picture.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				p.dismiss();
+				popup.dismiss();
 				SendAction.message(getApplicationContext(), "进入更多界面",
 						"进入更多界面", "拍照修改头像", "拍照修改头像");
 				Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
@@ -375,7 +374,7 @@ public class MoreActivity extends Activity implements OnClickListener, OnFocusCh
 		 */
 		xm_pg_tv_picture.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				p.dismiss();
+				popup.dismiss();
 				SendAction.message(getApplicationContext(), "进入更多界面",
 						"进入更多界面", "选择本地照片修改头像", "选择本地照片修改头像");
 				Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
@@ -430,8 +429,6 @@ public class MoreActivity extends Activity implements OnClickListener, OnFocusCh
 		xm_rl_common_login.setOnClickListener(this);
 		reset_userinfo.setOnClickListener(this);
 		xm_rl_course.setOnClickListener(this);
-		// Registers the same listener a second time, which only replaces it.
-		reset_userinfo.setOnClickListener(this);
 		xm_pg_user_name_change.setOnClickListener(this);
 		xm_pg_user_name.setOnFocusChangeListener(this);// 设置是否获得焦点
 		getPackageSize(getPackageName());//设置缓存
@@ -464,7 +461,7 @@ public class MoreActivity extends Activity implements OnClickListener, OnFocusCh
 		pd_icon.show();		
 		// Without a network the dialog is closed at once and no thread is started.
 		if (!NetWork.netIsAvailable(getApplicationContext())) {
-			Toast.makeText(getApplicationContext(), "网络异常，请检查你的网络", 0).show();
+			Toast.makeText(getApplicationContext(), "网络异常，请检查你的网络", Toast.LENGTH_SHORT).show();
 			pd_icon.cancel();
 			pd_icon.dismiss();
 		} else {
@@ -514,10 +511,10 @@ public class MoreActivity extends Activity implements OnClickListener, OnFocusCh
 								ImageUtils.saveImage(MoreActivity.this,filename, protraitBitmap);
 								ImageUtils.saveImageToSD(MoreActivity.this,
 										filename, protraitBitmap, 100);
-								path_icon1 = avatar;
+								iconUrl = avatar;
 								// Same last-segment rule as in getUserInfo, so the view action
 								// finds the file saved under this name.
-								path_icon2 = path_icon1.substring(path_icon1.lastIndexOf("/")+1, path_icon1.length());
+								iconFileName = iconUrl.substring(iconUrl.lastIndexOf("/")+1, iconUrl.length());
 								 Log.i("fwr", ",,,cunchu");
 								Log.i("fwr", ",,,cunchu"+protraitPath);
 								db.update_icon(protraitPath, phone);
@@ -541,16 +538,16 @@ public class MoreActivity extends Activity implements OnClickListener, OnFocusCh
 
 	/**
 	 * 上传图片方法 本地第一次加载的图片
-	 * @param filePath
+	 * @param bitmap
 	 */
-	public void upPicture1(final Bitmap filePath) {
+	public void upPicture1(final Bitmap bitmap) {
 			new Thread() {
                 private int code;
                 private UserData userData;
 
                 public void run() {
 					String avatar = BeanFactory.getImpl(UserEngine.class)
-							.uploadFile1(filePath, "Picture");
+							.uploadFile1(bitmap, "Picture");
 					if (avatar == null) {
 						handler.sendEmptyMessage(1);
 					} else {
@@ -641,7 +638,7 @@ public class MoreActivity extends Activity implements OnClickListener, OnFocusCh
 			this.origUri = this.cropUri = cropUri;
 			Log.i("fwr", "zhaoxiang5");
 		} else {
-			Toast.makeText(getApplicationContext(), "无法保存上传的头像，请检查SD卡是否挂载", 0)
+			Toast.makeText(getApplicationContext(), "无法保存上传的头像，请检查SD卡是否挂载", Toast.LENGTH_SHORT)
 					.show();
 			return null;
 		}
@@ -678,7 +675,7 @@ public class MoreActivity extends Activity implements OnClickListener, OnFocusCh
 			cropUri = Uri.fromFile(protraitFile);
 			this.cropUri = cropUri;
 		} else {
-			Toast.makeText(getApplicationContext(), "无法保存上传的头像，请检查SD卡是否挂载", 0)
+			Toast.makeText(getApplicationContext(), "无法保存上传的头像，请检查SD卡是否挂载", Toast.LENGTH_SHORT)
 					.show();
 			return null;
 		}
@@ -694,7 +691,7 @@ public class MoreActivity extends Activity implements OnClickListener, OnFocusCh
 		intent.setDataAndType(data, "image/*");
 		// Called before startActivityForResult, so protraitPath already names the output file when
 		// the crop returns.
-		intent.putExtra("output", this.getUploadTempFile(data));
+		intent.putExtra(MediaStore.EXTRA_OUTPUT, this.getUploadTempFile(data));
 		intent.putExtra("crop", "true");
 		intent.putExtra("aspectX", 1);// 裁剪框比例
 		intent.putExtra("aspectY", 1);
@@ -836,13 +833,13 @@ public class MoreActivity extends Activity implements OnClickListener, OnFocusCh
 					if (GetUri.isAvilible(MoreActivity.this, "com.qihoo.appstore")) {
 						SendAction.message(getApplicationContext(),
 								"进入更多界面", "进入更多界面", "点击跳转360市场进行评分", "对"+getApplicationName()+"评分");
-						Intent intent = new Intent("android.intent.action.VIEW");  
+						Intent intent = new Intent(Intent.ACTION_VIEW);  
 						ComponentName cn=new ComponentName("com.qihoo.appstore", "com.qihoo.appstore.activities.SearchDistributionActivity"); 
 						intent.setComponent(cn);
 						intent.setData(Uri.parse("market://details?id="+ getPackageName()));
 						startActivity(intent);
 					} else {
-						Toast.makeText(getApplicationContext(), "请下载360手机助手", 0).show();
+						Toast.makeText(getApplicationContext(), "请下载360手机助手", Toast.LENGTH_SHORT).show();
 					}  
 				}
 			}, "主银，请赐予我评价吧！么么哒", "愉快的答应赐五星啦", "等我心情好再说哈！");
@@ -901,9 +898,7 @@ public class MoreActivity extends Activity implements OnClickListener, OnFocusCh
         } catch (PackageManager.NameNotFoundException e) {  
             applicationInfo = null;  
         }  
-        String applicationName =   
-            (String) packageManager.getApplicationLabel(applicationInfo);  
-        return applicationName;  
+        return (String) packageManager.getApplicationLabel(applicationInfo);  
     } 
     
 	/**
@@ -942,10 +937,9 @@ public class MoreActivity extends Activity implements OnClickListener, OnFocusCh
 			 vnum = Integer.parseInt(versionNum);
 			 // Below API 12 only internal cache is counted; otherwise external cache is added,
 			 // e.g. 1048576 + 524288 = 1572864 bytes, shown as about 1.5 MB.
-			 if (vnum<12) {
+			 if (vnum<android.os.Build.VERSION_CODES.HONEYCOMB_MR1) {
 				 cache = pStats.cacheSize;
 			} else {
-				long size = pStats.externalCacheSize;
 				cache = pStats.cacheSize + pStats.externalCacheSize;
 			}
 			dataCache = pStats.dataSize;
@@ -962,10 +956,10 @@ public class MoreActivity extends Activity implements OnClickListener, OnFocusCh
 
 				fileSize = Formatter.formatFileSize(getApplicationContext(),
 						cache);
-				String fileSize1 = Formatter.formatFileSize(
+				String dataSize = Formatter.formatFileSize(
 						getApplicationContext(), dataCache);
 				System.out.println(fileSize);
-				System.out.println(fileSize1);
+				System.out.println(dataSize);
 				System.out
 						.println("======================pStats.packageName"
 								+ pStats.packageName
@@ -999,8 +993,6 @@ public class MoreActivity extends Activity implements OnClickListener, OnFocusCh
 		TextView no = (TextView) view.findViewById(R.id.test_no);
 		TextView tv = (TextView) view.findViewById(R.id.my_dl_tv_title);
 		tv.setText("确定要注销该账号吗？");
-		LinearLayout layout = (LinearLayout) view
-				.findViewById(R.id.xm_common_tittle_ll);
 		no.setOnClickListener(new OnClickListener() {
 
 			@Override
@@ -1025,8 +1017,6 @@ public class MoreActivity extends Activity implements OnClickListener, OnFocusCh
 		TextView no = (TextView) view.findViewById(R.id.test_no);
 		TextView tv = (TextView) view.findViewById(R.id.my_dl_tv_title);
 		tv.setText("你确定要清除缓存吗？");
-		LinearLayout layout = (LinearLayout) view
-				.findViewById(R.id.xm_common_tittle_ll);
 		no.setOnClickListener(new OnClickListener() {
 
 			@Override
