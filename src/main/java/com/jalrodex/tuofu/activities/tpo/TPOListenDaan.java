@@ -272,8 +272,8 @@ public class TPOListenDaan extends Activity implements OnClickListener {
 			tvdaan[i].setTextColor(getResources()
 					.getColor(R.color.black));
 			tvdaan[i].setBackgroundResource(R.drawable.ani);
-			// 8 is View.GONE, so the explanation is hidden until its toggle opens it.
-			tvdaan[i].setVisibility(8);
+			// The explanation is hidden until its toggle opens it.
+			tvdaan[i].setVisibility(View.GONE);
 			tvdaan[i].setPadding(10, 20, 0, 10);
 			tvdaan[i].setLineSpacing(3, 1);
 			
