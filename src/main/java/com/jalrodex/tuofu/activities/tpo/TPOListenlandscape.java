@@ -691,7 +691,7 @@ public class TPOListenlandscape extends Activity implements View.OnClickListener
 		seekBar1.setProgress(audio_duration);
 		hite_question.setVisibility(View.VISIBLE);
 		warning.setVisibility(View.GONE);
-		if (state!=0) {
+		if (state!=STOPPED) {
 			// The answer countdown starts only after the audio finishes, and only if playback was
 			// not already stopped. That keeps it from being scheduled twice.
 			mTimer.schedule(mTimerTask, 0 , 1000);
