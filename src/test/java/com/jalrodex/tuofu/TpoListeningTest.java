@@ -176,7 +176,7 @@ public class TpoListeningTest {
 		sent = downloads("1-6");
 		gv.performItemClick(first, 0, 0);
 		assertEquals("开始下载音频，请稍等", ShadowToast.getTextOfLatestToast());
-		assertTrue(Phone.waitFor(() -> TpoActivityGV.bo[0] == 2));
+		assertTrue(Phone.waitFor(() -> TpoActivityGV.downloadStates[0] == 2));
 		assertEquals(sent + 1, downloads("1-6"));
 		gv.performItemClick(gv.getChildAt(0), 0, 0);
 		assertEquals(1, started(TPONumber.class).getIntExtra("com.jalrodex.tpo", 0));

@@ -181,11 +181,11 @@ public class TPOAdapter extends BaseAdapter {
 					}
 				}
 			}
-			// Only a tile with all six files present and a true list entry is marked in bo as 2
+			// Only a tile with all six files present and a true list entry is marked in downloadStates as 2
 			// and can show the icon.
 			if(num==6){
 				if(TpoActivityGV.list.get(position)){
-					TpoActivityGV.bo[position] = 2;
+					TpoActivityGV.downloadStates[position] = 2;
 					tpo.setBackgroundResource(R.drawable.font_left);
 					if (!TpoActivityGV.dblearn.findUserId(String.valueOf(position + 1)))
 						icon.setVisibility(View.VISIBLE);

@@ -49,7 +49,7 @@ public class TpoActivityGV extends Activity implements OnItemClickListener
 	 * Per-test download state, 31 tests: 0 not downloaded, 1 downloading, 2 downloaded, set from
 	 * onItemClick and the static handler.
 	 */
-	public static int[] bo = new int[31];// 下载状态(对应位置值用来描述对应试卷音频的下载状态：未下载，下载中，已下载)
+	public static int[] downloadStates = new int[31];// 下载状态(对应位置值用来描述对应试卷音频的下载状态：未下载，下载中，已下载)
 	/**
 	 * Static and only ever appended to, so every onCreate through init and getData adds 62 more
 	 * entries; only the first 31 are read.
@@ -91,7 +91,7 @@ public class TpoActivityGV extends Activity implements OnItemClickListener
 			datas.add(i + 1);
 			
 			flag.add(false);
-			bo[i] = 0;
+			downloadStates[i] = 0;
 			isDown.add(false);
 			
 		}
@@ -197,11 +197,11 @@ public class TpoActivityGV extends Activity implements OnItemClickListener
 
 			}
 
-			// The || makes this true whenever bo is not 2, so the list branch runs unless every
+			// The || makes this true whenever downloadStates is not 2, so the list branch runs unless every
 			// file exists, the database flag is set and the state is 2.
 			if (videourl != null && videourl.size() != 0
-					|| bo[num - 1] != 2) {
-				if (bo[num - 1] == 0) {
+					|| downloadStates[num - 1] != 2) {
+				if (downloadStates[num - 1] == 0) {
 					int state = NetWork.getAPNType(getApplicationContext());
 					// A zero saved wifi setting combined with network type 2 asks the user before
 					// downloading; any other combination downloads at once.
@@ -217,7 +217,7 @@ public class TpoActivityGV extends Activity implements OnItemClickListener
 							num - 1, url.get(num - 1).getUrl(), videourl);
 					downAsyncTask.execute(url.get(num - 1).getUrl());
 
-				} else if (bo[num - 1] == 1) {
+				} else if (downloadStates[num - 1] == 1) {
 					Toast.makeText(getApplicationContext(), "正在下载中，不要频繁操作", 3000)
 							.show();
 				}
@@ -247,13 +247,13 @@ public class TpoActivityGV extends Activity implements OnItemClickListener
 				// (2); message 1 carries a zero-based Integer and marks it downloading (1).
 				// Senders must keep these two conventions apart.
 				int num = Integer.parseInt((String) msg.obj);
-				bo[num - 1] = 2;
+				downloadStates[num - 1] = 2;
 				list.set(num-1, true);
 				break;
 			}
 			case 1: {
 				int num = ((Integer) msg.obj).intValue();
-				bo[num] = 1;
+				downloadStates[num] = 1;
 				break;
 			}
 			default:
@@ -272,7 +272,7 @@ public class TpoActivityGV extends Activity implements OnItemClickListener
 
 	private void getData() {
 		for (int i = 0; i < 31; i++) {
-			bo[i] = 0;
+			downloadStates[i] = 0;
 			isDown.add(false);
 		}
 
