@@ -252,7 +252,7 @@ public class TpoActivityGV extends Activity implements OnItemClickListener
 				break;
 			}
 			case 1: {
-				int num = ((Integer) msg.obj).intValue();
+				int num = (Integer) msg.obj;
 				downloadStates[num] = 1;
 				break;
 			}
