@@ -30,7 +30,7 @@ public class TPOAnalysis extends Activity implements OnClickListener {
 	private LinearLayout show_question;
 
 	private int number;
-	private boolean state;
+	private boolean reading;
 	private boolean lookstate;
 	private ImageButton back;
 
@@ -44,7 +44,7 @@ public class TPOAnalysis extends Activity implements OnClickListener {
 		number = getIntent().getIntExtra("number", -1);
 		// true means a reading item (TPOReadNew data) and false means a listening item
 		// (TPOListenlandscape and StaticData audio lists). The default is listening.
-		state = getIntent().getBooleanExtra("state", false);
+		reading = getIntent().getBooleanExtra("state", false);
 		// init must run first because show, showUserChoose and showTrue all write to the views it
 		// looks up.
 		init();
@@ -77,7 +77,7 @@ public class TPOAnalysis extends Activity implements OnClickListener {
 
 	private void show() {
 		title.setText(StaticData.TPO_number_content);
-		if (state) {
+		if (reading) {
 			// Only the last item (number == len) can have more than four options; every other item
 			// uses exactly five consecutive entries of totalstring: question then A–D.
 			if (number == TPOReadNew.len) {
@@ -163,7 +163,7 @@ public class TPOAnalysis extends Activity implements OnClickListener {
 	 * 显示用户选择的答案
 	 */
 	private void showUserChoose() {
-		if (state) {
+		if (reading) {
 			if (TPOReadNew.morechice[number]) {
 				// In multiple-choice mode the loop starts at 1, so the entry at index 0 of the
 				// pick list is never highlighted. Single-choice mode uses only that index-0 entry.
@@ -259,7 +259,7 @@ public class TPOAnalysis extends Activity implements OnClickListener {
 	 * 显示真实答案
 	 */
 	private void showTrue() {
-		if (state) {
+		if (reading) {
 			if (TPOReadNew.morechice[number]) {
 				if (number == TPOReadNew.len) {
 					// The last reading item takes its answer from the final entry of truedaan

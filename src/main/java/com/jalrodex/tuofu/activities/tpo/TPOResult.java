@@ -105,7 +105,7 @@ public class TPOResult extends Activity implements OnClickListener, OnItemClickL
 	private TextView truenumber;
 
 	private TextView worktime;
-	private boolean state;
+	private boolean reading;
 
 	private ScreenShot1 screenShot;
 	private ProgressDialog pd;
@@ -174,7 +174,7 @@ public class TPOResult extends Activity implements OnClickListener, OnItemClickL
 		});
 		// "com.jalrodex.state" true means a reading section and false a listening section.
 		// onItemClick picks its lookup tables by this flag.
-		state = getIntent().getBooleanExtra("com.jalrodex.state", false);
+		reading = getIntent().getBooleanExtra("com.jalrodex.state", false);
 		right = getIntent().getStringArrayListExtra("com.jalrodex.right");
 		wrong = getIntent().getStringArrayListExtra("com.jalrodex.wrong");
 		isExam = getIntent().getBooleanExtra("com.jalrodex.exam", false);
@@ -671,7 +671,7 @@ public class TPOResult extends Activity implements OnClickListener, OnItemClickL
 			// them does nothing.
 			if (position == 0 || position == right.size() + 1) {
 
-			} else if (state) {
+			} else if (reading) {
 				boolean t = false;
 				// Question text is stored every fifth entry of totalstring, so j * 5 is the start
 				// of question j. The index of the first match is passed to the analysis screen as
@@ -732,7 +732,7 @@ public class TPOResult extends Activity implements OnClickListener, OnItemClickL
 			// and back flags that screen reads, then finishes this one.
 			if (position == 0 || position == right.size() + 1) {
 
-			} else if (state) {
+			} else if (reading) {
 				boolean t = false;
 				for (int j = 0; j < TPODaan1.len; j++) {
 
