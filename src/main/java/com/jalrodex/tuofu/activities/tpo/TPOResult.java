@@ -672,7 +672,7 @@ public class TPOResult extends Activity implements OnClickListener, OnItemClickL
 			if (position == 0 || position == right.size() + 1) {
 
 			} else if (reading) {
-				boolean t = false;
+				boolean found = false;
 				// Question text is stored every fifth entry of totalstring, so j * 5 is the start
 				// of question j. The index of the first match is passed to the analysis screen as
 				// "number".
@@ -680,7 +680,7 @@ public class TPOResult extends Activity implements OnClickListener, OnItemClickL
 
 					if (total.get(position).equals(
 							TPOReadNew.totalstring.get(j * 5).trim())) {
-						t = true;
+						found = true;
 						intent.putExtra("question", total.get(position));
 						intent.putExtra("number", j);
 						intent.putExtra("state", true);
@@ -696,7 +696,7 @@ public class TPOResult extends Activity implements OnClickListener, OnItemClickL
 				}
 				// With no match, the item is sent with TPOReadNew.len as its number, one past the
 				// last index the loop checks.
-				if (!t) {
+				if (!found) {
 					intent.putExtra("question", total.get(position));
 					intent.putExtra("number", TPOReadNew.len);
 					intent.putExtra("state", true);
@@ -733,12 +733,12 @@ public class TPOResult extends Activity implements OnClickListener, OnItemClickL
 			if (position == 0 || position == right.size() + 1) {
 
 			} else if (reading) {
-				boolean t = false;
+				boolean found = false;
 				for (int j = 0; j < TPODaan1.len; j++) {
 
 					if (total.get(position).equals(
 							TPOContent.totalstring.get(j * 5).trim())) {
-						t = true;
+						found = true;
 						Log.i("ccc", TPOContent.totalstring.get(j * 5).trim()
 								+ "==================TPOContent.totalstring.get(j * 5).trim()");
 						TPOContent.position_title = j;
@@ -755,7 +755,7 @@ public class TPOResult extends Activity implements OnClickListener, OnItemClickL
 				}
 				// With no match the position is set to TPODaan1.len, one past the last index the
 				// loop checks.
-				if (!t) {
+				if (!found) {
 					TPOContent.position_title = TPODaan1.len;
 					TPOContent.back_flag = true;
 					TPOListening.back_flag = false;
