@@ -149,13 +149,13 @@ public class TPOContent extends Activity implements View.OnClickListener, ViewPa
 
     /** Every picked letter is in the key and as many letters were picked as the key has. */
     private boolean sameLetters(List<String> choose, String check) {
-        int startnumber = 0;
+        int matched = 0;
         for (int j = 0; j < choose.size(); j++) {
             if (check.contains(choose.get(j))) {
-                startnumber++;
+                matched++;
             }
         }
-        return startnumber == check.length() && choose.size() == check.length();
+        return matched == check.length() && choose.size() == check.length();
     }
 
     @Override

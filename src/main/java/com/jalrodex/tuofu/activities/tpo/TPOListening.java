@@ -144,7 +144,7 @@ public class TPOListening extends Activity implements View.OnClickListener, View
 				// and size 3, which is right.
 				for (int j = 0; j < TPOListenDaan.len; j++) {
 					if (TPOListenDaan.moreclick[j]) {
-						int startnumber = 0;
+						int matched = 0;
 						for (int i = 1; i < TPOListenDaan.data.get(j).size(); i++) {
 							for (int k = 0; k < TPOListenDaan.con[j].length(); k++) {
 								Log.i("fwr", "whh"+TPOListenDaan.data.get(j).get(i));
@@ -152,13 +152,13 @@ public class TPOListening extends Activity implements View.OnClickListener, View
 								
 								if (TPOListenDaan.data.get(j).get(i).equals(
 										String.valueOf(TPOListenDaan.con[j].charAt(k)))) {
-									startnumber++;
+									matched++;
 								}
 							}
 						}
-						Log.i("fwr", "startnumber-----------" + startnumber + "        "
+						Log.i("fwr", "matched-----------" + matched + "        "
 								+ TPOListenDaan.con[j].length());
-						if (startnumber == TPOListenDaan.con[j].length()
+						if (matched == TPOListenDaan.con[j].length()
 								&& TPOListenDaan.data.get(j).size() == TPOListenDaan.con[j]
 										.length() + 1) {
 							// Each question takes five entries in audiochoose, and the first of

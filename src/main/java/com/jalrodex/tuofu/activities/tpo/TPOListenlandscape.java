@@ -621,22 +621,22 @@ public class TPOListenlandscape extends Activity implements View.OnClickListener
 			Log.i("fwr", "--------------");
 			for (int j = 0; j < len; j++) {
 				if (moreclick[j]) {
-					int startnumber=0;
+					int matched=0;
 					for (int i = 1; i < data.get(j).size(); i++) {
 						for (int k = 0; k < con[j].length(); k++) {
 							Log.i("fwr", "whh"+data.get(j).get(i));
 							Log.i("fwr", "whh1"+con[j].charAt(k));
 							if(data.get(j).get(i).equals(String.valueOf(con[j].charAt(k)))){
-								startnumber++;
+								matched++;
 							}
 						}
 					}
-					Log.i("fwr", "startnumber-----------"+startnumber+"        "+con[j].length());
+					Log.i("fwr", "matched-----------"+matched+"        "+con[j].length());
 					// A multiple-choice answer is right only when each picked letter matches the
 					// key and nothing extra was picked. For example, key "AC" with list [Z, A, C]
-					// gives startnumber 2 and size 3, which is right. [Z, A, C, D] also gives 2
+					// gives 2 matches and size 3, which is right. [Z, A, C, D] also gives 2
 					// but has size 4, which is wrong.
-					if (startnumber==con[j].length()&&data.get(j).size()==con[j].length()+1) {
+					if (matched==con[j].length()&&data.get(j).size()==con[j].length()+1) {
 						right.add(StaticData.audiochoose.get(j*5).trim());					
 					} else {
 						wrong.add(StaticData.audiochoose.get(j*5).trim());

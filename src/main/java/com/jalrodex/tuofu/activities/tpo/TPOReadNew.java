@@ -686,18 +686,18 @@ public class TPOReadNew extends Activity implements View.OnClickListener {
                     // Spaces are removed from the expected answer so that each remaining character
                     // is one letter to match against the chosen letters.
                     String check=StaticData.truedaan.get(i).replace(" ", "");
-                    int startnumber=0;
+                    int matched=0;
                     // Starts at 1 to skip the "Z" placeholder. A multi-select answer is right only
                     // if every chosen letter matches an expected letter and the count equals the
                     // number of expected letters plus one for the placeholder.
                     for (int j = 1; j < chooseData.get(i).size(); j++) {
                         for (int k = 0; k < check.length(); k++) {
                             if (chooseData.get(i).get(j).equals(String.valueOf(check.charAt(k)))) {
-                                startnumber++;
+                                matched++;
                             }
                         }
                     }
-                    if ((startnumber == check.length()) && chooseData.get(i).size() == check.length()+1) {
+                    if ((matched == check.length()) && chooseData.get(i).size() == check.length()+1) {
                         right.add(totalstring.get(0 + i * 5).trim());
                     } else {
                         wrong.add(totalstring.get(0 + i * 5).trim());
@@ -720,15 +720,15 @@ public class TPOReadNew extends Activity implements View.OnClickListener {
             if(chooseData.get(len).size()==1){
                 wrong.add(totalstring.get(0 + len * 5).trim());
             }else{
-                int startnumber=0;
+                int matched=0;
                 for (int j = 1; j < chooseData.get(len).size(); j++) {
                     for (int k = 0; k < check.length(); k++) {
                         if (chooseData.get(len).get(j).equals(String.valueOf(check.charAt(k)))) {
-                            startnumber++;
+                            matched++;
                         }
                     }
                 }
-                if ((startnumber == check.length()) && chooseData.get(len).size() == check.length()+1) {
+                if ((matched == check.length()) && chooseData.get(len).size() == check.length()+1) {
                     right.add(totalstring.get(0 + len * 5).trim());
                 } else {
                     wrong.add(totalstring.get(0 + len * 5).trim());
