@@ -315,11 +315,11 @@ public class TPOReadNew extends Activity implements View.OnClickListener {
             // title.txt holds three titles per test, split on "#". Test n uses entries 3n-2, 3n-1
             // and 3n, which assumes an entry before the first title (for example, text before the
             // first "#").
-            tpoessay_title.setText(new StringBuilder().append(title.get(StaticData.number * 3 - 2)).toString());
+            tpoessay_title.setText(title.get(StaticData.number * 3 - 2));
         } else if ("Passage2".equals(getcontent)) {
-            tpoessay_title.setText(new StringBuilder().append(title.get(StaticData.number * 3 - 1)).toString());
+            tpoessay_title.setText(title.get(StaticData.number * 3 - 1));
         } else {
-            tpoessay_title.setText(new StringBuilder().append(title.get(StaticData.number * 3)).toString());
+            tpoessay_title.setText(title.get(StaticData.number * 3));
         }
     }
 
