@@ -64,7 +64,7 @@ public class TPOReadNew extends Activity implements View.OnClickListener {
     public static boolean[] morechice;
     private int duration;
     private boolean havecommit;
-    private String aString = "　　";
+    private String indent = "　　";
     private boolean isrunning = true;
     private int time_duration = 1200;
     private boolean[] clicked = new boolean[7];
@@ -290,11 +290,11 @@ public class TPOReadNew extends Activity implements View.OnClickListener {
             essay = new ArrayList<String>();
             title = new ArrayList<String>();
             while (token.hasMoreTokens()) {
-                String con = token.nextToken().trim();
+                String line = token.nextToken().trim();
                 // Lines that consist only of the full-width indentation string are skipped, so
                 // they never get their own paragraph view.
-                if (!aString.equals(con)) {
-                    essay.add(con);
+                if (!indent.equals(line)) {
+                    essay.add(line);
                 }
             }
             content = ReadFile.Info(getApplicationContext(), "title.txt");
