@@ -267,14 +267,14 @@ public class TPOReadNew extends Activity implements View.OnClickListener {
         lenlast = 0;
     }
 
-    private void readContent(final int i, final int j, final int k) {
+    private void readContent(final int tpo, final int section, final int passage) {
         data_d = new ArrayList<TPO>();
-        data = JsonClass.getInfo(ReadFile.Info(getApplicationContext(), "reading/" + i + ".json"));
+        data = JsonClass.getInfo(ReadFile.Info(getApplicationContext(), "reading/" + tpo + ".json"));
         if (data != null && data.size() != 0) {
             for (TPO t : data) {
                 // Only the first character of articleID is compared, so this works for at most
                 // nine passages and assumes articleID is never empty.
-                if (String.valueOf(k).equals(t.getArticleID().substring(0, 1))) {
+                if (String.valueOf(passage).equals(t.getArticleID().substring(0, 1))) {
                     data_d.add(t);
                 }
             }
@@ -286,7 +286,7 @@ public class TPOReadNew extends Activity implements View.OnClickListener {
                 data_essay.add(token.nextToken().trim());
             }
             String delims_n = "\n";
-            token = new StringTokenizer(data_essay.get(j), delims_n);
+            token = new StringTokenizer(data_essay.get(section), delims_n);
             essay = new ArrayList<String>();
             title = new ArrayList<String>();
             while (token.hasMoreTokens()) {
