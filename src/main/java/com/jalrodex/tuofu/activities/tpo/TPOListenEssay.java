@@ -69,19 +69,19 @@ public class TPOListenEssay extends Activity {
 	}
 	void adapterImage(){
 		Display disp = getWindowManager().getDefaultDisplay();
-		int m1_width = disp.getWidth();
+		int iconWidth = disp.getWidth();
 		// Height keeps the 484:362 aspect ratio of the screen width. For example, width 1080 gives
 		// (int)(1080*362/484f), which is 807.
-		int m1_height =(int) (disp.getWidth()*362/484f);
+		int iconHeight =(int) (disp.getWidth()*362/484f);
 		
-		Log.i("whh",m1_width+"        "+m1_height);
+		Log.i("whh",iconWidth+"        "+iconHeight);
 
 		// The cast assumes the icon's parent is a LinearLayout. Otherwise a ClassCastException is
 		// thrown.
 		LinearLayout.LayoutParams linearParams = (LinearLayout.LayoutParams) icon.getLayoutParams();
 		// 图片按屏幕宽度等比缩放
-		linearParams.height =  m1_height;
-		linearParams.width =m1_width;
+		linearParams.height =  iconHeight;
+		linearParams.width =iconWidth;
 		icon.setLayoutParams(linearParams); 
 	}
 

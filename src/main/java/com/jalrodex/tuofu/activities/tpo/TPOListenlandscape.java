@@ -289,14 +289,14 @@ public class TPOListenlandscape extends Activity implements View.OnClickListener
 
 	void adapterImage(){
 		Display disp = getWindowManager().getDefaultDisplay();
-		int m1_width_240 = disp.getWidth()/2;
+		int iconWidth = disp.getWidth()/2;
 		// The icon keeps a 484:362 shape at half the screen width. For example, a 1080-pixel-wide
 		// display gives 540 x 404.
-		int m1_height_240 = (int)(m1_width_240 * 362 / 484.0F);
-		Log.i("whh", m1_width_240 +"        "+ m1_height_240);
+		int iconHeight = (int)(iconWidth * 362 / 484.0F);
+		Log.i("whh", iconWidth +"        "+ iconHeight);
 		LinearLayout.LayoutParams linearParams =(LinearLayout.LayoutParams)audioicon.getLayoutParams();
-		linearParams.height= m1_height_240 ;
-		linearParams.width=m1_width_240;
+		linearParams.height= iconHeight ;
+		linearParams.width=iconWidth;
 		audioicon.setLayoutParams(linearParams);
 	}
 
