@@ -981,11 +981,11 @@ public class TPODaan1 extends Activity implements OnClickListener
 	 * shown as "01:15". A "0" is always put in front of the minutes, so 10 or more minutes print
 	 * with three digits, such as "012:05".
 	 */
-	public static String forMateTime(long time_duration2)
+	public static String forMateTime(long millis)
 	{
-		int mintue = (int) ((time_duration2 / 1000) / 60);
+		int mintue = (int) ((millis / 1000) / 60);
 		// Subtracts the whole minutes in milliseconds, leaving the remaining seconds from 0 to 59.
-		int second = (int) ((time_duration2 - mintue * 60 * 1000) / 1000);
+		int second = (int) ((millis - mintue * 60 * 1000) / 1000);
 		if (second < 10)
 		{
 			return "0" + mintue + ":0" + second;
