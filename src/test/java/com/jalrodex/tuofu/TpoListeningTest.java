@@ -320,7 +320,7 @@ public class TpoListeningTest {
 		// single choice: the last pick counts; multiple choice: picks add up
 		answer(0, "D" + key(0));
 		answer(1, key(1));
-		TPOListenDaan.ib[1].performClick();
+		TPOListenDaan.analysisToggle[1].performClick();
 		assertEquals(View.VISIBLE, TPOListenDaan.tvdaan[1].getVisibility());
 		answer(1, "ABCD");
 		assertEquals(key(1).length() + 1, TPOListenDaan.data.get(1).size());

@@ -32,7 +32,7 @@ public class TPOListenDaan extends Activity implements OnClickListener {
 			LinearLayout.LayoutParams.WRAP_CONTENT,
 			LinearLayout.LayoutParams.WRAP_CONTENT);
 
-	public static TextView[] tvArray, tvdaan,ib;
+	public static TextView[] tvArray, tvdaan,analysisToggle;
 
 	private static LinearLayout linearLayout;
 	public static int len;
@@ -71,7 +71,7 @@ public class TPOListenDaan extends Activity implements OnClickListener {
 		rbb = new RadioButton[len];
 		rbc = new RadioButton[len];
 		rbd = new RadioButton[len];
-		ib = new TextView[len];
+		analysisToggle = new TextView[len];
 		openbtn = new boolean[len];
 		clickbtn = new boolean[len];
 		moreclick = new boolean[len];
@@ -255,14 +255,14 @@ public class TPOListenDaan extends Activity implements OnClickListener {
 			rba[i].setTextSize(17);
 			rbd[i].setTextSize(17);
 
-			ib[i] = new TextView(getApplicationContext());
-			ib[i].setLayoutParams(LP_WW);
+			analysisToggle[i] = new TextView(getApplicationContext());
+			analysisToggle[i].setLayoutParams(LP_WW);
 			
-			ib[i].setText("答案解析");
+			analysisToggle[i].setText("答案解析");
 
-			ib[i].setTextSize(17);
-			ib[i].setCompoundDrawablesWithIntrinsicBounds(null,null,getResources().getDrawable(R.drawable.analyze_open),null);
-			ib[i].setTextColor(getResources().getColor(R.color.tpo_true_color));
+			analysisToggle[i].setTextSize(17);
+			analysisToggle[i].setCompoundDrawablesWithIntrinsicBounds(null,null,getResources().getDrawable(R.drawable.analyze_open),null);
+			analysisToggle[i].setTextColor(getResources().getColor(R.color.tpo_true_color));
 			
 
 			tvdaan[i] = new TextView(getApplicationContext());
@@ -284,13 +284,13 @@ public class TPOListenDaan extends Activity implements OnClickListener {
 			linearLayout.addView(rbb[i]);
 			linearLayout.addView(rbc[i]);
 			linearLayout.addView(rbd[i]);
-			linearLayout.addView(ib[i]);
+			linearLayout.addView(analysisToggle[i]);
 			linearLayout.addView(tvdaan[i]);
 			rba[i].setOnClickListener(this);
 			rbb[i].setOnClickListener(this);
 			rbc[i].setOnClickListener(this);
 			rbd[i].setOnClickListener(this);
-			ib[i].setOnClickListener(this);
+			analysisToggle[i].setOnClickListener(this);
 
 		}
 	}
@@ -299,7 +299,7 @@ public class TPOListenDaan extends Activity implements OnClickListener {
 	public void onClick(View v) {
 		// Every question is scanned on each click. Only the views matching v change state.
 		for (int j = 0; j < len; j++) {
-			if (v == ib[j]) {
+			if (v == analysisToggle[j]) {
 				// Once the explanation has been opened, clickbtn stays true for good, so further
 				// option clicks on that question are ignored even after the explanation is closed
 				// again.
@@ -307,10 +307,10 @@ public class TPOListenDaan extends Activity implements OnClickListener {
 				if (openbtn[j]) {
 					openbtn[j] = false;
 					tvdaan[j].setVisibility(View.GONE);
-					ib[j].setCompoundDrawablesWithIntrinsicBounds(null,null,getResources().getDrawable(R.drawable.analyze_open),null);
+					analysisToggle[j].setCompoundDrawablesWithIntrinsicBounds(null,null,getResources().getDrawable(R.drawable.analyze_open),null);
 				} else {
 					clickbtn[j] = true;
-					ib[j].setCompoundDrawablesWithIntrinsicBounds(null,null,getResources().getDrawable(R.drawable.analyze_close),null);
+					analysisToggle[j].setCompoundDrawablesWithIntrinsicBounds(null,null,getResources().getDrawable(R.drawable.analyze_close),null);
 					if (con[j].length() == 1) {
 						Log.i("whh","changdu1");
 						if ("A".equals(con[j])) {

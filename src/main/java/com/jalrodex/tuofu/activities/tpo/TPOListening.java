@@ -273,7 +273,7 @@ public class TPOListening extends Activity implements View.OnClickListener, View
 			// before position_title. This puts that question at the top.
 			for (int i = 0; i < position_title; i++) {
 				y = y + TPOListenDaan.tvArray[i].getMeasuredHeight()+TPOListenDaan.rba[i].getMeasuredHeight()+TPOListenDaan.rbb[i].getMeasuredHeight()+TPOListenDaan.rbc[i].getMeasuredHeight()
-						+TPOListenDaan.rbd[i].getMeasuredHeight()+TPOListenDaan.ib[i].getMeasuredHeight()+TPOListenDaan.tvdaan[i].getMeasuredHeight();
+						+TPOListenDaan.rbd[i].getMeasuredHeight()+TPOListenDaan.analysisToggle[i].getMeasuredHeight()+TPOListenDaan.tvdaan[i].getMeasuredHeight();
 				Log.i("ccc", y+"");
 			}
 			Log.i("ccc", position_title+"");
