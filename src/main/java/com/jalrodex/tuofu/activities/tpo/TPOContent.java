@@ -237,8 +237,8 @@ public class TPOContent extends Activity implements View.OnClickListener, ViewPa
     }
 
     @Override
-    public void onPageSelected(int arg0) {
-        if (arg0 == 0) {
+    public void onPageSelected(int position) {
+        if (position == 0) {
             save_btn.setVisibility(View.GONE);
         } else {
             SendAction.message(getApplicationContext(), "TPO", "TPO", "click", "004_TPO_TPO" + StaticData.number + "_R_" + StaticData.TPO_number_content.toLowerCase() + "_do");

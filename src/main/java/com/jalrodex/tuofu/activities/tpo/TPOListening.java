@@ -427,9 +427,9 @@ public class TPOListening extends Activity implements View.OnClickListener, View
         save_btn.setVisibility(View.GONE);
     } 
     @Override  
-    public void onPageSelected(int arg0) {
+    public void onPageSelected(int position) {
     	// Page 0 shows the link to the answers. Any other page shows the submit button instead.
-    	if(arg0==0){
+    	if(position==0){
     		scllor.setVisibility(View.VISIBLE);
     		save_btn.setVisibility(View.GONE);
     	}else {
