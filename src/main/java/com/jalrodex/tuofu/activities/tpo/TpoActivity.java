@@ -115,16 +115,16 @@ public class TpoActivity extends Activity implements  View.OnClickListener{
         public void handleMessage(Message msg) {
             switch (msg.what) {
             case 0:
-                int t = Integer.parseInt((String) msg.obj);
+                int number = Integer.parseInt((String) msg.obj);
                 // Marking the set finished and setting its list entry to true lets the next choose
                 // call open it instead of downloading again.
-                downloadStates[t - 1] = 2;
+                downloadStates[number - 1] = 2;
                 // Needs list to be loaded already, which showUI does on its worker thread.
-                list.set(t - 1, true);
+                list.set(number - 1, true);
                 break;
             case 1:
-                int t1 = (Integer) msg.obj;
-                downloadStates[t1] = 1;
+                int index = (Integer) msg.obj;
+                downloadStates[index] = 1;
                 break;
             case 2:// download failed: it can be started again
                 downloadStates[(Integer) msg.obj] = 0;
