@@ -288,10 +288,10 @@ public class TPONumber extends Activity implements View.OnClickListener {
 		             audio.add(tempArray[i].trim());
 		         }
 		     }
-		 void getAudioicon(String audioicon1)
+		 void getAudioicon(String file)
 		 {
 			 //听力音频
-		     String content = ReadFile.Info(getApplicationContext(), audioicon1); 
+		     String content = ReadFile.Info(getApplicationContext(), file); 
 		     audioicon = JsonUtil.parserArray(content, "data", AudioIcon.class); 
 		     
 		 }
