@@ -108,8 +108,8 @@ public class TpoActivityGV extends Activity implements OnItemClickListener
 	}
 	
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View view, final int position,
-			long arg3)
+	public void onItemClick(AdapterView<?> parent, View view, final int position,
+			long id)
 	{
 		if (!flag.get(position)) {
 			flag.set(position, true);
