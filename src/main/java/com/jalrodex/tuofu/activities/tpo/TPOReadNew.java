@@ -194,8 +194,7 @@ public class TPOReadNew extends Activity implements View.OnClickListener {
         String delims = "******************************";
         StringTokenizer token = new StringTokenizer(content, delims);
         while (token.hasMoreTokens()) {
-            String data = token.nextToken().trim();
-            jiexi.add(data);
+            jiexi.add(token.nextToken().trim());
         }
         String delims1 = "○";
         if ("Passage1".equals(getcontent)) {
