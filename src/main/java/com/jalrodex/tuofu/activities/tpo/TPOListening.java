@@ -457,8 +457,7 @@ public class TPOListening extends Activity implements View.OnClickListener, View
     
         @Override    
         public void destroyItem(ViewGroup container, int position, Object object) {    
-        	ViewPager pViewPager = ((ViewPager)container);  
-            pViewPager.removeView(list.get(position));    
+            ((ViewPager)container).removeView(list.get(position));    
         }    
 
 		@Override    
@@ -473,8 +472,7 @@ public class TPOListening extends Activity implements View.OnClickListener, View
     
         @Override   
         public Object instantiateItem(View container, int position) {    
-        	ViewPager pViewPager = ((ViewPager)container); 
-            pViewPager.addView(list.get(position));    
+            ((ViewPager)container).addView(list.get(position));    
     
             return list.get(position);    
         }    
