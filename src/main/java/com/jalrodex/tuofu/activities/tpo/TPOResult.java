@@ -487,8 +487,7 @@ public class TPOResult extends Activity implements OnClickListener, OnItemClickL
 				qzone.setTitle("备考助手");
 				mController.setShareMedia(new UMImage(TPOResult.this,
 						io.vov.vitamio.R.drawable.ic_launcher));
-				UMImage i = new UMImage(TPOResult.this, io.vov.vitamio.R.drawable.ic_launcher);
-				qzone.setShareImage(i);
+				qzone.setShareImage(new UMImage(TPOResult.this, io.vov.vitamio.R.drawable.ic_launcher));
 				mController.setShareMedia(qzone);
 
 				p.dismiss();
