@@ -176,7 +176,7 @@ public class TpoListeningTest {
 		sent = downloads("1-6");
 		gv.performItemClick(first, 0, 0);
 		assertEquals("开始下载音频，请稍等", ShadowToast.getTextOfLatestToast());
-		assertTrue(Phone.waitFor(() -> TpoActivityGV.bo[0] == 2));
+		assertTrue(Phone.waitFor(() -> TpoActivityGV.downloadStates[0] == 2));
 		assertEquals(sent + 1, downloads("1-6"));
 		gv.performItemClick(gv.getChildAt(0), 0, 0);
 		assertEquals(1, started(TPONumber.class).getIntExtra("com.jalrodex.tpo", 0));
@@ -320,7 +320,7 @@ public class TpoListeningTest {
 		// single choice: the last pick counts; multiple choice: picks add up
 		answer(0, "D" + key(0));
 		answer(1, key(1));
-		TPOListenDaan.ib[1].performClick();
+		TPOListenDaan.analysisToggle[1].performClick();
 		assertEquals(View.VISIBLE, TPOListenDaan.tvdaan[1].getVisibility());
 		answer(1, "ABCD");
 		assertEquals(key(1).length() + 1, TPOListenDaan.data.get(1).size());

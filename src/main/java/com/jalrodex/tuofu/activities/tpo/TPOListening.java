@@ -144,7 +144,7 @@ public class TPOListening extends Activity implements View.OnClickListener, View
 				// and size 3, which is right.
 				for (int j = 0; j < TPOListenDaan.len; j++) {
 					if (TPOListenDaan.moreclick[j]) {
-						int startnumber = 0;
+						int matched = 0;
 						for (int i = 1; i < TPOListenDaan.data.get(j).size(); i++) {
 							for (int k = 0; k < TPOListenDaan.con[j].length(); k++) {
 								Log.i("fwr", "whh"+TPOListenDaan.data.get(j).get(i));
@@ -152,13 +152,13 @@ public class TPOListening extends Activity implements View.OnClickListener, View
 								
 								if (TPOListenDaan.data.get(j).get(i).equals(
 										String.valueOf(TPOListenDaan.con[j].charAt(k)))) {
-									startnumber++;
+									matched++;
 								}
 							}
 						}
-						Log.i("fwr", "startnumber-----------" + startnumber + "        "
+						Log.i("fwr", "matched-----------" + matched + "        "
 								+ TPOListenDaan.con[j].length());
-						if (startnumber == TPOListenDaan.con[j].length()
+						if (matched == TPOListenDaan.con[j].length()
 								&& TPOListenDaan.data.get(j).size() == TPOListenDaan.con[j]
 										.length() + 1) {
 							// Each question takes five entries in audiochoose, and the first of
@@ -273,7 +273,7 @@ public class TPOListening extends Activity implements View.OnClickListener, View
 			// before position_title. This puts that question at the top.
 			for (int i = 0; i < position_title; i++) {
 				y = y + TPOListenDaan.tvArray[i].getMeasuredHeight()+TPOListenDaan.rba[i].getMeasuredHeight()+TPOListenDaan.rbb[i].getMeasuredHeight()+TPOListenDaan.rbc[i].getMeasuredHeight()
-						+TPOListenDaan.rbd[i].getMeasuredHeight()+TPOListenDaan.ib[i].getMeasuredHeight()+TPOListenDaan.tvdaan[i].getMeasuredHeight();
+						+TPOListenDaan.rbd[i].getMeasuredHeight()+TPOListenDaan.analysisToggle[i].getMeasuredHeight()+TPOListenDaan.tvdaan[i].getMeasuredHeight();
 				Log.i("ccc", y+"");
 			}
 			Log.i("ccc", position_title+"");
@@ -427,9 +427,9 @@ public class TPOListening extends Activity implements View.OnClickListener, View
         save_btn.setVisibility(View.GONE);
     } 
     @Override  
-    public void onPageSelected(int arg0) {
+    public void onPageSelected(int position) {
     	// Page 0 shows the link to the answers. Any other page shows the submit button instead.
-    	if(arg0==0){
+    	if(position==0){
     		scllor.setVisibility(View.VISIBLE);
     		save_btn.setVisibility(View.GONE);
     	}else {
@@ -457,8 +457,7 @@ public class TPOListening extends Activity implements View.OnClickListener, View
     
         @Override    
         public void destroyItem(ViewGroup container, int position, Object object) {    
-        	ViewPager pViewPager = ((ViewPager)container);  
-            pViewPager.removeView(list.get(position));    
+            ((ViewPager)container).removeView(list.get(position));    
         }    
 
 		@Override    
@@ -473,8 +472,7 @@ public class TPOListening extends Activity implements View.OnClickListener, View
     
         @Override   
         public Object instantiateItem(View container, int position) {    
-        	ViewPager pViewPager = ((ViewPager)container); 
-            pViewPager.addView(list.get(position));    
+            ((ViewPager)container).addView(list.get(position));    
     
             return list.get(position);    
         }    

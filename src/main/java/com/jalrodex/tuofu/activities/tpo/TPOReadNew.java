@@ -64,7 +64,7 @@ public class TPOReadNew extends Activity implements View.OnClickListener {
     public static boolean[] morechice;
     private int duration;
     private boolean havecommit;
-    private String aString = "　　";
+    private String indent = "　　";
     private boolean isrunning = true;
     private int time_duration = 1200;
     private boolean[] clicked = new boolean[7];
@@ -194,8 +194,7 @@ public class TPOReadNew extends Activity implements View.OnClickListener {
         String delims = "******************************";
         StringTokenizer token = new StringTokenizer(content, delims);
         while (token.hasMoreTokens()) {
-            String data = token.nextToken().trim();
-            jiexi.add(data);
+            jiexi.add(token.nextToken().trim());
         }
         String delims1 = "○";
         if ("Passage1".equals(getcontent)) {
@@ -267,14 +266,14 @@ public class TPOReadNew extends Activity implements View.OnClickListener {
         lenlast = 0;
     }
 
-    private void readContent(final int i, final int j, final int k) {
+    private void readContent(final int tpo, final int section, final int passage) {
         data_d = new ArrayList<TPO>();
-        data = JsonClass.getInfo(ReadFile.Info(getApplicationContext(), "reading/" + i + ".json"));
+        data = JsonClass.getInfo(ReadFile.Info(getApplicationContext(), "reading/" + tpo + ".json"));
         if (data != null && data.size() != 0) {
             for (TPO t : data) {
                 // Only the first character of articleID is compared, so this works for at most
                 // nine passages and assumes articleID is never empty.
-                if (String.valueOf(k).equals(t.getArticleID().substring(0, 1))) {
+                if (String.valueOf(passage).equals(t.getArticleID().substring(0, 1))) {
                     data_d.add(t);
                 }
             }
@@ -286,15 +285,15 @@ public class TPOReadNew extends Activity implements View.OnClickListener {
                 data_essay.add(token.nextToken().trim());
             }
             String delims_n = "\n";
-            token = new StringTokenizer(data_essay.get(j), delims_n);
+            token = new StringTokenizer(data_essay.get(section), delims_n);
             essay = new ArrayList<String>();
             title = new ArrayList<String>();
             while (token.hasMoreTokens()) {
-                String con = token.nextToken().trim();
+                String line = token.nextToken().trim();
                 // Lines that consist only of the full-width indentation string are skipped, so
                 // they never get their own paragraph view.
-                if (!aString.equals(con)) {
-                    essay.add(con);
+                if (!indent.equals(line)) {
+                    essay.add(line);
                 }
             }
             content = ReadFile.Info(getApplicationContext(), "title.txt");
@@ -315,11 +314,11 @@ public class TPOReadNew extends Activity implements View.OnClickListener {
             // title.txt holds three titles per test, split on "#". Test n uses entries 3n-2, 3n-1
             // and 3n, which assumes an entry before the first title (for example, text before the
             // first "#").
-            tpoessay_title.setText(new StringBuilder().append(title.get(StaticData.number * 3 - 2)).toString());
+            tpoessay_title.setText(title.get(StaticData.number * 3 - 2));
         } else if ("Passage2".equals(getcontent)) {
-            tpoessay_title.setText(new StringBuilder().append(title.get(StaticData.number * 3 - 1)).toString());
+            tpoessay_title.setText(title.get(StaticData.number * 3 - 1));
         } else {
-            tpoessay_title.setText(new StringBuilder().append(title.get(StaticData.number * 3)).toString());
+            tpoessay_title.setText(title.get(StaticData.number * 3));
         }
     }
 
@@ -686,18 +685,18 @@ public class TPOReadNew extends Activity implements View.OnClickListener {
                     // Spaces are removed from the expected answer so that each remaining character
                     // is one letter to match against the chosen letters.
                     String check=StaticData.truedaan.get(i).replace(" ", "");
-                    int startnumber=0;
+                    int matched=0;
                     // Starts at 1 to skip the "Z" placeholder. A multi-select answer is right only
                     // if every chosen letter matches an expected letter and the count equals the
                     // number of expected letters plus one for the placeholder.
                     for (int j = 1; j < chooseData.get(i).size(); j++) {
                         for (int k = 0; k < check.length(); k++) {
                             if (chooseData.get(i).get(j).equals(String.valueOf(check.charAt(k)))) {
-                                startnumber++;
+                                matched++;
                             }
                         }
                     }
-                    if ((startnumber == check.length()) && chooseData.get(i).size() == check.length()+1) {
+                    if ((matched == check.length()) && chooseData.get(i).size() == check.length()+1) {
                         right.add(totalstring.get(0 + i * 5).trim());
                     } else {
                         wrong.add(totalstring.get(0 + i * 5).trim());
@@ -720,15 +719,15 @@ public class TPOReadNew extends Activity implements View.OnClickListener {
             if(chooseData.get(len).size()==1){
                 wrong.add(totalstring.get(0 + len * 5).trim());
             }else{
-                int startnumber=0;
+                int matched=0;
                 for (int j = 1; j < chooseData.get(len).size(); j++) {
                     for (int k = 0; k < check.length(); k++) {
                         if (chooseData.get(len).get(j).equals(String.valueOf(check.charAt(k)))) {
-                            startnumber++;
+                            matched++;
                         }
                     }
                 }
-                if ((startnumber == check.length()) && chooseData.get(len).size() == check.length()+1) {
+                if ((matched == check.length()) && chooseData.get(len).size() == check.length()+1) {
                     right.add(totalstring.get(0 + len * 5).trim());
                 } else {
                     wrong.add(totalstring.get(0 + len * 5).trim());

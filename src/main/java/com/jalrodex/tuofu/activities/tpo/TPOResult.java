@@ -105,7 +105,7 @@ public class TPOResult extends Activity implements OnClickListener, OnItemClickL
 	private TextView truenumber;
 
 	private TextView worktime;
-	private boolean state;
+	private boolean reading;
 
 	private ScreenShot1 screenShot;
 	private ProgressDialog pd;
@@ -174,7 +174,7 @@ public class TPOResult extends Activity implements OnClickListener, OnItemClickL
 		});
 		// "com.jalrodex.state" true means a reading section and false a listening section.
 		// onItemClick picks its lookup tables by this flag.
-		state = getIntent().getBooleanExtra("com.jalrodex.state", false);
+		reading = getIntent().getBooleanExtra("com.jalrodex.state", false);
 		right = getIntent().getStringArrayListExtra("com.jalrodex.right");
 		wrong = getIntent().getStringArrayListExtra("com.jalrodex.wrong");
 		isExam = getIntent().getBooleanExtra("com.jalrodex.exam", false);
@@ -487,8 +487,7 @@ public class TPOResult extends Activity implements OnClickListener, OnItemClickL
 				qzone.setTitle("备考助手");
 				mController.setShareMedia(new UMImage(TPOResult.this,
 						io.vov.vitamio.R.drawable.ic_launcher));
-				UMImage i = new UMImage(TPOResult.this, io.vov.vitamio.R.drawable.ic_launcher);
-				qzone.setShareImage(i);
+				qzone.setShareImage(new UMImage(TPOResult.this, io.vov.vitamio.R.drawable.ic_launcher));
 				mController.setShareMedia(qzone);
 
 				p.dismiss();
@@ -671,8 +670,8 @@ public class TPOResult extends Activity implements OnClickListener, OnItemClickL
 			// them does nothing.
 			if (position == 0 || position == right.size() + 1) {
 
-			} else if (state) {
-				boolean t = false;
+			} else if (reading) {
+				boolean found = false;
 				// Question text is stored every fifth entry of totalstring, so j * 5 is the start
 				// of question j. The index of the first match is passed to the analysis screen as
 				// "number".
@@ -680,7 +679,7 @@ public class TPOResult extends Activity implements OnClickListener, OnItemClickL
 
 					if (total.get(position).equals(
 							TPOReadNew.totalstring.get(j * 5).trim())) {
-						t = true;
+						found = true;
 						intent.putExtra("question", total.get(position));
 						intent.putExtra("number", j);
 						intent.putExtra("state", true);
@@ -696,7 +695,7 @@ public class TPOResult extends Activity implements OnClickListener, OnItemClickL
 				}
 				// With no match, the item is sent with TPOReadNew.len as its number, one past the
 				// last index the loop checks.
-				if (!t) {
+				if (!found) {
 					intent.putExtra("question", total.get(position));
 					intent.putExtra("number", TPOReadNew.len);
 					intent.putExtra("state", true);
@@ -732,13 +731,13 @@ public class TPOResult extends Activity implements OnClickListener, OnItemClickL
 			// and back flags that screen reads, then finishes this one.
 			if (position == 0 || position == right.size() + 1) {
 
-			} else if (state) {
-				boolean t = false;
+			} else if (reading) {
+				boolean found = false;
 				for (int j = 0; j < TPODaan1.len; j++) {
 
 					if (total.get(position).equals(
 							TPOContent.totalstring.get(j * 5).trim())) {
-						t = true;
+						found = true;
 						Log.i("ccc", TPOContent.totalstring.get(j * 5).trim()
 								+ "==================TPOContent.totalstring.get(j * 5).trim()");
 						TPOContent.position_title = j;
@@ -755,7 +754,7 @@ public class TPOResult extends Activity implements OnClickListener, OnItemClickL
 				}
 				// With no match the position is set to TPODaan1.len, one past the last index the
 				// loop checks.
-				if (!t) {
+				if (!found) {
 					TPOContent.position_title = TPODaan1.len;
 					TPOContent.back_flag = true;
 					TPOListening.back_flag = false;
