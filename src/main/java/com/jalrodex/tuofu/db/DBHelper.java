@@ -95,15 +95,14 @@ public class DBHelper
 	/**
 	 * 修改数据
 	 * 
-	 * @param password
+	 * @param name
 	 * @param phone
 	 */
-	public void update_name(String password, String phone)
+	public void update_name(String name, String phone)
 	{
 		ContentValues cv = new ContentValues();
 		SQLiteDatabase db = helper.getWritableDatabase();
-		// Despite the parameter name, the value is stored in the name column.
-		cv.put(USER_NAME, password);
+		cv.put(USER_NAME, name);
 		db.update(TABLENAME, cv, USER_PHONE + "=?", new String[]
 		{ phone });
 		db.close();
