@@ -70,13 +70,12 @@ public class DBHelperCollection{
 		return c;
 	}
 	 	/**
-	 	 * Matches on the name column, not on the item id, whatever the parameter is called.
 	 	 * Returns true when at least one row has that name.
 	 	 */
-	 	public boolean find(String id) {
+	 	public boolean find(String name) {
 			boolean f = false;
 			SQLiteDatabase db = helper.getReadableDatabase();
-			Cursor cursor = db.query(table, null, NAME + "= ?" , new String[] { id },null, null, null);
+			Cursor cursor = db.query(table, null, NAME + "= ?" , new String[] { name },null, null, null);
 			if(cursor.moveToNext()) {
 				f = true;
 			}else {
