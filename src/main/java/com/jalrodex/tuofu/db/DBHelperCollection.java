@@ -166,9 +166,6 @@ public class DBHelperCollection{
 	}
 
 	/**
-	 * Returns the collected names joined with ",", or null when the query failed.
-	 */
-	/**
 	 * The tags of getFromCollection ("A,B,") without title's own entry; a title that only
 	 * contains it, or is contained in it, stays.
 	 */
@@ -176,6 +173,9 @@ public class DBHelperCollection{
 		return ("," + tags).replace("," + title + ",", ",").substring(1);
 	}
 
+	/**
+	 * Returns the collected names joined with ",", or null when the query failed.
+	 */
 	public  static StringBuilder getFromCollection(){
 		StringBuilder sb = new StringBuilder();
 		SQLiteDatabase db = null;
