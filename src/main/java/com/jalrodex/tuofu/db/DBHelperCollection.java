@@ -213,8 +213,8 @@ public class DBHelperCollection{
 			if (cursor != null && cursor.getCount() > 0) {
 				cursor.moveToFirst();
 				while (cursor.getPosition() != cursor.getCount()) {
-					String id = cursor.getString(cursor.getColumnIndex(NAME));
-					sb.append(id);
+					String name = cursor.getString(cursor.getColumnIndex(NAME));
+					sb.append(name);
 					sb.append(",");
 					cursor.moveToNext();
 				}
