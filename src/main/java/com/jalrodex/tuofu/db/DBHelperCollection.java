@@ -264,9 +264,9 @@ public class DBHelperCollection{
 			if (!TextUtils.isEmpty(alias)) {
 				// The alias may hold several tags separated by commas. The LinkedHashSet drops
 				// repeats and keeps first-seen order, so "a,b,a" becomes [a, b].
-				String[] sArray = alias.toString().split(",");
+				String[] sArray = alias.split(",");
 				Set<String> tagSet = new LinkedHashSet<String>();
-				Log.i("fwr111", "tag-----------------"+alias.toString());
+				Log.i("fwr111", "tag-----------------"+alias);
 				for (String sTagItme : sArray) {
 					// One invalid tag aborts the whole request, and no message is sent.
 					if (!ExampleUtil.isValidTagAndAlias(sTagItme)) {
