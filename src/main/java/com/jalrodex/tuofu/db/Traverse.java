@@ -32,9 +32,9 @@ public class Traverse
 		default:
 			cursor.moveToFirst();
 			while (!cursor.isAfterLast()) {
-				String id1 = cursor.getString(cursor
+				String rowPhone = cursor.getString(cursor
 						.getColumnIndex(DBHelper.USER_PHONE));
-				if (phone.equals(id1)) {
+				if (phone.equals(rowPhone)) {
 					samename = true;
 					break;
 				}
@@ -74,9 +74,9 @@ public class Traverse
 		default:
 			cursor.moveToFirst();
 			while (!cursor.isAfterLast()) {
-				String id1 = cursor.getString(cursor
+				String rowName = cursor.getString(cursor
 						.getColumnIndex(DBHelperCollection.NAME));
-				if (name.equals(id1)) {
+				if (name.equals(rowName)) {
 					samename = true;
 					break;
 				}
@@ -108,9 +108,9 @@ public class Traverse
 		default:
 			cursor.moveToFirst();
 			while (!cursor.isAfterLast()) {
-				String id1 = cursor.getString(cursor
+				String rowName = cursor.getString(cursor
 						.getColumnIndex(DBHelperCollection.NAME));
-				if (name.equals(id1)) {
+				if (name.equals(rowName)) {
 					samename = true;
 					break;
 				}
@@ -144,9 +144,9 @@ public class Traverse
 		default:
 			cursor.moveToFirst();
 			while (!cursor.isAfterLast()) {
-				String id1 = cursor.getString(cursor
+				String rowName = cursor.getString(cursor
 						.getColumnIndex(db.NAME));
-				if (name.equals(id1)) {
+				if (name.equals(rowName)) {
 					samename = true;
 					break;
 				}
