@@ -186,9 +186,9 @@ public class Traverse
 			default:
 				cursor.moveToFirst();
 				while(!cursor.isAfterLast()){
-					String id1 = cursor.getString(cursor
+					String rowId = cursor.getString(cursor
 							.getColumnIndex(DBHelperYuce.USERID));
-					if (String.valueOf(id).equals(id1)) {
+					if (String.valueOf(id).equals(rowId)) {
 						samename = true;
 						flag=cursor.getInt(cursor.getColumnIndex(DBHelperYuce.USER_FLAG));
 						break;
@@ -219,9 +219,9 @@ public class Traverse
 		Cursor cursor = db.query();
 		cursor.moveToFirst();
 		while(!cursor.isAfterLast()){
-			String id1 = cursor.getString(cursor
+			String rowId = cursor.getString(cursor
 					.getColumnIndex(DBHelperYuce.USERID));
-			if (String.valueOf(id).equals(id1)) {
+			if (String.valueOf(id).equals(rowId)) {
 				db.update_flag(String.valueOf(id), 1);	
 				Log.i("bbb", "flag\ufffd\ufffd\ufffd\u00b3\u0279\ufffd");
 			}
