@@ -83,19 +83,19 @@ public class DBOperation {
 			List<Boolean> array = new ArrayList<Boolean>();
 			SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(
 					"data/data/com.jalrodex.tuofu.a/databases//TPO.db", null);
-			int j;
+			int count;
 			int flag=0;
 			try {
 				for(int i=1;i<=31;i++){
-					j=0;
+					count=0;
 			// dbname is concatenated into the SQL, so it must be a real table name. The "i-%"
 			// pattern keeps 1 from matching 10 to 19.
 			cursor =	db.rawQuery("select * from "+dbname+" where name like ? ", new String[]{i+"-"+"%"});
 			while (cursor.moveToNext()) {
 				flag=cursor.getInt(cursor.getColumnIndex("flag"));
-				j++;
+				count++;
 			}
-			if(j>=6){
+			if(count>=6){
 				array.add(true);
 			}else{
 				array.add(false);
