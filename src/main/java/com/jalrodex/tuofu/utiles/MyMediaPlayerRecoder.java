@@ -243,8 +243,8 @@ public class MyMediaPlayerRecoder {
 				public boolean onError(MediaPlayer mp, int what, int extra) {
 
 					Log.i(TAG, "播放音频失败的错误码" + what);
-					// Shows a toast with empty text and duration 0, which is Toast.LENGTH_SHORT.
-					Toast.makeText(c, "", 0).show();
+					// Shows a toast with empty text.
+					Toast.makeText(c, "", Toast.LENGTH_SHORT).show();
 					play_state = play_reset;
 					mediaPlayer.reset();
 					d.setOneShot(true);
