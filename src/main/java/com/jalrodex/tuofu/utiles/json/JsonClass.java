@@ -115,9 +115,9 @@ public class JsonClass {
 			
 			try {
 				JSONObject ob = new JSONObject(json);
-				int i1=ob.getInt("total");
+				int total=ob.getInt("total");
 				JSONArray array = ob.getJSONArray("data");
-				for (int i = 0; i < i1; i++) {
+				for (int i = 0; i < total; i++) {
 					titlesEntity = new TitlesEntity();
 					JSONObject ob1 = (JSONObject) array.get(i);
 					Log.i("haha",ob1.getString("title")+"   "+ob1.getString("tips"));
@@ -214,9 +214,9 @@ public class JsonClass {
 		if (flag) {
 			try {
 				JSONObject ob = new JSONObject(json);
-				int i1=ob.getInt("total");
+				int total=ob.getInt("total");
 				JSONArray array = ob.getJSONArray("data");
-				for (int i = 0; i < i1; i++) {
+				for (int i = 0; i < total; i++) {
 					Classic titlesEntity = new Classic();
 					JSONObject ob1 = (JSONObject) array.get(i);
 					titlesEntity.setDetail(ob1.getString("content"));
@@ -245,10 +245,10 @@ public class JsonClass {
 
 				if(json!=null){
 					JSONObject ob = new JSONObject(json);
-                int i1=ob.getInt("total");
-                Log.i("xxx",i1+"");
+                int total=ob.getInt("total");
+                Log.i("xxx",total+"");
                 JSONArray array = ob.getJSONArray("data");
-				for (int i = 0; i < i1; i++) {
+				for (int i = 0; i < total; i++) {
 					More more2 = new More();
 					JSONObject ob1 = (JSONObject) array.get(i);
 					more2.setId(ob1.getInt("id"));
@@ -297,10 +297,10 @@ public class JsonClass {
 		if (flag) {
 			try {
 				JSONObject ob = new JSONObject(json);
-				int i1=ob.getInt("total");
-				if (i1!=0) {
+				int total=ob.getInt("total");
+				if (total!=0) {
 					JSONArray array = ob.getJSONArray("data");
-					for (int i = 0; i < i1; i++) {
+					for (int i = 0; i < total; i++) {
 						Detail detail = new Detail();
 						JSONObject ob1 = (JSONObject) array.get(i);
 						detail.setContent(ob1.getString("content"));
@@ -333,10 +333,10 @@ public class JsonClass {
 			try {
 				Log.i("jkl","StaticData.tongue3344");
 				JSONObject ob = new JSONObject(json);
-				int i1 = ob.getInt("total");
-				if (i1 != 0) {
+				int total = ob.getInt("total");
+				if (total != 0) {
 					JSONArray array = ob.getJSONArray("data");
-					for (int i = 0; i < i1; i++) {
+					for (int i = 0; i < total; i++) {
 						Log.i("jkl","StaticData.tongue334466");
 						Detail detail = new Detail();
 						JSONObject ob1 = (JSONObject) array.get(i);
@@ -371,10 +371,10 @@ public class JsonClass {
 		if (flag) {
 			try {
 				JSONObject ob = new JSONObject(json);
-				int i1 = ob.getInt("total");
-				if (i1 != 0) {
+				int total = ob.getInt("total");
+				if (total != 0) {
 					JSONArray array = ob.getJSONArray("data");
-					for (int i = 0; i < i1; i++) {
+					for (int i = 0; i < total; i++) {
 						Detail detail = new Detail();
 						JSONObject ob1 = (JSONObject) array.get(i);
 						detail.setContent(ob1.getString("content"));
