@@ -1012,11 +1012,10 @@ public class JsonClass {
 		return null;
 	}
 
-	public static List<MicroGroupInfo> JsonCourseMenuInfo(String sb) {
+	public static List<MicroGroupInfo> JsonCourseMenuInfo(String str) {
 		List<LiveContentInfo> list = null;
 		List<MicroGroupInfo> listMenu = new ArrayList<MicroGroupInfo>();
 		MicroGroupInfo mMicroGroup = null;
-		String str = sb;
 
 		try {
 			JSONObject jsonObject = new JSONObject(str);
