@@ -274,10 +274,10 @@ public class JsonClass {
 		}
 		return null;
 	}
-	public static void returnNum(String url,Handler mHandler){
+	public static void returnNum(String json,Handler mHandler){
 		try {
 			Log.i("haha","youwangwang");
-			JSONObject ob = new JSONObject(url);
+			JSONObject ob = new JSONObject(json);
 			Log.i("haha","youwangwang1"+ob.toString());
 			String ms = ob.getString("tips");
 			mHandler.sendMessage(mHandler.obtainMessage(4,ms));
