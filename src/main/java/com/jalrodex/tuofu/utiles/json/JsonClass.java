@@ -757,38 +757,38 @@ public class JsonClass {
 	}
 	
 	public static String ExamTime(String json) {
-		String id="";
+		String title="";
 		try {
 			JSONObject jsonobject = new JSONObject(json);
-			id = jsonobject.getString("title");
+			title = jsonobject.getString("title");
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		return id;
+		return title;
 	}
 
 	public static int getNode(String json,String name) {
-		int id=-1;
+		int value=-1;
 		try {
 			JSONObject jsonobject = new JSONObject(json);
-			id = jsonobject.getInt(name);
+			value = jsonobject.getInt(name);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		return id;
+		return value;
 	}
 
 
 
 	public static String getNodeText(String json,String name) {
-		String id="";
+		String value="";
 		try {
 			JSONObject jsonobject = new JSONObject(json);
-			id = jsonobject.getString(name);
+			value = jsonobject.getString(name);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		return id;
+		return value;
 	}
 	public static List<More> getMore(String json) {
 		List<More> list = new ArrayList<More>();
