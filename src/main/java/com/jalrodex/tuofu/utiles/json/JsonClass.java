@@ -217,14 +217,14 @@ public class JsonClass {
 				int total=ob.getInt("total");
 				JSONArray array = ob.getJSONArray("data");
 				for (int i = 0; i < total; i++) {
-					Classic titlesEntity = new Classic();
+					Classic classic = new Classic();
 					JSONObject ob1 = (JSONObject) array.get(i);
-					titlesEntity.setDetail(ob1.getString("content"));
-					titlesEntity.setId(ob1.getInt("id"));
-					titlesEntity.setIconPath(ob1.getString("img"));
-					titlesEntity.setTitle(ob1.getString("title"));
-					titlesList.add(titlesEntity);
-					Log.i("haha",titlesEntity.getIconPath()+"");
+					classic.setDetail(ob1.getString("content"));
+					classic.setId(ob1.getInt("id"));
+					classic.setIconPath(ob1.getString("img"));
+					classic.setTitle(ob1.getString("title"));
+					titlesList.add(classic);
+					Log.i("haha",classic.getIconPath()+"");
 				}
 				StaticData.dataclassicinfo=titlesList;
 			} catch (JSONException e) {
