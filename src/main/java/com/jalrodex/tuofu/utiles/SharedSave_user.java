@@ -50,13 +50,11 @@ public class SharedSave_user {
 	}
 
 	public int read_wifi() {
-		int id = this.wifi.getInt("wifi", 0);
-		return id;
+		return this.wifi.getInt("wifi", 0);
 	}
 
 	public boolean read_yyb() {
-		boolean id = this.yingyongbao.getBoolean("yyb", false);
-		return id;
+		return this.yingyongbao.getBoolean("yyb", false);
 	}
 
 	public void toSave_yyb(Context context) {
@@ -69,8 +67,7 @@ public class SharedSave_user {
 	public int read_logo() {
 		// Returns -1 until toSave_logo has run once, which lets callers tell a never-saved flag
 		// from any stored value.
-		int id = this.share_logo.getInt("flag_new", -1);
-		return id;
+		return this.share_logo.getInt("flag_new", -1);
 	}
 
 	public void toSave_user(Context context, String phone) {
@@ -95,30 +92,25 @@ public class SharedSave_user {
 	}
 
 	public String read_user_id() {
-		String id = this.shareuser.getString("phone_id", "");
-		return id;
+		return this.shareuser.getString("phone_id", "");
 	}
 
 	public String read_user() {
 		// A phone number that was never saved reads back as "无", not as an empty string, so
 		// callers checking for emptiness will not see it as missing.
-		String id = this.shareuser.getString("phone", "无");
-		return id;
+		return this.shareuser.getString("phone", "无");
 	}
 
 	public String read_user_name() {
-		String id = this.shareuser.getString("phone_name", "");
-		return id;
+		return this.shareuser.getString("phone_name", "");
 	}
 
 	public String read_user_icon() {
-		String id = this.shareuser.getString("url", "http://ewrt.jpg");
-		return id;
+		return this.shareuser.getString("url", "http://ewrt.jpg");
 	}
 
 	public boolean read_user_flag() {
-		boolean id = this.shareuser.getBoolean("phone_flag", false);
-		return id;
+		return this.shareuser.getBoolean("phone_flag", false);
 	}
 
 	public void toSave_user_flag(Context context, Boolean flag) {
@@ -146,7 +138,6 @@ public class SharedSave_user {
 
 	public String read_install_number() {
 		// Returns null until tosave_install_number has run, then the version name it stored.
-		String id = this.install_number.getString("value", null);
-		return id;
+		return this.install_number.getString("value", null);
 	}
 }
