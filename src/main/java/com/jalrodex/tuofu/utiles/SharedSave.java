@@ -55,13 +55,11 @@ public class SharedSave {
 		boolean message = sharedPreferences1.getBoolean("message", true);
 		boolean voice = sharedPreferences1.getBoolean("voice", true);
 		boolean shake = sharedPreferences1.getBoolean("shake", true);
-		boolean[] number = { message, voice, shake };
-		return number;
+		return new boolean[] { message, voice, shake };
 	}
 	public int readId() {
 		// Returns 0 when no sid has been saved.
-		int id = sharedPreferences.getInt("sid", 0);
-		return id;
+		return sharedPreferences.getInt("sid", 0);
 	}
 	public void saveId(Context context,int id) {
 		editor = sharedPreferences.edit();
