@@ -31,10 +31,8 @@ public class GetCurrentData {
 
 	public static String cutTime(String str)
 	{
-		String date1 = str;
 		// With no 日 in str, indexOf gives -1, so the end is 0 and the result is "".
-		String date2 = date1.substring(0, date1.indexOf("日")+1);
-		return date2;
+		return str.substring(0, str.indexOf("日")+1);
 	}
 
 
@@ -80,8 +78,6 @@ public class GetCurrentData {
 	public static String subString(String timeString) {
 
 		// Needs at least 16 characters; for "2023-05-07T12:30:00" it returns "05-07T12:30".
-		String timenewString = timeString.substring(5,16);
-
-		return timenewString;
+		return timeString.substring(5,16);
 	}
 }

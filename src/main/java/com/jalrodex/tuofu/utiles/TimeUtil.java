@@ -169,8 +169,7 @@ public class TimeUtil {
 		// "2015-01-01 08:30:00"; without either, substring throws.
 		String riqi = oldtime.substring(0, oldtime.indexOf("T"));
 		String riqi1 = oldtime.substring(oldtime.indexOf("T") + 1, oldtime.indexOf("+"));
-		String date = riqi + " " + riqi1;
-		return date;
+		return riqi + " " + riqi1;
 	}
 
 	/**
@@ -194,7 +193,6 @@ public class TimeUtil {
 	@SuppressLint("SimpleDateFormat")
 	public static String getCurrentDate() {
 		SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-		String s = formatter.format(new Date());
-		return s;
+		return formatter.format(new Date());
 	}
 }
