@@ -13,20 +13,20 @@ public class GetCurrentData {
 		String date = sdf.format(new java.util.Date());
 
 		// Leading zeros are removed below, e.g. 2023年05月07日 becomes 2023年5月7日.
-		String date1 = date.substring(date.indexOf("年")+1, date.indexOf("月"));//获取月份
-		String date1day = date.substring(date.indexOf("月")+1, date.indexOf("日"));//获取日期
-		String date1year = date.substring(0, date.indexOf("年"));//获取年份
+		String month = date.substring(date.indexOf("年")+1, date.indexOf("月"));//获取月份
+		String day = date.substring(date.indexOf("月")+1, date.indexOf("日"));//获取日期
+		String year = date.substring(0, date.indexOf("年"));//获取年份
 
 		// Only a leading zero is stripped; "10" keeps its zero because indexOf finds it at
 		// position 1.
-		if(date1.indexOf("0")==0){
-			date1 = date1.substring(1, date1.length());
+		if(month.indexOf("0")==0){
+			month = month.substring(1, month.length());
 		}
-		if(date1day.indexOf("0")==0){
-			date1day = date1day.substring(1, date1day.length());
+		if(day.indexOf("0")==0){
+			day = day.substring(1, day.length());
 		}
 
-		return date1year+"年"+date1+"月"+date1day+"日";
+		return year+"年"+month+"月"+day+"日";
 	}
 
 	public static String cutTime(String str)
