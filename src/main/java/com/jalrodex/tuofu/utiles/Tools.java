@@ -19,8 +19,7 @@ public class Tools {
 	 */
 	public static Drawable convertBitmap2Drawable(Bitmap bitmap) {
 		// Wraps the bitmap for use where a Drawable is required.
-		BitmapDrawable bd = new BitmapDrawable(bitmap);
-		return bd;
+		return new BitmapDrawable(bitmap);
 	}
 
 	/**

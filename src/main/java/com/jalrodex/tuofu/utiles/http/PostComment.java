@@ -96,7 +96,6 @@ public class PostComment {
 	 * Drains the stream in 1024-byte chunks; a read error keeps whatever arrived before it.
 	 */
 	public String dealResponseResult(InputStream inputStream) {
-		String resultData = null;
 		ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
 		byte[] data = new byte[1024];
 		int len = 0;
@@ -108,7 +107,6 @@ public class PostComment {
 			e.printStackTrace();
 		}
 		// Decoded with the platform default charset.
-		resultData = new String(byteArrayOutputStream.toByteArray());
-		return resultData;
+		return new String(byteArrayOutputStream.toByteArray());
 	}
 }

@@ -31,9 +31,7 @@ public class ReadFile {
 			}
 			outStream.close();
 			in.close();
-			byte[] data = outStream.toByteArray();
-			String s = new String(data);
-			return s.trim();
+			return new String(outStream.toByteArray()).trim();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
