@@ -96,7 +96,7 @@ public class TpoListeningTest {
 		assertEquals(3, next.getIntExtra("com.jalrodex.tpo", 0));
 		assertEquals(-1, next.getIntExtra("label", 0));
 		assertEquals(View.GONE, cell(3).getChildAt(3).getVisibility());
-		assertTrue(new HavenLearn(app).findUserId("3"));
+		assertTrue(new HavenLearn(app).isLearned("3"));
 	}
 
 	@Test

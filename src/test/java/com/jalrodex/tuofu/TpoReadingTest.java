@@ -104,10 +104,10 @@ public class TpoReadingTest {
 		assertEquals("TPO", text(grid, R.id.title));
 		assertEquals(11, out.getChildCount());
 		View badge = cell.getChildAt(3);
-		assertEquals(new HavenLearn(app).findUserId("" + n) ? View.GONE : View.VISIBLE, badge.getVisibility());
+		assertEquals(new HavenLearn(app).isLearned("" + n) ? View.GONE : View.VISIBLE, badge.getVisibility());
 		cell.performClick();
 		assertEquals(View.GONE, badge.getVisibility());
-		assertTrue(new HavenLearn(app).findUserId("" + n));
+		assertTrue(new HavenLearn(app).isLearned("" + n));
 		return next(TPONumber.class);
 	}
 

@@ -159,9 +159,9 @@ public class Exercise extends Activity implements OnClickListener {
 			Log.i("bbb", "---------=========="
 					+ String.valueOf(id + 1)
 					+ "      "
-					+ dblearn.findUserId(String.valueOf(id + 1)));
+					+ dblearn.isLearned(String.valueOf(id + 1)));
 			// The small marker shows when the database has no learned record for this TPO yet.
-			if (!dblearn.findUserId(String.valueOf(id + 1))) {
+			if (!dblearn.isLearned(String.valueOf(id + 1))) {
 				icon[id / 3][id % 3].setVisibility(View.VISIBLE);
 			} else {
 				icon[id / 3][id % 3].setVisibility(View.GONE);
@@ -193,7 +193,7 @@ public class Exercise extends Activity implements OnClickListener {
 				if (num == 6 && list.get(id)) {
 					downloadStates[id] = 2;
 					confirmUI(id, tpo, Final.itemfont[id]);
-					if (!dblearn.findUserId(String.valueOf(id + 1))) {
+					if (!dblearn.isLearned(String.valueOf(id + 1))) {
 						icon[id / 3][id % 3].setVisibility(View.VISIBLE);
 					} else {
 						icon[id / 3][id % 3].setVisibility(View.GONE);

@@ -156,7 +156,7 @@ public class TPOAdapter extends BaseAdapter {
 			}else{
 				holder.tporl.setBackgroundResource(R.drawable.back_left);
 			}
-			if (!TpoActivityGV.dblearn.findUserId(String.valueOf(position + 1)))
+			if (!TpoActivityGV.dblearn.isLearned(String.valueOf(position + 1)))
 				icon.setVisibility(View.VISIBLE);
 			else
 				icon.setVisibility(View.GONE);
@@ -187,7 +187,7 @@ public class TPOAdapter extends BaseAdapter {
 				if(TpoActivityGV.list.get(position)){
 					TpoActivityGV.bo[position] = 2;
 					tpo.setBackgroundResource(R.drawable.font_left);
-					if (!TpoActivityGV.dblearn.findUserId(String.valueOf(position + 1)))
+					if (!TpoActivityGV.dblearn.isLearned(String.valueOf(position + 1)))
 						icon.setVisibility(View.VISIBLE);
 					else
 						icon.setVisibility(View.GONE);

@@ -34,7 +34,7 @@ public class HavenLearn
 	/**
 	 * 这一套是否已经学习过
 	 */
-	public boolean findUserId(String name) {
+	public boolean isLearned(String name) {
 		SQLiteDatabase db = helper.getReadableDatabase();
 		Cursor cursor = db.query(TABLENAME, null, USER_NAME + " = ?", new String[] { name }, null, null, null);
 		boolean learned = cursor.moveToNext();

@@ -390,8 +390,8 @@ public class TpoActivity extends Activity implements  View.OnClickListener{
         if(label==1){
             // With label 1 every set gets its active artwork, whatever has been downloaded.
             confirmUI(j, cell, Final.itemfont[j]);
-            Log.i("bbb", "---------==========" + String.valueOf(j + 1) + "      " + dblearn.findUserId(String.valueOf(j + 1)));
-            if(!dblearn.findUserId(String.valueOf(j + 1))){
+            Log.i("bbb", "---------==========" + String.valueOf(j + 1) + "      " + dblearn.isLearned(String.valueOf(j + 1)));
+            if(!dblearn.isLearned(String.valueOf(j + 1))){
                 icon[j/3][j%3].setVisibility(View.VISIBLE);
             }else{
                 icon[j/3][j%3].setVisibility(View.GONE);
@@ -424,7 +424,7 @@ public class TpoActivity extends Activity implements  View.OnClickListener{
                     if (num == 6&&list.get(j)) {
                         downloadStates[j]=2;
                         confirmUI(j, cell, Final.itemfont[j]);
-                        if(!dblearn.findUserId(String.valueOf(j+1))){
+                        if(!dblearn.isLearned(String.valueOf(j+1))){
                             icon[j/3][j%3].setVisibility(View.VISIBLE);
                         }else{
                             icon[j/3][j%3].setVisibility(View.GONE);
