@@ -27,13 +27,13 @@ public class FileOperate {
 	}
 	public static boolean isFile(String url) {
 		File file = new File(url);                                //判断是否已经缓存在SD卡
-		boolean temp = false;
+		boolean exists = false;
 		Log.i(TAG, "判断SD卡上的缓存文件是否存在"+url);
 		// new File never returns null, so the null check never fires; directories count as absent.
 		if (file!=null&&file.exists() && !file.isDirectory()) {
-			temp = true;
+			exists = true;
 			Log.i(TAG, "判断SD卡上的缓存文件存在"+url);
 		}
-		return temp;
+		return exists;
 	}
 }

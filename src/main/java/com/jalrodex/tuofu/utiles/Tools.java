@@ -28,12 +28,12 @@ public class Tools {
 	public static void CopyDataFromAssetToPhone(Context context, String filename) {
 		// Copies only when the target file is absent, so an existing database is never overwritten
 		// by the asset version.
-		boolean flag = new File("data/data/com.jalrodex.tuofu.a/databases/" + filename).exists();
+		boolean exists = new File("data/data/com.jalrodex.tuofu.a/databases/" + filename).exists();
 		InputStream is = null;
 		OutputStream os = null;
 
 		try {
-			if (!flag) {
+			if (!exists) {
 				File dir = new File("data/data/com.jalrodex.tuofu.a/databases/");
 				if (!dir.exists()) {
 					// mkdir creates just the last directory, so the copy below fails if the parent
@@ -61,12 +61,12 @@ public class Tools {
 	}
 
 	public static void DataFromAsset_Tongue(Context context, String filename) {
-		boolean flag = new File("data/data/com.jalrodex.tuofu.a/databases/" + filename).exists();
+		boolean exists = new File("data/data/com.jalrodex.tuofu.a/databases/" + filename).exists();
 		InputStream is = null;
 		OutputStream os = null;
 
 		try {
-			if (!flag) {
+			if (!exists) {
 				File dir = new File("data/data/com.jalrodex.tuofu.a/databases/");
 				if (!dir.exists()) {
 					dir.mkdir();
