@@ -70,13 +70,12 @@ public class DBHelperCollection{
 		return c;
 	}
 	 	/**
-	 	 * Matches on the name column, not on the item id, whatever the parameter is called.
 	 	 * Returns true when at least one row has that name.
 	 	 */
-	 	public boolean find(String id) {
+	 	public boolean find(String name) {
 			boolean f = false;
 			SQLiteDatabase db = helper.getReadableDatabase();
-			Cursor cursor = db.query(table, null, NAME + "= ?" , new String[] { id },null, null, null);
+			Cursor cursor = db.query(table, null, NAME + "= ?" , new String[] { name },null, null, null);
 			if(cursor.moveToNext()) {
 				f = true;
 			}else {
@@ -167,9 +166,6 @@ public class DBHelperCollection{
 	}
 
 	/**
-	 * Returns the collected names joined with ",", or null when the query failed.
-	 */
-	/**
 	 * The tags of getFromCollection ("A,B,") without title's own entry; a title that only
 	 * contains it, or is contained in it, stays.
 	 */
@@ -177,6 +173,9 @@ public class DBHelperCollection{
 		return ("," + tags).replace("," + title + ",", ",").substring(1);
 	}
 
+	/**
+	 * Returns the collected names joined with ",", or null when the query failed.
+	 */
 	public  static StringBuilder getFromCollection(){
 		StringBuilder sb = new StringBuilder();
 		SQLiteDatabase db = null;
@@ -214,8 +213,8 @@ public class DBHelperCollection{
 			if (cursor != null && cursor.getCount() > 0) {
 				cursor.moveToFirst();
 				while (cursor.getPosition() != cursor.getCount()) {
-					String id = cursor.getString(cursor.getColumnIndex(NAME));
-					sb.append(id);
+					String name = cursor.getString(cursor.getColumnIndex(NAME));
+					sb.append(name);
 					sb.append(",");
 					cursor.moveToNext();
 				}
@@ -265,9 +264,9 @@ public class DBHelperCollection{
 			if (!TextUtils.isEmpty(alias)) {
 				// The alias may hold several tags separated by commas. The LinkedHashSet drops
 				// repeats and keeps first-seen order, so "a,b,a" becomes [a, b].
-				String[] sArray = alias.toString().split(",");
+				String[] sArray = alias.split(",");
 				Set<String> tagSet = new LinkedHashSet<String>();
-				Log.i("fwr111", "tag-----------------"+alias.toString());
+				Log.i("fwr111", "tag-----------------"+alias);
 				for (String sTagItme : sArray) {
 					// One invalid tag aborts the whole request, and no message is sent.
 					if (!ExampleUtil.isValidTagAndAlias(sTagItme)) {

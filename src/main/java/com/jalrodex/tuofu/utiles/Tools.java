@@ -19,8 +19,7 @@ public class Tools {
 	 */
 	public static Drawable convertBitmap2Drawable(Bitmap bitmap) {
 		// Wraps the bitmap for use where a Drawable is required.
-		BitmapDrawable bd = new BitmapDrawable(bitmap);
-		return bd;
+		return new BitmapDrawable(bitmap);
 	}
 
 	/**
@@ -29,12 +28,12 @@ public class Tools {
 	public static void CopyDataFromAssetToPhone(Context context, String filename) {
 		// Copies only when the target file is absent, so an existing database is never overwritten
 		// by the asset version.
-		boolean flag = new File("data/data/com.jalrodex.tuofu.a/databases/" + filename).exists();
+		boolean exists = new File("data/data/com.jalrodex.tuofu.a/databases/" + filename).exists();
 		InputStream is = null;
 		OutputStream os = null;
 
 		try {
-			if (!flag) {
+			if (!exists) {
 				File dir = new File("data/data/com.jalrodex.tuofu.a/databases/");
 				if (!dir.exists()) {
 					// mkdir creates just the last directory, so the copy below fails if the parent
@@ -62,12 +61,12 @@ public class Tools {
 	}
 
 	public static void DataFromAsset_Tongue(Context context, String filename) {
-		boolean flag = new File("data/data/com.jalrodex.tuofu.a/databases/" + filename).exists();
+		boolean exists = new File("data/data/com.jalrodex.tuofu.a/databases/" + filename).exists();
 		InputStream is = null;
 		OutputStream os = null;
 
 		try {
-			if (!flag) {
+			if (!exists) {
 				File dir = new File("data/data/com.jalrodex.tuofu.a/databases/");
 				if (!dir.exists()) {
 					dir.mkdir();

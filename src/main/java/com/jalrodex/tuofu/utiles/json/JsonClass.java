@@ -115,9 +115,9 @@ public class JsonClass {
 			
 			try {
 				JSONObject ob = new JSONObject(json);
-				int i1=ob.getInt("total");
+				int total=ob.getInt("total");
 				JSONArray array = ob.getJSONArray("data");
-				for (int i = 0; i < i1; i++) {
+				for (int i = 0; i < total; i++) {
 					titlesEntity = new TitlesEntity();
 					JSONObject ob1 = (JSONObject) array.get(i);
 					Log.i("haha",ob1.getString("title")+"   "+ob1.getString("tips"));
@@ -214,17 +214,17 @@ public class JsonClass {
 		if (flag) {
 			try {
 				JSONObject ob = new JSONObject(json);
-				int i1=ob.getInt("total");
+				int total=ob.getInt("total");
 				JSONArray array = ob.getJSONArray("data");
-				for (int i = 0; i < i1; i++) {
-					Classic titlesEntity = new Classic();
+				for (int i = 0; i < total; i++) {
+					Classic classic = new Classic();
 					JSONObject ob1 = (JSONObject) array.get(i);
-					titlesEntity.setDetail(ob1.getString("content"));
-					titlesEntity.setId(ob1.getInt("id"));
-					titlesEntity.setIconPath(ob1.getString("img"));
-					titlesEntity.setTitle(ob1.getString("title"));
-					titlesList.add(titlesEntity);
-					Log.i("haha",titlesEntity.getIconPath()+"");
+					classic.setDetail(ob1.getString("content"));
+					classic.setId(ob1.getInt("id"));
+					classic.setIconPath(ob1.getString("img"));
+					classic.setTitle(ob1.getString("title"));
+					titlesList.add(classic);
+					Log.i("haha",classic.getIconPath()+"");
 				}
 				StaticData.dataclassicinfo=titlesList;
 			} catch (JSONException e) {
@@ -245,10 +245,10 @@ public class JsonClass {
 
 				if(json!=null){
 					JSONObject ob = new JSONObject(json);
-                int i1=ob.getInt("total");
-                Log.i("xxx",i1+"");
+                int total=ob.getInt("total");
+                Log.i("xxx",total+"");
                 JSONArray array = ob.getJSONArray("data");
-				for (int i = 0; i < i1; i++) {
+				for (int i = 0; i < total; i++) {
 					More more2 = new More();
 					JSONObject ob1 = (JSONObject) array.get(i);
 					more2.setId(ob1.getInt("id"));
@@ -274,10 +274,10 @@ public class JsonClass {
 		}
 		return null;
 	}
-	public static void returnNum(String url,Handler mHandler){
+	public static void returnNum(String json,Handler mHandler){
 		try {
 			Log.i("haha","youwangwang");
-			JSONObject ob = new JSONObject(url);
+			JSONObject ob = new JSONObject(json);
 			Log.i("haha","youwangwang1"+ob.toString());
 			String ms = ob.getString("tips");
 			mHandler.sendMessage(mHandler.obtainMessage(4,ms));
@@ -297,10 +297,10 @@ public class JsonClass {
 		if (flag) {
 			try {
 				JSONObject ob = new JSONObject(json);
-				int i1=ob.getInt("total");
-				if (i1!=0) {
+				int total=ob.getInt("total");
+				if (total!=0) {
 					JSONArray array = ob.getJSONArray("data");
-					for (int i = 0; i < i1; i++) {
+					for (int i = 0; i < total; i++) {
 						Detail detail = new Detail();
 						JSONObject ob1 = (JSONObject) array.get(i);
 						detail.setContent(ob1.getString("content"));
@@ -333,10 +333,10 @@ public class JsonClass {
 			try {
 				Log.i("jkl","StaticData.tongue3344");
 				JSONObject ob = new JSONObject(json);
-				int i1 = ob.getInt("total");
-				if (i1 != 0) {
+				int total = ob.getInt("total");
+				if (total != 0) {
 					JSONArray array = ob.getJSONArray("data");
-					for (int i = 0; i < i1; i++) {
+					for (int i = 0; i < total; i++) {
 						Log.i("jkl","StaticData.tongue334466");
 						Detail detail = new Detail();
 						JSONObject ob1 = (JSONObject) array.get(i);
@@ -371,10 +371,10 @@ public class JsonClass {
 		if (flag) {
 			try {
 				JSONObject ob = new JSONObject(json);
-				int i1 = ob.getInt("total");
-				if (i1 != 0) {
+				int total = ob.getInt("total");
+				if (total != 0) {
 					JSONArray array = ob.getJSONArray("data");
-					for (int i = 0; i < i1; i++) {
+					for (int i = 0; i < total; i++) {
 						Detail detail = new Detail();
 						JSONObject ob1 = (JSONObject) array.get(i);
 						detail.setContent(ob1.getString("content"));
@@ -757,38 +757,38 @@ public class JsonClass {
 	}
 	
 	public static String ExamTime(String json) {
-		String id="";
+		String title="";
 		try {
 			JSONObject jsonobject = new JSONObject(json);
-			id = jsonobject.getString("title");
+			title = jsonobject.getString("title");
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		return id;
+		return title;
 	}
 
 	public static int getNode(String json,String name) {
-		int id=-1;
+		int value=-1;
 		try {
 			JSONObject jsonobject = new JSONObject(json);
-			id = jsonobject.getInt(name);
+			value = jsonobject.getInt(name);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		return id;
+		return value;
 	}
 
 
 
 	public static String getNodeText(String json,String name) {
-		String id="";
+		String value="";
 		try {
 			JSONObject jsonobject = new JSONObject(json);
-			id = jsonobject.getString(name);
+			value = jsonobject.getString(name);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		return id;
+		return value;
 	}
 	public static List<More> getMore(String json) {
 		List<More> list = new ArrayList<More>();
@@ -1012,11 +1012,10 @@ public class JsonClass {
 		return null;
 	}
 
-	public static List<MicroGroupInfo> JsonCourseMenuInfo(String sb) {
+	public static List<MicroGroupInfo> JsonCourseMenuInfo(String str) {
 		List<LiveContentInfo> list = null;
 		List<MicroGroupInfo> listMenu = new ArrayList<MicroGroupInfo>();
 		MicroGroupInfo mMicroGroup = null;
-		String str = sb;
 
 		try {
 			JSONObject jsonObject = new JSONObject(str);
