@@ -209,7 +209,7 @@ private void httpClient() {
 						is_get_data = true;
 					} else {
 						lv.setVisibility(View.GONE);
-						Toast.makeText(LiveBroadcast.this,getResources().getString(R.string.vhall_empty), 0).show();
+						Toast.makeText(LiveBroadcast.this,getResources().getString(R.string.vhall_empty), Toast.LENGTH_SHORT).show();
 					}
 				}
 			}
@@ -1005,7 +1005,7 @@ private void httpClient() {
 										Toast.LENGTH_SHORT).show();
 							} else {
 								lv.setVisibility(View.GONE);
-								Toast.makeText(LiveBroadcast.this,getResources().getString(R.string.vhall_empty), 0).show();
+								Toast.makeText(LiveBroadcast.this,getResources().getString(R.string.vhall_empty), Toast.LENGTH_SHORT).show();
 							}
 
 

@@ -33,7 +33,7 @@ public class LiveContent_vhallnew extends Activity implements View.OnClickListen
 				top_title.setText(play.getTitle());
 				course_descr.setText(play.getDescription());
 			} else {
-				Toast.makeText(LiveContent_vhallnew.this, "数据处理失败", 0).show();
+				Toast.makeText(LiveContent_vhallnew.this, "数据处理失败", Toast.LENGTH_SHORT).show();
 			}
 		}
 	};
@@ -62,7 +62,7 @@ public class LiveContent_vhallnew extends Activity implements View.OnClickListen
 	 */
 	private void getState() {
 		if (!NetWork.netIsAvailable(getApplicationContext())) {
-			Toast.makeText(this, "请检查你的网络", 0).show();
+			Toast.makeText(this, "请检查你的网络", Toast.LENGTH_SHORT).show();
 			return;
 		}
 		new Thread() {

@@ -162,11 +162,11 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 			phone = xm_pg_ll_et_phone.getText().toString().trim();
 			pwd = xm_pg_ll_et_pwd.getText().toString().trim();
 			if (TextUtils.isEmpty(phone)||TextUtils.isEmpty(pwd)) {
-				Toast.makeText(getApplicationContext(), "用户名或密码不能为空", 0).show();
+				Toast.makeText(getApplicationContext(), "用户名或密码不能为空", Toast.LENGTH_SHORT).show();
 				// 判断手机号是否合法
 			} else if (!CheckMobileAndEmail.isMobileNO(phone)) {
 				Log.i("dev", "手机号="+ phone);
-				Toast.makeText(getApplicationContext(), "请输入正确的手机号", 0).show();
+				Toast.makeText(getApplicationContext(), "请输入正确的手机号", Toast.LENGTH_SHORT).show();
 			}else {
 				new MyDialog(LoginActivity.this).showPd("正在登陆，请稍后", pd);
 				pd.setCancelable(false);
@@ -233,7 +233,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 0:
-				Toast.makeText(getApplicationContext(), "登陆成功", 0).show();
+				Toast.makeText(getApplicationContext(), "登陆成功", Toast.LENGTH_SHORT).show();
 				pd.dismiss();
 				//记录跳转
 				if(flag==1){
@@ -267,11 +267,11 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 				break;
 				
 			case 1:
-				Toast.makeText(getApplicationContext(), description, 0).show();
+				Toast.makeText(getApplicationContext(), description, Toast.LENGTH_SHORT).show();
 				pd.dismiss();
 				break;
 			case 2:
-				Toast.makeText(getApplicationContext(), "网络连接错误，请检查网络", 0).show();
+				Toast.makeText(getApplicationContext(), "网络连接错误，请检查网络", Toast.LENGTH_SHORT).show();
 				pd.dismiss();
 				break;
 			default:

@@ -419,7 +419,7 @@ public class MicroLiveDetailActivity extends Activity implements OnClickListener
 				// playId stays 0 until a lesson has been chosen, and the comment URLs are built
 				// from it, so the discussion tab is blocked until then.
 				if (playId == 0) {
-					Toast.makeText(MicroLiveDetailActivity.this, "课程未开始，不能查看微课讨论", 0).show();
+					Toast.makeText(MicroLiveDetailActivity.this, "课程未开始，不能查看微课讨论", Toast.LENGTH_SHORT).show();
 				}else{
 					runOnUiThread(new Runnable() {
 						@Override
@@ -501,10 +501,10 @@ public class MicroLiveDetailActivity extends Activity implements OnClickListener
 				// pub_status 1 means not yet started. 2 means playable, and that is allowed only
 				// once the previous stream has finished preparing. Other values do nothing.
 				if(status==1){
-					Toast.makeText(MicroLiveDetailActivity.this, "未到开始播放的时间", 0).show();
+					Toast.makeText(MicroLiveDetailActivity.this, "未到开始播放的时间", Toast.LENGTH_SHORT).show();
 				}else if(status==2){
 					if (!video_play_state) {
-						Toast.makeText(MicroLiveDetailActivity.this, "视频正在加载中，请稍后……", 0).show();
+						Toast.makeText(MicroLiveDetailActivity.this, "视频正在加载中，请稍后……", Toast.LENGTH_SHORT).show();
 					} else {
 						// An item with no stream keeps the current lesson and player untouched.
 						if (audio_stream != null&&audio_stream.length()!=0) {
@@ -630,7 +630,7 @@ public class MicroLiveDetailActivity extends Activity implements OnClickListener
 		// Input is trimmed first, so a whitespace-only comment is rejected as empty.
 		content_commit = input_content.getText().toString().trim();
 		if (content_commit.length() == 0) {
-			Toast.makeText(getApplicationContext(), "发布的内容不能为空", 0).show();
+			Toast.makeText(getApplicationContext(), "发布的内容不能为空", Toast.LENGTH_SHORT).show();
 		} else {
 			executeCommitInfo();
 		}
@@ -946,7 +946,7 @@ public class MicroLiveDetailActivity extends Activity implements OnClickListener
 		if (!NetWork.netIsAvailable(getApplicationContext())) {
 			questionrefresh.setVisibility(View.VISIBLE);
 			rotateimage.setVisibility(View.GONE);
-			Toast.makeText(MicroLiveDetailActivity.this, "连接超时，请检查你的网络", 0).show();
+			Toast.makeText(MicroLiveDetailActivity.this, "连接超时，请检查你的网络", Toast.LENGTH_SHORT).show();
 		} else {
 			if (data == null) {
 				new Thread() {
@@ -996,7 +996,7 @@ public class MicroLiveDetailActivity extends Activity implements OnClickListener
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
 			case 0:
-				Toast.makeText(MicroLiveDetailActivity.this.getApplicationContext(), "连接超时，请检查你的网络", 0).show();
+				Toast.makeText(MicroLiveDetailActivity.this.getApplicationContext(), "连接超时，请检查你的网络", Toast.LENGTH_SHORT).show();
 				if (pd.isShowing()) {
 					pd.cancel();
 					pd.dismiss();
@@ -1030,7 +1030,7 @@ public class MicroLiveDetailActivity extends Activity implements OnClickListener
 				commentAdapter = new CommentAdapter(getApplicationContext(),
 						data);
 				list_play.setAdapter(commentAdapter);
-				Toast.makeText(MicroLiveDetailActivity.this, "提交成功", 0).show();
+				Toast.makeText(MicroLiveDetailActivity.this, "提交成功", Toast.LENGTH_SHORT).show();
 				input_content.setText("");
 				InputMethodManager im = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 				im.hideSoftInputFromWindow(input_content.getWindowToken(), 0);
@@ -1041,11 +1041,11 @@ public class MicroLiveDetailActivity extends Activity implements OnClickListener
 				if (pd1.isShowing()) {
 					pd1.dismiss();
 				}
-				Toast.makeText(MicroLiveDetailActivity.this, "提交失败，请重新提交", 0)
+				Toast.makeText(MicroLiveDetailActivity.this, "提交失败，请重新提交", Toast.LENGTH_SHORT)
 						.show();
 				break;
 			case 13:
-				Toast.makeText(MicroLiveDetailActivity.this, "刷新成功", 0).show();
+				Toast.makeText(MicroLiveDetailActivity.this, "刷新成功", Toast.LENGTH_SHORT).show();
 				// Older comments from load-more go at the end of the current list.
 				onLoad();
 				data.addAll(data_old);
@@ -1053,14 +1053,14 @@ public class MicroLiveDetailActivity extends Activity implements OnClickListener
 				commentAdapter.notifyDataSetChanged();
 				break;
 			case 14:
-				Toast.makeText(MicroLiveDetailActivity.this, "连接超时，请检查你的网络", 0)
+				Toast.makeText(MicroLiveDetailActivity.this, "连接超时，请检查你的网络", Toast.LENGTH_SHORT)
 						.show();
 				onLoad();
 				break;
 			case 15:
 				questionrefresh.setVisibility(View.VISIBLE);
 				rotateimage.setVisibility(View.GONE);
-				Toast.makeText(MicroLiveDetailActivity.this, "连接超时，请检查你的网络", 0)
+				Toast.makeText(MicroLiveDetailActivity.this, "连接超时，请检查你的网络", Toast.LENGTH_SHORT)
 						.show();
 				break;
 			case 16:
@@ -1072,7 +1072,7 @@ public class MicroLiveDetailActivity extends Activity implements OnClickListener
 				questionrefresh.setVisibility(View.GONE);
 				rotateimage.setVisibility(View.GONE);
 				if (confirm_show_toast) {
-					Toast.makeText(MicroLiveDetailActivity.this, "刷新成功", 0).show();
+					Toast.makeText(MicroLiveDetailActivity.this, "刷新成功", Toast.LENGTH_SHORT).show();
 				}
 				commentAdapter = new CommentAdapter(getApplicationContext(),
 						data);
@@ -1085,24 +1085,24 @@ public class MicroLiveDetailActivity extends Activity implements OnClickListener
 				data_new.addAll(data);
 				data = data_new;
 				data_new = null;
-				Toast.makeText(MicroLiveDetailActivity.this, "刷新成功", 0).show();
+				Toast.makeText(MicroLiveDetailActivity.this, "刷新成功", Toast.LENGTH_SHORT).show();
 				commentAdapter = new CommentAdapter(getApplicationContext(),
 						data);
 				list_play.setAdapter(commentAdapter);
 				onLoad();
 				break;
 			case 18:
-				Toast.makeText(MicroLiveDetailActivity.this, "没有更多评论", 0).show();
+				Toast.makeText(MicroLiveDetailActivity.this, "没有更多评论", Toast.LENGTH_SHORT).show();
 				onLoad();
 				break;
 			case 19:
-				Toast.makeText(MicroLiveDetailActivity.this, "没有最新评论", 0).show();
+				Toast.makeText(MicroLiveDetailActivity.this, "没有最新评论", Toast.LENGTH_SHORT).show();
 				onLoad();
 				break;
 			case 20:
 				questionrefresh.setVisibility(View.VISIBLE);
 				rotateimage.setVisibility(View.GONE);
-				Toast.makeText(MicroLiveDetailActivity.this, "连接超时，请检查你的网络", 0)
+				Toast.makeText(MicroLiveDetailActivity.this, "连接超时，请检查你的网络", Toast.LENGTH_SHORT)
 						.show();
 				if (pd1.isShowing()) {
 					pd1.dismiss();
@@ -1117,7 +1117,7 @@ public class MicroLiveDetailActivity extends Activity implements OnClickListener
 				questionrefresh.setVisibility(View.GONE);
 				rotateimage.setVisibility(View.GONE);
 				if (confirm_show_toast) {
-					Toast.makeText(MicroLiveDetailActivity.this, "刷新成功", 0)
+					Toast.makeText(MicroLiveDetailActivity.this, "刷新成功", Toast.LENGTH_SHORT)
 							.show();
 				}
 				commentAdapter = new CommentAdapter(getApplicationContext(),

@@ -65,7 +65,7 @@ public class MyCollection extends Activity implements View.OnClickListener,
 
 			case 0:
 				if (datas.size() == 0) {
-					Toast.makeText(getApplicationContext(), "暂没有任何订阅", 0).show();
+					Toast.makeText(getApplicationContext(), "暂没有任何订阅", Toast.LENGTH_SHORT).show();
 					adapter = new CollectionAdapter(getApplicationContext(),
 							datas);
 					lv.setAdapter(adapter);
@@ -83,7 +83,7 @@ public class MyCollection extends Activity implements View.OnClickListener,
 				datas = DBHelperCollection.readCollection();
 				if (datas == null || datas.size() == 0) {
 
-					Toast.makeText(getApplicationContext(), "暂没有任何订阅", 0).show();
+					Toast.makeText(getApplicationContext(), "暂没有任何订阅", Toast.LENGTH_SHORT).show();
 					delete.setVisibility(View.GONE);
 					ll_bottom.setVisibility(View.GONE);
 					lv.setVisibility(View.GONE);
@@ -143,7 +143,7 @@ public class MyCollection extends Activity implements View.OnClickListener,
 		// show up here.
 		datas = DBHelperCollection.readCollection();
 		if (datas == null || datas.size() == 0) {
-			Toast.makeText(getApplicationContext(), "暂没有任何订阅", 0).show();
+			Toast.makeText(getApplicationContext(), "暂没有任何订阅", Toast.LENGTH_SHORT).show();
 			lv.setVisibility(View.GONE);
 		    delete.setVisibility(View.GONE);
 		} else {
@@ -162,7 +162,7 @@ public class MyCollection extends Activity implements View.OnClickListener,
 		// selection.
 		if (!adapter.isMulChoice) {
 			if (!NetWork.netIsAvailable(getApplicationContext())) {
-				Toast.makeText(getApplicationContext(), "请检查你的网络", 0).show();
+				Toast.makeText(getApplicationContext(), "请检查你的网络", Toast.LENGTH_SHORT).show();
 			} else {
 				if (user_info != null && user_info.getUser_id_string() != null&& !"".equals(user_info.getUser_id_string())) {
 					Play mPlay = (Play) lv.getItemAtPosition(position);
@@ -231,7 +231,7 @@ public class MyCollection extends Activity implements View.OnClickListener,
 				delete_Tag();
 			} else {
 
-				Toast.makeText(getApplicationContext(), "你尚未选择，无法删除", 0).show();
+				Toast.makeText(getApplicationContext(), "你尚未选择，无法删除", Toast.LENGTH_SHORT).show();
 			}
 		}
 		if (v == calcel) {
@@ -254,7 +254,7 @@ public class MyCollection extends Activity implements View.OnClickListener,
             adapter.notifyDataSetInvalidated();
 		       
 		   }else{
-		       Toast.makeText(getApplicationContext(), "尚未订阅任何微课，无法删除", 0).show();
+		       Toast.makeText(getApplicationContext(), "尚未订阅任何微课，无法删除", Toast.LENGTH_SHORT).show();
 		   }
 
 		}
@@ -271,7 +271,7 @@ public class MyCollection extends Activity implements View.OnClickListener,
 			tag = sBuilder.toString();
 		}
 		if (!NetWork.netIsAvailable(getApplicationContext())) {
-			Toast.makeText(getApplicationContext(), "订阅失败，请连接你的网络", 0).show();
+			Toast.makeText(getApplicationContext(), "订阅失败，请连接你的网络", Toast.LENGTH_SHORT).show();
 		} else {
 			// ","隔开的多个 转换成 Set
 			if (!TextUtils.isEmpty(tag)) {
@@ -284,7 +284,7 @@ public class MyCollection extends Activity implements View.OnClickListener,
 					// One invalid title aborts the whole delete before the spinner appears, and
 					// nothing is changed.
 					if (!ExampleUtil.isValidTagAndAlias(sTagItme)) {
-						Toast.makeText(this, R.string.error_tag_gs_empty, 0).show();
+						Toast.makeText(this, R.string.error_tag_gs_empty, Toast.LENGTH_SHORT).show();
 						return;
 					}
 					tagSet.add(sTagItme);
@@ -297,7 +297,7 @@ public class MyCollection extends Activity implements View.OnClickListener,
 				mHandler.sendMessage(mHandler.obtainMessage(
 						MSG_SET_TAGS, tagSet));
 			} else {
-				Toast.makeText(this, R.string.error_tag_empty, 0).show();
+				Toast.makeText(this, R.string.error_tag_empty, Toast.LENGTH_SHORT).show();
 			}
 		}
 

@@ -126,12 +126,12 @@ public class RegistActivity extends Activity implements View.OnClickListener {
 		case R.id.xm_pg_tv_yanzheng:
 			phone = xm_pg_et_num.getText().toString().trim();
 			if (TextUtils.isEmpty(phone)) {
-				Toast.makeText(getApplicationContext(), "手机号不能为空", 0).show();
+				Toast.makeText(getApplicationContext(), "手机号不能为空", Toast.LENGTH_SHORT).show();
 				return;
 			}
 			if (!CheckMobileAndEmail.isMobileNO(phone)) {
 				Log.i(TAG, "手机号=" + phone);
-				Toast.makeText(getApplicationContext(), "请输入正确的手机号", 0)
+				Toast.makeText(getApplicationContext(), "请输入正确的手机号", Toast.LENGTH_SHORT)
 						.show();
 				return;
 			}
@@ -163,12 +163,12 @@ public class RegistActivity extends Activity implements View.OnClickListener {
 			mTimer.cancel();
 			phone = xm_pg_et_num.getText().toString().trim();
 			if (TextUtils.isEmpty(phone)) {
-				Toast.makeText(getApplicationContext(), "手机号不能为空", 0).show();
+				Toast.makeText(getApplicationContext(), "手机号不能为空", Toast.LENGTH_SHORT).show();
 				return;
 			}
 			if (!CheckMobileAndEmail.isMobileNO(phone)) {
 				Log.i(TAG, "手机号=" + phone);
-				Toast.makeText(getApplicationContext(), "请输入正确的手机号", 0)
+				Toast.makeText(getApplicationContext(), "请输入正确的手机号", Toast.LENGTH_SHORT)
 						.show();
 				return;
 			}
@@ -196,7 +196,7 @@ public class RegistActivity extends Activity implements View.OnClickListener {
 		case R.id.xm_pg_tv_yanzheng_tel:
 			verifyCode = xm_pg_et_yzm.getText().toString().trim();
 			if (TextUtils.isEmpty(verifyCode)) {
-				Toast.makeText(getApplicationContext(), "验证码不能为空", 0).show();
+				Toast.makeText(getApplicationContext(), "验证码不能为空", Toast.LENGTH_SHORT).show();
 				return;
 			}
 			new MyDialog(this).showPd("正在验证，请稍后", pd);
@@ -239,11 +239,11 @@ public class RegistActivity extends Activity implements View.OnClickListener {
 		case R.id.xm_pg_tv_regist:
 			pwd = xm_pg_et_pwd.getText().toString().trim();
 			if (TextUtils.isEmpty(pwd)) {
-				Toast.makeText(getApplicationContext(), "密码不能为空", 0).show();
+				Toast.makeText(getApplicationContext(), "密码不能为空", Toast.LENGTH_SHORT).show();
 				return;
 			}
 			if (!CheckPwd.checkPwd(pwd)) {
-				Toast.makeText(getApplicationContext(), "密码为6到16位数字或英文字母", 0)
+				Toast.makeText(getApplicationContext(), "密码为6到16位数字或英文字母", Toast.LENGTH_SHORT)
 						.show();
 				return;
 			}
@@ -335,22 +335,22 @@ public class RegistActivity extends Activity implements View.OnClickListener {
 				xm_pg_ll_check_pwd.setVisibility(View.VISIBLE);
 				break;
 			case 1:// 校验验证码错误，提示验证码错误
-				Toast.makeText(getApplicationContext(), "验证码错误", 0).show();
+				Toast.makeText(getApplicationContext(), "验证码错误", Toast.LENGTH_SHORT).show();
 				break;
 			case 2:// 网络连接错误
-				Toast.makeText(getApplicationContext(), "网络连接错误，请检查网络", 0)
+				Toast.makeText(getApplicationContext(), "网络连接错误，请检查网络", Toast.LENGTH_SHORT)
 						.show();
 				break;
 			case 3:
-				Toast.makeText(getApplicationContext(), "注册成功", 0).show();
+				Toast.makeText(getApplicationContext(), "注册成功", Toast.LENGTH_SHORT).show();
 				RegistActivity.this.finish();
 				break;
 			case 4:
-				Toast.makeText(getApplicationContext(), "手机已注册", 0).show();
+				Toast.makeText(getApplicationContext(), "手机已注册", Toast.LENGTH_SHORT).show();
 				break;
 			case 5:// 验证手机号格式正确并可发送，初始化视图并显示输入验证码
 				initView();
-				Toast.makeText(getApplicationContext(), "已发送验证码到您的手机，请注意查收", 0)
+				Toast.makeText(getApplicationContext(), "已发送验证码到您的手机，请注意查收", Toast.LENGTH_SHORT)
 						.show();
 				xm_pg_ll_check_yzm.setVisibility(View.VISIBLE);
 				if (mTimer != null) {
@@ -370,7 +370,7 @@ public class RegistActivity extends Activity implements View.OnClickListener {
 				mTimer.schedule(mTimerTask, 0, 1000);
 				break;
 			case 6:// 验证手机号格式正确但已注册，提示手机号已注册
-				Toast.makeText(getApplicationContext(), "手机已注册", 0).show();
+				Toast.makeText(getApplicationContext(), "手机已注册", Toast.LENGTH_SHORT).show();
 				break;
 			case 7:// 倒计时结束，显示重新获取验证码
 				mTimer.cancel();
