@@ -3,6 +3,7 @@ package com.jalrodex.tuofu.activities;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ExpandableListView;
@@ -123,7 +124,7 @@ public class MicroClassLiveActivity extends Activity {
                             list = JsonClass.JsonCourseMenuInfo(content);
                             microClassExpandAdapter = new MicroClassExpandAdapter(MicroClassLiveActivity.this, list);
                             mListView.setAdapter(microClassExpandAdapter);
-                            mListView.setCacheColorHint(0);//把cacheColorHint设为0。因为默认ListView滑动的颜色是黑色，滑动时出现黑色背景。
+                            mListView.setCacheColorHint(Color.TRANSPARENT);//把cacheColorHint设为0。因为默认ListView滑动的颜色是黑色，滑动时出现黑色背景。
                             // Passing null removes the default group arrow, because groups can
                             // never be collapsed here.
                             mListView.setGroupIndicator(null);
