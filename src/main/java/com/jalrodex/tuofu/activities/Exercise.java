@@ -72,7 +72,7 @@ public class Exercise extends Activity implements OnClickListener {
 	private DownAsyncTask downAsyncTask;
 	private HavenLearn dblearn;
 	private TextView title;
-	private boolean flag;
+	private boolean bannerHidden;
 	private GridView gv;
 
 	private ImageButton back;
@@ -107,7 +107,7 @@ public class Exercise extends Activity implements OnClickListener {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		if (!flag) {
+		if (!bannerHidden) {
 			delayHandler.postDelayed(runnable, 3000);
 		}
 	}
@@ -478,7 +478,7 @@ public class Exercise extends Activity implements OnClickListener {
 			case 1:
 				jijingbanjia.setVisibility(View.GONE);
 				// Keeps onResume from scheduling the hide again.
-				flag = true;
+				bannerHidden = true;
 				delayHandler.removeCallbacks(runnable);
 				break;
 			}
