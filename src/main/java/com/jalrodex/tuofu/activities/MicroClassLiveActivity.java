@@ -40,7 +40,7 @@ public class MicroClassLiveActivity extends Activity {
      * Stays false until onSuccess has built and attached the adapter, so onResume never touches a
      * null adapter before the first load.
      */
-    private boolean flag;//当adapter装载完毕后置true
+    private boolean adapterLoaded;//当adapter装载完毕后置true
     private ProgressDialog pd;//进度对话框
     private MyDialog dialog;//dialog提示
     private Comment user_info;//用户信息
@@ -84,7 +84,7 @@ public class MicroClassLiveActivity extends Activity {
         user_info = UserIdUtil.getUserInfo();
         // Refreshes rows on return from another screen, for example after login, without a new
         // request.
-        if (flag) {
+        if (adapterLoaded) {
             microClassExpandAdapter.notifyDataSetChanged();
         }
     }
@@ -139,7 +139,7 @@ public class MicroClassLiveActivity extends Activity {
                                 pd.cancel();
                             }
                             //当adapter装载完毕后置true
-                            flag = true;
+                            adapterLoaded = true;
                             return;
                         }
                         Toast.makeText(getApplicationContext(), "数据处理失败", Toast.LENGTH_SHORT).show();
