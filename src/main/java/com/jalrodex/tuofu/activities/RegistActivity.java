@@ -53,7 +53,7 @@ public class RegistActivity extends Activity implements View.OnClickListener {
 	 */
 	private int isSuccess; // 请求返回状态，0表示成功，1表示失败，2表示网络连接错误
 	private ProgressDialog pd; // 圆形加载提示条
-	private boolean flag = false; // 记录是否要显示密码
+	private boolean passwordShown = false; // 记录是否要显示密码
 	private String phone; // 输入的手机号
 	private String verifyCode; // 输入的验证码
 	private String pwd; // 输入的密码
@@ -222,7 +222,7 @@ public class RegistActivity extends Activity implements View.OnClickListener {
 		case R.id.xm_pg_tv_show:
 			// The flag means the password is shown in plain text. It is flipped only after the
 			// transformation is set, so the label and the field stay matched.
-			if (!flag) {
+			if (!passwordShown) {
 				xm_pg_tv_show.setText("隐藏");
 				xm_pg_et_pwd
 						.setTransformationMethod(HideReturnsTransformationMethod
@@ -233,7 +233,7 @@ public class RegistActivity extends Activity implements View.OnClickListener {
 						.setTransformationMethod(PasswordTransformationMethod
 								.getInstance());
 			}
-			flag = !flag;
+			passwordShown = !passwordShown;
 			xm_pg_et_pwd.postInvalidate();
 			break;
 		case R.id.xm_pg_tv_regist:
