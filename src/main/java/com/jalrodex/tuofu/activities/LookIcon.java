@@ -49,12 +49,12 @@ public class LookIcon extends Activity {
 		 System.out.println("图片的宽度"+outWidth);
 		 System.out.println("图片的高度"+outHeight);
 		 
-		 int heightRatio = outWidth / windowWidth;
+		 int widthRatio = outWidth / windowWidth;
 		 //图片宽度除屏幕宽度
-		 int widthRatio = outHeight / windowHeight;
+		 int heightRatio = outHeight / windowHeight;
 		 //图片高度除屏幕高度
-		 System.out.println("水平缩放比例"+heightRatio);
-		 System.out.println("垂直缩放比例"+widthRatio);
+		 System.out.println("水平缩放比例"+widthRatio);
+		 System.out.println("垂直缩放比例"+heightRatio);
 		 //图片按屏幕宽度缩放
 		 int width = bb.getWidth();
 		 int height = bb.getHeight();
