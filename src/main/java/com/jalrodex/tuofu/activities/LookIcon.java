@@ -37,10 +37,10 @@ public class LookIcon extends Activity {
 		 BitmapFactory.decodeFile(path, opts);
 		 opts.inSampleSize = Math.max(1, opts.outWidth / getWindowManager().getDefaultDisplay().getWidth());
 		 opts.inJustDecodeBounds = false;
-		 Bitmap bb = BitmapFactory.decodeFile(path, opts);
+		 Bitmap avatar = BitmapFactory.decodeFile(path, opts);
 		
-		 int outHeight = bb .getHeight();
-		 int outWidth = bb .getWidth();
+		 int outHeight = avatar .getHeight();
+		 int outWidth = avatar .getWidth();
 		 //获取手机分辨率
 		 Display display = getWindowManager().getDefaultDisplay(); 
 		  windowHeight = display.getHeight(); 
@@ -56,8 +56,8 @@ public class LookIcon extends Activity {
 		 System.out.println("水平缩放比例"+widthRatio);
 		 System.out.println("垂直缩放比例"+heightRatio);
 		 //图片按屏幕宽度缩放
-		 int width = bb.getWidth();
-		 int height = bb.getHeight();
+		 int width = avatar.getWidth();
+		 int height = avatar.getHeight();
 		 // 计算缩放比例
 		 float scaleWidth = ((float) windowWidth) / width;
 		 float scaleHeight = ((float) windowHeight) / height;
@@ -65,7 +65,7 @@ public class LookIcon extends Activity {
 		 Matrix matrix = new Matrix();
 		 matrix.postScale(scaleWidth, scaleWidth);
 		 // 得到新的图片
-		 Bitmap newbm = Bitmap.createBitmap(bb, 0, 0, width, height,
+		 Bitmap newbm = Bitmap.createBitmap(avatar, 0, 0, width, height,
 		       matrix, true);
 		 image.setImageBitmap(newbm);
 		//点击图片关闭页面
