@@ -169,7 +169,7 @@ public class MyCollection extends Activity implements View.OnClickListener,
 					if (mPlay != null) {
 						// A video_type of 1 opens the live screen; other values are treated as a
 						// series, with the item id passed as seris_id.
-						if(((Play) lv.getItemAtPosition(position)).getVideo_type()==1) {
+						if(mPlay.getVideo_type()==1) {
 							intent = new Intent(getApplicationContext(),LiveContent_vhallnew.class);
 							intent.putExtra("id", mPlay.getId());
 							intent.putExtra("student_id", user_info.getUser_id_string());
@@ -181,9 +181,9 @@ public class MyCollection extends Activity implements View.OnClickListener,
 							startActivity(intent);
 						}else {
 							intent = new Intent(getApplicationContext(), MicroLiveDetailActivity.class);
-							intent.putExtra("seris_id", ((Play) lv.getItemAtPosition(position)).getId());
+							intent.putExtra("seris_id", mPlay.getId());
 							intent.putExtra("student_id", user_info.getUser_id_string());
-							intent.putExtra("seris_name", ((Play) lv.getItemAtPosition(position)).getTitle());
+							intent.putExtra("seris_name", mPlay.getTitle());
 							startActivity(intent);
 						}
 					}
