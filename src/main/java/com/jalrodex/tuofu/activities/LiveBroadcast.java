@@ -275,26 +275,21 @@ private void httpClient() {
 			if (type == 1){
 				intent = new Intent(getApplicationContext(),
 						LiveContent_vhallnew.class);
-				intent.putExtra("id",((Play) lv.getItemAtPosition(position))
-						.getId());
+				intent.putExtra("id",p.getId());
 				// user_info is only dereferenced here after onItemClick has checked it is non-null
 				// with a non-empty id.
 				intent.putExtra("student_id",user_info.getUser_id_string());
 				intent.putExtra("student_phone", user_info.getPhone());
-				intent.putExtra("vhall_id",
-						((Play) lv.getItemAtPosition(position)).getVhall_id());
-				intent.putExtra("title",
-						((Play) lv.getItemAtPosition(position)).getTitle());
-				intent.putExtra("content",
-						((Play) lv.getItemAtPosition(position)).getDescription());
-				intent.putExtra("picture",
-						((Play) lv.getItemAtPosition(position)).getCourse_picture());
+				intent.putExtra("vhall_id", p.getVhall_id());
+				intent.putExtra("title", p.getTitle());
+				intent.putExtra("content", p.getDescription());
+				intent.putExtra("picture", p.getCourse_picture());
 				startActivity(intent);
 			} else {
 				intent = new Intent(getApplicationContext(), MicroLiveDetailActivity.class);
-				intent.putExtra("seris_id",((Play) lv.getItemAtPosition(position)).getId());
+				intent.putExtra("seris_id",p.getId());
 				intent.putExtra("student_id",user_info.getUser_id_string());
-				intent.putExtra("seris_name",((Play) lv.getItemAtPosition(position)).getTitle());
+				intent.putExtra("seris_name",p.getTitle());
 				startActivity(intent);
 			}
 	}
