@@ -443,10 +443,10 @@ private void httpClient() {
                                         col_title = datas
                                                 .get(position)
                                                 .getTitle();
-                                        col_id = ((Play) datas.get(position))
+                                        col_id = datas.get(position)
                                                 .getId();
-                                        col_picture = ((Play) datas
-                                                .get(position))
+                                        col_picture = datas
+                                                .get(position)
                                                 .getCourse_picture();
                                         // col_state 1 marks a live item and 2 marks a hot or
                                         // series item. It is passed through to getmaintitle's
@@ -485,10 +485,10 @@ private void httpClient() {
                                         col_title = datas
                                                 .get(position)
                                                 .getTitle();
-                                        col_id = ((Play) datas.get(position))
+                                        col_id = datas.get(position)
                                                 .getId();
-                                        col_picture = ((Play) datas
-                                                .get(position))
+                                        col_picture = datas
+                                                .get(position)
                                                 .getCourse_picture();
                                         col_state = 1;
                                         StringBuilder tag = DBHelperCollection
@@ -547,10 +547,10 @@ private void httpClient() {
                                     col_title = datas
                                             .get(position)
                                             .getTitle();
-                                    col_id = ((Play) datas.get(position))
+                                    col_id = datas.get(position)
                                             .getId();
-                                    col_picture = ((Play) datas
-                                            .get(position))
+                                    col_picture = datas
+                                            .get(position)
                                             .getCourse_picture();
                                     col_state = 2;
                                     StringBuilder tag = DBHelperCollection
@@ -583,10 +583,10 @@ private void httpClient() {
                                     col_title = datas
                                             .get(position)
                                             .getTitle();
-                                    col_id = ((Play) datas.get(position))
+                                    col_id = datas.get(position)
                                             .getId();
-                                    col_picture = ((Play) datas
-                                            .get(position))
+                                    col_picture = datas
+                                            .get(position)
                                             .getCourse_picture();
                                     col_state = 2;
                                     StringBuilder tag = DBHelperCollection
@@ -652,10 +652,10 @@ private void httpClient() {
                                         if (showCollection()) {
                                             col_title = datas
                                                     .get(p).getTitle();
-                                            col_id = ((Play) datas
-                                                    .get(p)).getId();
-                                            col_picture = ((Play) datas
-                                                    .get(p))
+                                            col_id = datas
+                                                    .get(p).getId();
+                                            col_picture = datas
+                                                    .get(p)
                                                     .getCourse_picture();
                                             col_state = 1;
                                             StringBuilder tag = DBHelperCollection
@@ -688,10 +688,10 @@ private void httpClient() {
                                         if (showCollection()) {
                                             col_title = datas
                                                     .get(p).getTitle();
-                                            col_id = ((Play) datas
-                                                    .get(p)).getId();
-                                            col_picture = ((Play) datas
-                                                    .get(p))
+                                            col_id = datas
+                                                    .get(p).getId();
+                                            col_picture = datas
+                                                    .get(p)
                                                     .getCourse_picture();
                                             col_state = 1;
                                             StringBuilder tag = DBHelperCollection
@@ -749,10 +749,10 @@ private void httpClient() {
                                     if (showCollection()) {
                                         col_title = datas
                                                 .get(p).getTitle();
-                                        col_id = ((Play) datas
-                                                .get(p)).getId();
-                                        col_picture = ((Play) datas
-                                                .get(p))
+                                        col_id = datas
+                                                .get(p).getId();
+                                        col_picture = datas
+                                                .get(p)
                                                 .getCourse_picture();
                                         col_state = 2;
                                         StringBuilder tag = DBHelperCollection
@@ -785,10 +785,10 @@ private void httpClient() {
                                     if (showCollection()) {
                                         col_title = datas
                                                 .get(p).getTitle();
-                                        col_id = ((Play) datas
-                                                .get(p)).getId();
-                                        col_picture = ((Play) datas
-                                                .get(p))
+                                        col_id = datas
+                                                .get(p).getId();
+                                        col_picture = datas
+                                                .get(p)
                                                 .getCourse_picture();
                                         col_state = 2;
                                         StringBuilder tag = DBHelperCollection
