@@ -230,8 +230,7 @@ private void httpClient() {
 	 * find headers by position, not by the content of this object.
 	 */
 	public Play getmaintitle() {
-		Play play = new Play();
-		return play;
+		return new Play();
 	}
 
 	@Override
@@ -861,11 +860,10 @@ private void httpClient() {
          * prompt and returns false, so no request is sent.
          */
         private boolean showCollection() {
-            boolean result = true;
             if (user_info != null
                     && user_info.getUser_id_string() != null
                     && !"".equals(user_info.getUser_id_string())) {
-                return result;
+                return true;
             } else {
                 dialog.showDgLogin(new OnClickListener() {
 
@@ -934,8 +932,7 @@ private void httpClient() {
 	private String getCurrentDate(){
 		 // The refresh time is formatted in the device's default locale and time zone.
 		 SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");     
-		 String currentDate = sdf.format(new Date());
-		 return currentDate;
+		 return sdf.format(new Date());
 	 }
 	 
 	 private void refresh(){
