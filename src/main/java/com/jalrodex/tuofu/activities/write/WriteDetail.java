@@ -289,8 +289,7 @@ public class WriteDetail extends Activity implements View.OnClickListener,
 						// 加载比例icon
 						adapterImage(icon_a, icon_b, icon_c);
 
-						String s = String.valueOf(data.size());
-						Log.i("ccc", s + "---------");
+						Log.i("ccc", data.size() + "---------");
 						// The empty text appears only when both the server and the local database
 						// have no comments.
 						if (data.size() == 0
@@ -784,8 +783,7 @@ public class WriteDetail extends Activity implements View.OnClickListener,
 		// 设置时间显示的格式
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		// Gives text such as 2000-01-01 08:05:09, shown as the last refresh time.
-		String str = sdf.format(new Date());
-		return str;
+		return sdf.format(new Date());
 	}
 
 	@Override
