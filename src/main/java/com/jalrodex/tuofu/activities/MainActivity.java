@@ -459,8 +459,7 @@ public class MainActivity extends TabActivity implements View.OnClickListener {
 			public void run() {
 				UserEngine userEngine = BeanFactory.getImpl(UserEngine.class);
 				String url = "http://appbg.backend.example/app_use_pushes/use_back";
-				String softId = MyID;
-				userEngine.getinactivity_User(url, softId);
+				userEngine.getinactivity_User(url, MyID);
 
 			}
 
