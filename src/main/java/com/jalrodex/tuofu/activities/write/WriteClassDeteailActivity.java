@@ -18,7 +18,6 @@ import com.jalrodex.tuofu.entities.Comment;
 import com.jalrodex.tuofu.utiles.tpo.UserIdUtil;
 import com.evnevo.more.util.MyDialog;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -62,11 +61,10 @@ public class WriteClassDeteailActivity extends Activity {
 		writeItem = getIntent().getStringExtra("write_item");
 	}
 	/**
-	 * The lookup result replaces the empty list; if it is null or empty no adapter is set and rows
+	 * If the lookup result is null or empty no adapter is set and rows
 	 * cannot be clicked.
 	 */
 	private void execData() {
-		list = new ArrayList<WritesInfo>();
 		list = DBFrDBaseToApp.findClassAllInfo(writeItem);
 		if (list!=null && list.size()!=0) {
 			writeClassDetailAdapter = new WriteClassDetailAdapter(this,list);
