@@ -95,7 +95,6 @@ public class WriteDetail extends Activity implements View.OnClickListener,
 	 * 读取本地数据库，获取本地的评论
 	 */
 	private void ReadDB() {
-		data_native = new ArrayList<Comment>();
 		// The article id must be a numeric string here; a null or non-numeric id makes parseInt
 		// throw.
 		data_native = DBFrDBaseToApp.readComment(Integer.parseInt(id));
@@ -460,8 +459,6 @@ public class WriteDetail extends Activity implements View.OnClickListener,
 					@Override
 					public void onSuccess(String arg0) {
 						if (null != arg0) {
-							// This list is replaced by the parsed result on the next line.
-							data_more = new ArrayList<Comment>();
 							data_more = JsonClass.getWriteComment(arg0);
 							if (data_more.size() == 0) {
 								Toast.makeText(
