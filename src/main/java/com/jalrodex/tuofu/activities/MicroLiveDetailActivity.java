@@ -1248,7 +1248,7 @@ public class MicroLiveDetailActivity extends Activity implements OnClickListener
 				}
 				// isPaused flips on every click, mirroring the pause/start branch above.
 				// onSeekComplete reads it.
-				isPaused = !isPaused ? true : false;
+				isPaused = !isPaused;
 				break;
 			}
 		}

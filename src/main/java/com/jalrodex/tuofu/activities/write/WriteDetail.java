@@ -801,7 +801,7 @@ public class WriteDetail extends Activity implements View.OnClickListener,
 			if (scollor > index) {
 				if (v_or_notv)
 					return;
-				v_or_notv = v_or_notv ? false : true;
+				v_or_notv = !v_or_notv;
 				removeListItem(scrollview, R.anim.tran_to_top_item, View.GONE);
 			} else {
 				if (v_or_notv)
@@ -809,7 +809,7 @@ public class WriteDetail extends Activity implements View.OnClickListener,
 							View.VISIBLE);
 				else
 					return;
-				v_or_notv = v_or_notv ? false : true;
+				v_or_notv = !v_or_notv;
 			}
 			break;
 		case SCROLL_STATE_FLING:
