@@ -791,14 +791,14 @@ public class WriteDetail extends Activity implements View.OnClickListener,
 
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
-		int scollor;
+		int lastVisible;
 		switch (scrollState) {
 		// index is the last visible row when the touch began. Ending further down hides the bottom
 		// bar, and ending higher up shows it again. v_or_notv is true while the bar is hidden,
 		// which stops the same animation from repeating.
 		case SCROLL_STATE_IDLE:
-			scollor = view.getLastVisiblePosition();
-			if (scollor > index) {
+			lastVisible = view.getLastVisiblePosition();
+			if (lastVisible > index) {
 				if (v_or_notv)
 					return;
 				v_or_notv = !v_or_notv;
