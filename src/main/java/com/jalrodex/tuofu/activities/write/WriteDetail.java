@@ -64,7 +64,7 @@ public class WriteDetail extends Activity implements View.OnClickListener,
 	private int approval = 1, neutral = 1, opposition = 1;
 	private int user_click = -1;
 	// 底部栏是否已隐藏
-	private boolean v_or_notv;
+	private boolean bottomBarHidden;
 	private EditText input;
 	// 评论的内容
 	private String content_commit;
@@ -794,22 +794,22 @@ public class WriteDetail extends Activity implements View.OnClickListener,
 		int lastVisible;
 		switch (scrollState) {
 		// index is the last visible row when the touch began. Ending further down hides the bottom
-		// bar, and ending higher up shows it again. v_or_notv is true while the bar is hidden,
+		// bar, and ending higher up shows it again. bottomBarHidden is true while the bar is hidden,
 		// which stops the same animation from repeating.
 		case SCROLL_STATE_IDLE:
 			lastVisible = view.getLastVisiblePosition();
 			if (lastVisible > index) {
-				if (v_or_notv)
+				if (bottomBarHidden)
 					return;
-				v_or_notv = !v_or_notv;
+				bottomBarHidden = !bottomBarHidden;
 				removeListItem(scrollview, R.anim.tran_to_top_item, View.GONE);
 			} else {
-				if (v_or_notv)
+				if (bottomBarHidden)
 					removeListItem(scrollview, R.anim.tran_to_bottom_item,
 							View.VISIBLE);
 				else
 					return;
-				v_or_notv = !v_or_notv;
+				bottomBarHidden = !bottomBarHidden;
 			}
 			break;
 		case SCROLL_STATE_FLING:
