@@ -497,12 +497,12 @@ public class MicroLiveDetailActivity extends Activity implements OnClickListener
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				String audio_stream = list.get(position).getAudio_stream();
-				int status = list.get(position).getPub_status();
+				int pubStatus = list.get(position).getPub_status();
 				// pub_status 1 means not yet started. 2 means playable, and that is allowed only
 				// once the previous stream has finished preparing. Other values do nothing.
-				if(status==1){
+				if(pubStatus==1){
 					Toast.makeText(MicroLiveDetailActivity.this, "未到开始播放的时间", Toast.LENGTH_SHORT).show();
-				}else if(status==2){
+				}else if(pubStatus==2){
 					if (!video_play_state) {
 						Toast.makeText(MicroLiveDetailActivity.this, "视频正在加载中，请稍后……", Toast.LENGTH_SHORT).show();
 					} else {
