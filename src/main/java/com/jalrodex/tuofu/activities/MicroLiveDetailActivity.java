@@ -793,11 +793,11 @@ public class MicroLiveDetailActivity extends Activity implements OnClickListener
 	 * 250. This runs only after onPrepared has set duration.
 	 */
 	private void setProgress() {
-		int i = videoPlayer.getCurrentPosition();
-		long pos = 1000L * i / duration;
-		seekBar.setProgress((int) pos);
+		int position = videoPlayer.getCurrentPosition();
+		long progress = 1000L * position / duration;
+		seekBar.setProgress((int) progress);
 		videoPlayer.getBufferPercentage();
-		TimeUtil.setFormatTime(tv_startTime, i);
+		TimeUtil.setFormatTime(tv_startTime, position);
 	}
 
 	/**
