@@ -326,7 +326,6 @@ public class MicroLiveDetailActivity extends Activity implements OnClickListener
 									play(audioStream);
 									courseContentAdapter.setSelectItem(i);
 									courseContentAdapter.notifyDataSetChanged();
-									list.get(i).getId();
 								}
 							}
 							// Neither a matching lesson nor an id was set, so the placeholder
