@@ -42,7 +42,7 @@ public class ForgetPwdActivity extends Activity implements View.OnClickListener{
 	/**新密码*/
 	private String pwd;
 	/**更新UI*/
-	private static final int UPDATE_TIME = 7;
+	private static final int COUNTDOWN_OVER = 7;
 	private Timer mTimer;
 	protected MyTimerTask mTimerTask;
 	/** 倒计时 */
@@ -300,7 +300,7 @@ public class ForgetPwdActivity extends Activity implements View.OnClickListener{
 			case 6:	//若手机号未注册
 				Toast.makeText(getApplicationContext(), "手机未注册，请先注册", Toast.LENGTH_SHORT).show();
 				break;
-			case UPDATE_TIME:
+			case COUNTDOWN_OVER:
 				mTimer.cancel();
 				xm_pg_tv_time_restart.setVisibility(View.VISIBLE);
 				xm_pg_tv_time.setVisibility(View.GONE);
@@ -318,7 +318,7 @@ public class ForgetPwdActivity extends Activity implements View.OnClickListener{
 		@Override
 		public void run() {
 			if (time < 0) {
-				handler.sendEmptyMessage(UPDATE_TIME);
+				handler.sendEmptyMessage(COUNTDOWN_OVER);
 			} else {
 				handler.sendEmptyMessage(8);
 			}
