@@ -67,7 +67,7 @@ public class MainActivity extends TabActivity implements View.OnClickListener {
 	private DBHelper db;
 	private VersionNum versionNum;
 	public static MainActivity instance = null;
-	private long firstTime;
+	private long launchTime;
 	private SharedPreferences sp;
 	public int current = 0;
 	private SharedSave_user u;
@@ -184,13 +184,13 @@ public class MainActivity extends TabActivity implements View.OnClickListener {
 	// 时间判断是否进行更新，若时间大于24小时，则进行更新，否则不更新
 	public void checkTimeToUpdate() {
 		sp = this.getSharedPreferences("upversion", Context.MODE_PRIVATE);
-		firstTime = System.currentTimeMillis();
-		long fir = sp.getLong("time", 0);
-		long datetime = firstTime - fir;
+		launchTime = System.currentTimeMillis();
+		long lastCheck = sp.getLong("time", 0);
+		long elapsed = launchTime - lastCheck;
 		// 86400000 ms is 24 hours. On first launch the stored time defaults to 0, so the
 		// difference is the whole clock value and the check always runs.
-		if (datetime > 86400000) {// 判断启动时间是否大于24小时
-			android.util.Log.i("时间大于24小时", (sp.getLong("time", firstTime) - firstTime) + "");
+		if (elapsed > 86400000) {// 判断启动时间是否大于24小时
+			android.util.Log.i("时间大于24小时", (sp.getLong("time", launchTime) - launchTime) + "");
 			new CheckVersion(MainActivity.this).updateVersion();
 			// 用户更新活跃度
 			if (db.findUserId(1).getId() == 1) {
@@ -211,7 +211,7 @@ public class MainActivity extends TabActivity implements View.OnClickListener {
 			// The time is saved only after a check has run. Launches inside the 24-hour window
 			// leave it unchanged, so the window counts from the last check, not the last launch.
 			SharedPreferences.Editor editor = sp.edit();
-			editor.putLong("time", firstTime);
+			editor.putLong("time", launchTime);
 			editor.commit();
 			android.util.Log.i("sp保存的时间", sp.getLong("time", 0) + "");
 		}
