@@ -500,12 +500,12 @@ public class MainActivity extends TabActivity implements View.OnClickListener {
 
 				UserEngine userEngine = BeanFactory.getImpl(UserEngine.class);
 				// 记录安装量
-				String url2 = "http://appbg.backend.example/api/v1/analyses/create";
-				String filename1 = "xiaomatuofu";
-				ArrayList<String> app_version = CheckVersion.getHandSetInfo(getApplicationContext());
+				String url = "http://appbg.backend.example/api/v1/analyses/create";
+				String filename = "xiaomatuofu";
+				ArrayList<String> handsetInfo = CheckVersion.getHandSetInfo(getApplicationContext());
 
-				int number = userEngine.Installed_capacity(url2, filename1,
-						app_version);
+				int number = userEngine.Installed_capacity(url, filename,
+						handsetInfo);
 				// The version is stored only when the server returns 0 or 1. Any other result
 				// leaves it unset, so the send is retried on the next launch.
 				if (number == 1 || number == 0) {
