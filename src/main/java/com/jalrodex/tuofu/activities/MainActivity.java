@@ -228,9 +228,9 @@ public class MainActivity extends TabActivity implements View.OnClickListener {
 	// 获取广播
 	public class Myresiver extends BroadcastReceiver {
 		@Override
-		public void onReceive(Context arg0, Intent arg1) {
-			int con = arg1.getIntExtra("control", -1);
-			if (con == 1) {
+		public void onReceive(Context context, Intent intent) {
+			int control = intent.getIntExtra("control", -1);
+			if (control == 1) {
 				// Only the value 1 finishes the activity. A missing extra reads as -1.
 				MainActivity.this.finish();
 			}
@@ -242,10 +242,10 @@ public class MainActivity extends TabActivity implements View.OnClickListener {
 	private class MyBroadcastReciver extends BroadcastReceiver {
 
 		@Override
-		public void onReceive(Context arg0, Intent arg1) {
+		public void onReceive(Context context, Intent intent) {
 			// label 1 shows the bottom bar and label 2 hides it. Any other value, including a
 			// missing extra (-1), is ignored.
-			int label = arg1.getIntExtra("label", -1);
+			int label = intent.getIntExtra("label", -1);
 			if (label == 1) {
 				rg.setVisibility(View.VISIBLE);
 			} else if (label == 2) {
@@ -367,13 +367,13 @@ public class MainActivity extends TabActivity implements View.OnClickListener {
 	}
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 		// The buttons are compared by identity with fields set when each dialog was last built.
 		// Clicks from views created earlier do not match.
-		if (arg0 == dialog_button_cancel) {
+		if (v == dialog_button_cancel) {
 			dlg.dismiss();
 		}
-		if (arg0 == dialog_button_confirm) {
+		if (v == dialog_button_confirm) {
 			if (GetUri.isAvilible(this.getApplicationContext(),
 					"com.qihoo.appstore")) {
 				GetUri getUri = new GetUri();
@@ -391,11 +391,11 @@ public class MainActivity extends TabActivity implements View.OnClickListener {
 			dlg.dismiss();
 
 		}
-		if (arg0 == dialog_cancel) {
+		if (v == dialog_cancel) {
 			dlg1.dismiss();
 
 		}
-		if (arg0 == dialog_confirm) {
+		if (v == dialog_confirm) {
 			// Confirming the back dialog ends the process directly without finishing the activity.
 			System.exit(0);
 		}
