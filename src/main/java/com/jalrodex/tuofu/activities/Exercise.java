@@ -90,7 +90,7 @@ public class Exercise extends Activity implements OnClickListener {
 	 * and later visits to the screen see the same states; getData() resets every slot to 0.
 	 */
 	private static int[] downloadStates = new int[31]; // 0表示没下载，1表示正在下载，2表示已经下载完成
-	private static List<Boolean> list;
+	private static List<Boolean> partsRecorded;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -190,7 +190,7 @@ public class Exercise extends Activity implements OnClickListener {
 				}
 				// Syncs the state from disk: a fully downloaded TPO is marked 2 so a tap opens it
 				// instead of downloading again.
-				if (num == 6 && list.get(id)) {
+				if (num == 6 && partsRecorded.get(id)) {
 					downloadStates[id] = 2;
 					confirmUI(id, tpo, Final.itemfont[id]);
 					if (!dblearn.findUserId(String.valueOf(id + 1))) {
@@ -436,7 +436,7 @@ public class Exercise extends Activity implements OnClickListener {
 		new Thread() {
 			@Override
 			public void run() {
-				list = DBOperation.tpoexist("tpo");
+				partsRecorded = DBOperation.tpoexist("tpo");
 				url = JsonUtil.parserArray(
 						ReadFile.Info(getApplicationContext(),
 								"audio.json"),
@@ -449,7 +449,7 @@ public class Exercise extends Activity implements OnClickListener {
 
 	public void waitFor(String title) {
 		pd = new ProgressDialog(this);
-		// Not cancellable, so the grid cannot be tapped before list and url are loaded.
+		// Not cancellable, so the grid cannot be tapped before partsRecorded and url are loaded.
 		pd.setCancelable(false);
 		pd.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 		pd.setMessage(title);
@@ -584,14 +584,14 @@ public class Exercise extends Activity implements OnClickListener {
 							+ id + "-" + i + ".mp3");
 					// When the "tpo" list does not mark this TPO, all six parts are queued for
 					// download even if the files exist.
-					if (!audio_path.exists() || !list.get(id - 1)) {
+					if (!audio_path.exists() || !partsRecorded.get(id - 1)) {
 						videourl.add("http://pics2.example/files/bbs/app/tpojiexi/" + id + "-"
 								+ i + ".mp3");
 					}
 				} else {
 					File audio_path = new File("/data/data/com.jalrodex.tuofu/audio/"
 							+ id + "-" + i + ".mp3");
-					if (!audio_path.exists() || !list.get(id - 1)) {
+					if (!audio_path.exists() || !partsRecorded.get(id - 1)) {
 						videourl.add("http://pics2.example/files/bbs/app/tpojiexi/" + id + "-"
 								+ i + ".mp3");
 					}
@@ -695,7 +695,7 @@ public class Exercise extends Activity implements OnClickListener {
 			case 0:
 				int id = Integer.parseInt((String) msg.obj);
 				downloadStates[id - 1] = 2;
-				list.set(id - 1, true);
+				partsRecorded.set(id - 1, true);
 				break;
 			case 1:
 				int id2 = (Integer) msg.obj;
