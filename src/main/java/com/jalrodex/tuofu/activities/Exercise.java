@@ -650,7 +650,7 @@ public class Exercise extends Activity implements OnClickListener {
 
 	public void showNetDg(final int id, final ImageView tpo,
 			final ProgressBar pb, final TextView content, final ImageView icon) {
-		final android.app.AlertDialog myNetDg = new AlertDialog.Builder(this)
+		final AlertDialog myNetDg = new AlertDialog.Builder(this)
 				.create();
 		myNetDg.show();
 
