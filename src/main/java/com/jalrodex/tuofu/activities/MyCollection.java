@@ -319,8 +319,7 @@ public class MyCollection extends Activity implements View.OnClickListener,
 				// after the call, without waiting for a JPush result.
 				JPushInterface.setAliasAndTags(getApplicationContext(), null,
 						(Set<String>) msg.obj);
-				String logs = "删除成功";
-				Log.i("fwr", logs);
+				Log.i("fwr", "删除成功");
 				// This loop assumes titles has exactly isExistCheck entries, one for each checked
 				// row. Each entry is deleted from the database and then removed from datas.
 				for (int i = 0; i < adapter.isExistCheck; i++) {
