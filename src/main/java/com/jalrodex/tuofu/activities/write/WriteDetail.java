@@ -127,9 +127,9 @@ public class WriteDetail extends Activity implements View.OnClickListener,
 								new AsyncHttpResponseHandler() {
 									// 请求失败时
 									@Override
-									public void onFailure(Throwable arg0,
-											String arg1) {
-										super.onFailure(arg0, arg1);
+									public void onFailure(Throwable error,
+											String response) {
+										super.onFailure(error, response);
 									}
 
 									@Override
@@ -139,8 +139,8 @@ public class WriteDetail extends Activity implements View.OnClickListener,
 
 									// 请求成功时，删除本地数据库
 									@Override
-									public void onSuccess(String arg0) {
-										super.onSuccess(arg0);
+									public void onSuccess(String response) {
+										super.onSuccess(response);
 										DBFrDBaseToApp.deleteComment(comment);
 									}
 								});
@@ -264,8 +264,8 @@ public class WriteDetail extends Activity implements View.OnClickListener,
 				}
 
 				@Override
-				public void onFailure(Throwable arg0, String arg1) {
-					super.onFailure(arg0, arg1);
+				public void onFailure(Throwable error, String response) {
+					super.onFailure(error, response);
 					// 显示重新加载
 					refresh.setVisibility(View.VISIBLE);
 					Toast.makeText(
@@ -276,15 +276,15 @@ public class WriteDetail extends Activity implements View.OnClickListener,
 				}
 
 				@Override
-				public void onSuccess(String arg0) {
-					if (null != arg0) {
+				public void onSuccess(String response) {
+					if (null != response) {
 						// 底部点赞的图标显示，ll_bottom
 						ll_bottom.setVisibility(View.VISIBLE);
 						// 使用解析请求数据
-						approval += JsonClass.someNumber(arg0, "approval");
-						neutral += JsonClass.someNumber(arg0, "neutral");
-						opposition += JsonClass.someNumber(arg0, "opposition");
-						data = JsonClass.getWriteComment(arg0);
+						approval += JsonClass.someNumber(response, "approval");
+						neutral += JsonClass.someNumber(response, "neutral");
+						opposition += JsonClass.someNumber(response, "opposition");
+						data = JsonClass.getWriteComment(response);
 						// 加载比例icon
 						adapterImage(icon_a, icon_b, icon_c);
 
@@ -306,7 +306,7 @@ public class WriteDetail extends Activity implements View.OnClickListener,
 							adapter = new WriteCommentAdapter(WriteDetail.this,
 									data);
 							// 设置local_min
-							local_min = JsonClass.min(arg0);
+							local_min = JsonClass.min(response);
 							// 显示数据
 							list.setAdapter(adapter);
 							// 隐藏显示没有数据的界面
@@ -357,8 +357,8 @@ public class WriteDetail extends Activity implements View.OnClickListener,
 				}
 
 				@Override
-				public void onFailure(Throwable arg0, String arg1) {
-					super.onFailure(arg0, arg1);
+				public void onFailure(Throwable error, String response) {
+					super.onFailure(error, response);
 					Toast.makeText(
 							WriteDetail.this,
 							getResources().getString(
@@ -367,14 +367,14 @@ public class WriteDetail extends Activity implements View.OnClickListener,
 				}
 
 				@Override
-				public void onSuccess(String arg0) {
+				public void onSuccess(String response) {
 
-					if (null != arg0) {
+					if (null != response) {
 						// 使用解析请求数据
-						approval += JsonClass.someNumber(arg0, "approval");
-						neutral += JsonClass.someNumber(arg0, "neutral");
-						opposition += JsonClass.someNumber(arg0, "opposition");
-						data = JsonClass.getWriteComment(arg0);
+						approval += JsonClass.someNumber(response, "approval");
+						neutral += JsonClass.someNumber(response, "neutral");
+						opposition += JsonClass.someNumber(response, "opposition");
+						data = JsonClass.getWriteComment(response);
 						// 加载比例icon
 						adapterImage(icon_a, icon_b, icon_c);
 
@@ -389,7 +389,7 @@ public class WriteDetail extends Activity implements View.OnClickListener,
 							adapter = new WriteCommentAdapter(WriteDetail.this,
 									data);
 							// 设置local_min
-							local_min = JsonClass.min(arg0);
+							local_min = JsonClass.min(response);
 							// 显示数据
 							list.setAdapter(adapter);
 							// 隐藏显示没有数据的界面
@@ -447,8 +447,8 @@ public class WriteDetail extends Activity implements View.OnClickListener,
 					}
 
 					@Override
-					public void onFailure(Throwable arg0, String arg1) {
-						super.onFailure(arg0, arg1);
+					public void onFailure(Throwable error, String response) {
+						super.onFailure(error, response);
 						Toast.makeText(
 								WriteDetail.this,
 								getResources().getString(
@@ -457,9 +457,9 @@ public class WriteDetail extends Activity implements View.OnClickListener,
 					}
 
 					@Override
-					public void onSuccess(String arg0) {
-						if (null != arg0) {
-							data_more = JsonClass.getWriteComment(arg0);
+					public void onSuccess(String response) {
+						if (null != response) {
+							data_more = JsonClass.getWriteComment(response);
 							if (data_more.size() == 0) {
 								Toast.makeText(
 										WriteDetail.this,
@@ -468,7 +468,7 @@ public class WriteDetail extends Activity implements View.OnClickListener,
 										Toast.LENGTH_SHORT).show();
 							} else {
 								// 设置最小值
-								local_min = JsonClass.min(arg0);
+								local_min = JsonClass.min(response);
 								// 在现有的数据基础上加载更多数据
 								data.addAll(data_more);
 								// 通知数据更新
@@ -631,8 +631,8 @@ public class WriteDetail extends Activity implements View.OnClickListener,
 					+ "?write_id=" + id + "&argument=" + user_click,
 					new AsyncHttpResponseHandler() {
 						@Override
-						public void onFailure(Throwable arg0, String arg1) {
-							super.onFailure(arg0, arg1);
+						public void onFailure(Throwable error, String response) {
+							super.onFailure(error, response);
 						}
 
 						@Override
@@ -641,8 +641,8 @@ public class WriteDetail extends Activity implements View.OnClickListener,
 						}
 
 						@Override
-						public void onSuccess(String arg0) {
-							super.onSuccess(arg0);
+						public void onSuccess(String response) {
+							super.onSuccess(response);
 						}
 					});
 		} else {
@@ -691,8 +691,8 @@ public class WriteDetail extends Activity implements View.OnClickListener,
 			ConstantValue.httpClient.post("http://appserver.example/xmtf/v1/api/comment_create",
 					Params, new AsyncHttpResponseHandler() {
 						@Override
-						public void onFailure(Throwable arg0, String arg1) {
-							super.onFailure(arg0, arg1);
+						public void onFailure(Throwable error, String response) {
+							super.onFailure(error, response);
 							Toast.makeText(
 									WriteDetail.this,
 									getResources().getString(
@@ -709,8 +709,8 @@ public class WriteDetail extends Activity implements View.OnClickListener,
 						}
 
 						@Override
-						public void onSuccess(String arg0) {
-							super.onSuccess(arg0);
+						public void onSuccess(String response) {
+							super.onSuccess(response);
 							// 清空输入框
 							input.setText("");
 							Toast.makeText(
