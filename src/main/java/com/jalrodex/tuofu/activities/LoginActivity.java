@@ -53,7 +53,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 	private String id;
 	private ProgressDialog pd;
 	//记录跳转
-	int flag;
+	int entryPoint;
 	private TextView look;
 	//持久化
 	private SharedSave_user save;
@@ -64,7 +64,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 		setContentView(R.layout.activity_login);
 		db=new DBHelper(getApplicationContext());
 		//记录跳转
-		flag=getIntent().getIntExtra("com.jalrodex.tuofu.login", -1);
+		entryPoint=getIntent().getIntExtra("com.jalrodex.tuofu.login", -1);
 		//对象实例化
 		save=new SharedSave_user(getApplicationContext());
 		//view控件的id初始化
@@ -213,7 +213,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 			
 			
 		case R.id.look:
-			if(flag==3){
+			if(entryPoint==3){
 				finish();
 			}else{
 			startActivity(new Intent(LoginActivity.this, MainActivity.class));
@@ -236,14 +236,14 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 				Toast.makeText(getApplicationContext(), "登陆成功", Toast.LENGTH_SHORT).show();
 				pd.dismiss();
 				//记录跳转
-				if(flag==1){
+				if(entryPoint==1){
 					//参数一：调用该方法的类的上下文,参数二：为数据库,参数三：用户登录用户名,参数四：用户登录的id,参数五：用户头像的路径
 					Traverse.traverse(getApplicationContext(), db, username, id, avatar, phone, 1,"");
 					//点击按钮跳转到主界面
 					startActivity(new Intent(getApplicationContext(), MainActivity.class));
 					//当前页面退出
 					finish();
-				}else if(flag==2){
+				}else if(entryPoint==2){
 					MoreActivity.handler_user.sendMessage(MoreActivity.handler_user.obtainMessage(0,phone));
 					Traverse.traverse(getApplicationContext(), db, username, id, avatar, phone, 1,"");
 					//点击按钮跳转到主界面
@@ -251,7 +251,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 					//当前页面退出
 					finish();
 				}
-				else if(flag==3){
+				else if(entryPoint==3){
 					//参数一：调用该方法的类的上下文,参数二：为数据库,参数三：用户登录用户名,参数四：用户登录的id,参数五：用户头像的路径
 					Traverse.traverse(getApplicationContext(), db, username, id, avatar, phone, 1,"");
 					finish();
