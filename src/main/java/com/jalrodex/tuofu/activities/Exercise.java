@@ -207,7 +207,7 @@ public class Exercise extends Activity implements OnClickListener {
 	}
 
 	private void init() {
-		get();
+		initWidth();
 		jijingbanjia = (LinearLayout) findViewById(R.id.jijingbanjia);
 		read = (LinearLayout) findViewById(R.id.read);
 		listen = (LinearLayout) findViewById(R.id.listen);
@@ -396,7 +396,7 @@ public class Exercise extends Activity implements OnClickListener {
 	/**
 	 * Integer third of the display width, e.g. 1080 gives 360, 1081 gives 360.
 	 */
-	private void get() {
+	private void initWidth() {
 		int swidth = getWindowManager().getDefaultDisplay().getWidth();
 		width = (int) (swidth * 1.0 / 3);
 	}
