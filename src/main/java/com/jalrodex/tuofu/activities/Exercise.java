@@ -72,7 +72,7 @@ public class Exercise extends Activity implements OnClickListener {
 	private DownAsyncTask downAsyncTask;
 	private HavenLearn dblearn;
 	private TextView title;
-	private boolean flag;
+	private boolean bannerHidden;
 	private GridView gv;
 
 	private ImageButton back;
@@ -90,7 +90,7 @@ public class Exercise extends Activity implements OnClickListener {
 	 * and later visits to the screen see the same states; getData() resets every slot to 0.
 	 */
 	private static int[] downloadStates = new int[31]; // 0表示没下载，1表示正在下载，2表示已经下载完成
-	private static List<Boolean> list;
+	private static List<Boolean> partsRecorded;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -107,7 +107,7 @@ public class Exercise extends Activity implements OnClickListener {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		if (!flag) {
+		if (!bannerHidden) {
 			delayHandler.postDelayed(runnable, 3000);
 		}
 	}
@@ -190,7 +190,7 @@ public class Exercise extends Activity implements OnClickListener {
 				}
 				// Syncs the state from disk: a fully downloaded TPO is marked 2 so a tap opens it
 				// instead of downloading again.
-				if (num == 6 && list.get(id)) {
+				if (num == 6 && partsRecorded.get(id)) {
 					downloadStates[id] = 2;
 					confirmUI(id, tpo, Final.itemfont[id]);
 					if (!dblearn.isLearned(String.valueOf(id + 1))) {
@@ -207,7 +207,7 @@ public class Exercise extends Activity implements OnClickListener {
 	}
 
 	private void init() {
-		get();
+		initWidth();
 		jijingbanjia = (LinearLayout) findViewById(R.id.jijingbanjia);
 		read = (LinearLayout) findViewById(R.id.read);
 		listen = (LinearLayout) findViewById(R.id.listen);
@@ -396,7 +396,7 @@ public class Exercise extends Activity implements OnClickListener {
 	/**
 	 * Integer third of the display width, e.g. 1080 gives 360, 1081 gives 360.
 	 */
-	private void get() {
+	private void initWidth() {
 		int swidth = getWindowManager().getDefaultDisplay().getWidth();
 		width = (int) (swidth * 1.0 / 3);
 	}
@@ -436,7 +436,7 @@ public class Exercise extends Activity implements OnClickListener {
 		new Thread() {
 			@Override
 			public void run() {
-				list = DBOperation.tpoexist("tpo");
+				partsRecorded = DBOperation.tpoexist("tpo");
 				url = JsonUtil.parserArray(
 						ReadFile.Info(getApplicationContext(),
 								"audio.json"),
@@ -449,7 +449,7 @@ public class Exercise extends Activity implements OnClickListener {
 
 	public void waitFor(String title) {
 		pd = new ProgressDialog(this);
-		// Not cancellable, so the grid cannot be tapped before list and url are loaded.
+		// Not cancellable, so the grid cannot be tapped before partsRecorded and url are loaded.
 		pd.setCancelable(false);
 		pd.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 		pd.setMessage(title);
@@ -478,7 +478,7 @@ public class Exercise extends Activity implements OnClickListener {
 			case 1:
 				jijingbanjia.setVisibility(View.GONE);
 				// Keeps onResume from scheduling the hide again.
-				flag = true;
+				bannerHidden = true;
 				delayHandler.removeCallbacks(runnable);
 				break;
 			}
@@ -584,14 +584,14 @@ public class Exercise extends Activity implements OnClickListener {
 							+ id + "-" + i + ".mp3");
 					// When the "tpo" list does not mark this TPO, all six parts are queued for
 					// download even if the files exist.
-					if (!audio_path.exists() || !list.get(id - 1)) {
+					if (!audio_path.exists() || !partsRecorded.get(id - 1)) {
 						videourl.add("http://pics2.example/files/bbs/app/tpojiexi/" + id + "-"
 								+ i + ".mp3");
 					}
 				} else {
 					File audio_path = new File("/data/data/com.jalrodex.tuofu/audio/"
 							+ id + "-" + i + ".mp3");
-					if (!audio_path.exists() || !list.get(id - 1)) {
+					if (!audio_path.exists() || !partsRecorded.get(id - 1)) {
 						videourl.add("http://pics2.example/files/bbs/app/tpojiexi/" + id + "-"
 								+ i + ".mp3");
 					}
@@ -650,7 +650,7 @@ public class Exercise extends Activity implements OnClickListener {
 
 	public void showNetDg(final int id, final ImageView tpo,
 			final ProgressBar pb, final TextView content, final ImageView icon) {
-		final android.app.AlertDialog myNetDg = new AlertDialog.Builder(this)
+		final AlertDialog myNetDg = new AlertDialog.Builder(this)
 				.create();
 		myNetDg.show();
 
@@ -695,7 +695,7 @@ public class Exercise extends Activity implements OnClickListener {
 			case 0:
 				int id = Integer.parseInt((String) msg.obj);
 				downloadStates[id - 1] = 2;
-				list.set(id - 1, true);
+				partsRecorded.set(id - 1, true);
 				break;
 			case 1:
 				int id2 = (Integer) msg.obj;

@@ -209,7 +209,7 @@ private void httpClient() {
 						is_get_data = true;
 					} else {
 						lv.setVisibility(View.GONE);
-						Toast.makeText(LiveBroadcast.this,getResources().getString(R.string.vhall_empty), 0).show();
+						Toast.makeText(LiveBroadcast.this,getResources().getString(R.string.vhall_empty), Toast.LENGTH_SHORT).show();
 					}
 				}
 			}
@@ -230,8 +230,7 @@ private void httpClient() {
 	 * find headers by position, not by the content of this object.
 	 */
 	public Play getmaintitle() {
-		Play play = new Play();
-		return play;
+		return new Play();
 	}
 
 	@Override
@@ -275,26 +274,21 @@ private void httpClient() {
 			if (type == 1){
 				intent = new Intent(getApplicationContext(),
 						LiveContent_vhallnew.class);
-				intent.putExtra("id",((Play) lv.getItemAtPosition(position))
-						.getId());
+				intent.putExtra("id",p.getId());
 				// user_info is only dereferenced here after onItemClick has checked it is non-null
 				// with a non-empty id.
 				intent.putExtra("student_id",user_info.getUser_id_string());
 				intent.putExtra("student_phone", user_info.getPhone());
-				intent.putExtra("vhall_id",
-						((Play) lv.getItemAtPosition(position)).getVhall_id());
-				intent.putExtra("title",
-						((Play) lv.getItemAtPosition(position)).getTitle());
-				intent.putExtra("content",
-						((Play) lv.getItemAtPosition(position)).getDescription());
-				intent.putExtra("picture",
-						((Play) lv.getItemAtPosition(position)).getCourse_picture());
+				intent.putExtra("vhall_id", p.getVhall_id());
+				intent.putExtra("title", p.getTitle());
+				intent.putExtra("content", p.getDescription());
+				intent.putExtra("picture", p.getCourse_picture());
 				startActivity(intent);
 			} else {
 				intent = new Intent(getApplicationContext(), MicroLiveDetailActivity.class);
-				intent.putExtra("seris_id",((Play) lv.getItemAtPosition(position)).getId());
+				intent.putExtra("seris_id",p.getId());
 				intent.putExtra("student_id",user_info.getUser_id_string());
-				intent.putExtra("seris_name",((Play) lv.getItemAtPosition(position)).getTitle());
+				intent.putExtra("seris_name",p.getTitle());
 				startActivity(intent);
 			}
 	}
@@ -448,10 +442,10 @@ private void httpClient() {
                                         col_title = datas
                                                 .get(position)
                                                 .getTitle();
-                                        col_id = ((Play) datas.get(position))
+                                        col_id = datas.get(position)
                                                 .getId();
-                                        col_picture = ((Play) datas
-                                                .get(position))
+                                        col_picture = datas
+                                                .get(position)
                                                 .getCourse_picture();
                                         // col_state 1 marks a live item and 2 marks a hot or
                                         // series item. It is passed through to getmaintitle's
@@ -490,10 +484,10 @@ private void httpClient() {
                                         col_title = datas
                                                 .get(position)
                                                 .getTitle();
-                                        col_id = ((Play) datas.get(position))
+                                        col_id = datas.get(position)
                                                 .getId();
-                                        col_picture = ((Play) datas
-                                                .get(position))
+                                        col_picture = datas
+                                                .get(position)
                                                 .getCourse_picture();
                                         col_state = 1;
                                         StringBuilder tag = DBHelperCollection
@@ -552,10 +546,10 @@ private void httpClient() {
                                     col_title = datas
                                             .get(position)
                                             .getTitle();
-                                    col_id = ((Play) datas.get(position))
+                                    col_id = datas.get(position)
                                             .getId();
-                                    col_picture = ((Play) datas
-                                            .get(position))
+                                    col_picture = datas
+                                            .get(position)
                                             .getCourse_picture();
                                     col_state = 2;
                                     StringBuilder tag = DBHelperCollection
@@ -588,10 +582,10 @@ private void httpClient() {
                                     col_title = datas
                                             .get(position)
                                             .getTitle();
-                                    col_id = ((Play) datas.get(position))
+                                    col_id = datas.get(position)
                                             .getId();
-                                    col_picture = ((Play) datas
-                                            .get(position))
+                                    col_picture = datas
+                                            .get(position)
                                             .getCourse_picture();
                                     col_state = 2;
                                     StringBuilder tag = DBHelperCollection
@@ -657,10 +651,10 @@ private void httpClient() {
                                         if (showCollection()) {
                                             col_title = datas
                                                     .get(p).getTitle();
-                                            col_id = ((Play) datas
-                                                    .get(p)).getId();
-                                            col_picture = ((Play) datas
-                                                    .get(p))
+                                            col_id = datas
+                                                    .get(p).getId();
+                                            col_picture = datas
+                                                    .get(p)
                                                     .getCourse_picture();
                                             col_state = 1;
                                             StringBuilder tag = DBHelperCollection
@@ -693,10 +687,10 @@ private void httpClient() {
                                         if (showCollection()) {
                                             col_title = datas
                                                     .get(p).getTitle();
-                                            col_id = ((Play) datas
-                                                    .get(p)).getId();
-                                            col_picture = ((Play) datas
-                                                    .get(p))
+                                            col_id = datas
+                                                    .get(p).getId();
+                                            col_picture = datas
+                                                    .get(p)
                                                     .getCourse_picture();
                                             col_state = 1;
                                             StringBuilder tag = DBHelperCollection
@@ -754,10 +748,10 @@ private void httpClient() {
                                     if (showCollection()) {
                                         col_title = datas
                                                 .get(p).getTitle();
-                                        col_id = ((Play) datas
-                                                .get(p)).getId();
-                                        col_picture = ((Play) datas
-                                                .get(p))
+                                        col_id = datas
+                                                .get(p).getId();
+                                        col_picture = datas
+                                                .get(p)
                                                 .getCourse_picture();
                                         col_state = 2;
                                         StringBuilder tag = DBHelperCollection
@@ -790,10 +784,10 @@ private void httpClient() {
                                     if (showCollection()) {
                                         col_title = datas
                                                 .get(p).getTitle();
-                                        col_id = ((Play) datas
-                                                .get(p)).getId();
-                                        col_picture = ((Play) datas
-                                                .get(p))
+                                        col_id = datas
+                                                .get(p).getId();
+                                        col_picture = datas
+                                                .get(p)
                                                 .getCourse_picture();
                                         col_state = 2;
                                         StringBuilder tag = DBHelperCollection
@@ -866,11 +860,10 @@ private void httpClient() {
          * prompt and returns false, so no request is sent.
          */
         private boolean showCollection() {
-            boolean result = true;
             if (user_info != null
                     && user_info.getUser_id_string() != null
                     && !"".equals(user_info.getUser_id_string())) {
-                return result;
+                return true;
             } else {
                 dialog.showDgLogin(new OnClickListener() {
 
@@ -939,8 +932,7 @@ private void httpClient() {
 	private String getCurrentDate(){
 		 // The refresh time is formatted in the device's default locale and time zone.
 		 SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");     
-		 String currentDate = sdf.format(new Date());
-		 return currentDate;
+		 return sdf.format(new Date());
 	 }
 	 
 	 private void refresh(){
@@ -1005,7 +997,7 @@ private void httpClient() {
 										Toast.LENGTH_SHORT).show();
 							} else {
 								lv.setVisibility(View.GONE);
-								Toast.makeText(LiveBroadcast.this,getResources().getString(R.string.vhall_empty), 0).show();
+								Toast.makeText(LiveBroadcast.this,getResources().getString(R.string.vhall_empty), Toast.LENGTH_SHORT).show();
 							}
 
 

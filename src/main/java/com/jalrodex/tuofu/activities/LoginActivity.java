@@ -53,7 +53,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 	private String id;
 	private ProgressDialog pd;
 	//记录跳转
-	int flag;
+	int entryPoint;
 	private TextView look;
 	//持久化
 	private SharedSave_user save;
@@ -64,7 +64,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 		setContentView(R.layout.activity_login);
 		db=new DBHelper(getApplicationContext());
 		//记录跳转
-		flag=getIntent().getIntExtra("com.jalrodex.tuofu.login", -1);
+		entryPoint=getIntent().getIntExtra("com.jalrodex.tuofu.login", -1);
 		//对象实例化
 		save=new SharedSave_user(getApplicationContext());
 		//view控件的id初始化
@@ -162,11 +162,11 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 			phone = xm_pg_ll_et_phone.getText().toString().trim();
 			pwd = xm_pg_ll_et_pwd.getText().toString().trim();
 			if (TextUtils.isEmpty(phone)||TextUtils.isEmpty(pwd)) {
-				Toast.makeText(getApplicationContext(), "用户名或密码不能为空", 0).show();
+				Toast.makeText(getApplicationContext(), "用户名或密码不能为空", Toast.LENGTH_SHORT).show();
 				// 判断手机号是否合法
 			} else if (!CheckMobileAndEmail.isMobileNO(phone)) {
 				Log.i("dev", "手机号="+ phone);
-				Toast.makeText(getApplicationContext(), "请输入正确的手机号", 0).show();
+				Toast.makeText(getApplicationContext(), "请输入正确的手机号", Toast.LENGTH_SHORT).show();
 			}else {
 				new MyDialog(LoginActivity.this).showPd("正在登陆，请稍后", pd);
 				pd.setCancelable(false);
@@ -213,7 +213,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 			
 			
 		case R.id.look:
-			if(flag==3){
+			if(entryPoint==3){
 				finish();
 			}else{
 			startActivity(new Intent(LoginActivity.this, MainActivity.class));
@@ -233,17 +233,17 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 0:
-				Toast.makeText(getApplicationContext(), "登陆成功", 0).show();
+				Toast.makeText(getApplicationContext(), "登陆成功", Toast.LENGTH_SHORT).show();
 				pd.dismiss();
 				//记录跳转
-				if(flag==1){
+				if(entryPoint==1){
 					//参数一：调用该方法的类的上下文,参数二：为数据库,参数三：用户登录用户名,参数四：用户登录的id,参数五：用户头像的路径
 					Traverse.traverse(getApplicationContext(), db, username, id, avatar, phone, 1,"");
 					//点击按钮跳转到主界面
 					startActivity(new Intent(getApplicationContext(), MainActivity.class));
 					//当前页面退出
 					finish();
-				}else if(flag==2){
+				}else if(entryPoint==2){
 					MoreActivity.handler_user.sendMessage(MoreActivity.handler_user.obtainMessage(0,phone));
 					Traverse.traverse(getApplicationContext(), db, username, id, avatar, phone, 1,"");
 					//点击按钮跳转到主界面
@@ -251,7 +251,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 					//当前页面退出
 					finish();
 				}
-				else if(flag==3){
+				else if(entryPoint==3){
 					//参数一：调用该方法的类的上下文,参数二：为数据库,参数三：用户登录用户名,参数四：用户登录的id,参数五：用户头像的路径
 					Traverse.traverse(getApplicationContext(), db, username, id, avatar, phone, 1,"");
 					finish();
@@ -267,11 +267,11 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 				break;
 				
 			case 1:
-				Toast.makeText(getApplicationContext(), description, 0).show();
+				Toast.makeText(getApplicationContext(), description, Toast.LENGTH_SHORT).show();
 				pd.dismiss();
 				break;
 			case 2:
-				Toast.makeText(getApplicationContext(), "网络连接错误，请检查网络", 0).show();
+				Toast.makeText(getApplicationContext(), "网络连接错误，请检查网络", Toast.LENGTH_SHORT).show();
 				pd.dismiss();
 				break;
 			default:

@@ -67,7 +67,7 @@ public class MainActivity extends TabActivity implements View.OnClickListener {
 	private DBHelper db;
 	private VersionNum versionNum;
 	public static MainActivity instance = null;
-	private long firstTime;
+	private long launchTime;
 	private SharedPreferences sp;
 	public int current = 0;
 	private SharedSave_user u;
@@ -184,13 +184,13 @@ public class MainActivity extends TabActivity implements View.OnClickListener {
 	// 时间判断是否进行更新，若时间大于24小时，则进行更新，否则不更新
 	public void checkTimeToUpdate() {
 		sp = this.getSharedPreferences("upversion", Context.MODE_PRIVATE);
-		firstTime = System.currentTimeMillis();
-		long fir = sp.getLong("time", 0);
-		long datetime = firstTime - fir;
+		launchTime = System.currentTimeMillis();
+		long lastCheck = sp.getLong("time", 0);
+		long elapsed = launchTime - lastCheck;
 		// 86400000 ms is 24 hours. On first launch the stored time defaults to 0, so the
 		// difference is the whole clock value and the check always runs.
-		if (datetime > 86400000) {// 判断启动时间是否大于24小时
-			android.util.Log.i("时间大于24小时", (sp.getLong("time", firstTime) - firstTime) + "");
+		if (elapsed > 86400000) {// 判断启动时间是否大于24小时
+			android.util.Log.i("时间大于24小时", (sp.getLong("time", launchTime) - launchTime) + "");
 			new CheckVersion(MainActivity.this).updateVersion();
 			// 用户更新活跃度
 			if (db.findUserId(1).getId() == 1) {
@@ -211,7 +211,7 @@ public class MainActivity extends TabActivity implements View.OnClickListener {
 			// The time is saved only after a check has run. Launches inside the 24-hour window
 			// leave it unchanged, so the window counts from the last check, not the last launch.
 			SharedPreferences.Editor editor = sp.edit();
-			editor.putLong("time", firstTime);
+			editor.putLong("time", launchTime);
 			editor.commit();
 			android.util.Log.i("sp保存的时间", sp.getLong("time", 0) + "");
 		}
@@ -228,9 +228,9 @@ public class MainActivity extends TabActivity implements View.OnClickListener {
 	// 获取广播
 	public class Myresiver extends BroadcastReceiver {
 		@Override
-		public void onReceive(Context arg0, Intent arg1) {
-			int con = arg1.getIntExtra("control", -1);
-			if (con == 1) {
+		public void onReceive(Context context, Intent intent) {
+			int control = intent.getIntExtra("control", -1);
+			if (control == 1) {
 				// Only the value 1 finishes the activity. A missing extra reads as -1.
 				MainActivity.this.finish();
 			}
@@ -242,10 +242,10 @@ public class MainActivity extends TabActivity implements View.OnClickListener {
 	private class MyBroadcastReciver extends BroadcastReceiver {
 
 		@Override
-		public void onReceive(Context arg0, Intent arg1) {
+		public void onReceive(Context context, Intent intent) {
 			// label 1 shows the bottom bar and label 2 hides it. Any other value, including a
 			// missing extra (-1), is ignored.
-			int label = arg1.getIntExtra("label", -1);
+			int label = intent.getIntExtra("label", -1);
 			if (label == 1) {
 				rg.setVisibility(View.VISIBLE);
 			} else if (label == 2) {
@@ -367,13 +367,13 @@ public class MainActivity extends TabActivity implements View.OnClickListener {
 	}
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 		// The buttons are compared by identity with fields set when each dialog was last built.
 		// Clicks from views created earlier do not match.
-		if (arg0 == dialog_button_cancel) {
+		if (v == dialog_button_cancel) {
 			dlg.dismiss();
 		}
-		if (arg0 == dialog_button_confirm) {
+		if (v == dialog_button_confirm) {
 			if (GetUri.isAvilible(this.getApplicationContext(),
 					"com.qihoo.appstore")) {
 				GetUri getUri = new GetUri();
@@ -391,11 +391,11 @@ public class MainActivity extends TabActivity implements View.OnClickListener {
 			dlg.dismiss();
 
 		}
-		if (arg0 == dialog_cancel) {
+		if (v == dialog_cancel) {
 			dlg1.dismiss();
 
 		}
-		if (arg0 == dialog_confirm) {
+		if (v == dialog_confirm) {
 			// Confirming the back dialog ends the process directly without finishing the activity.
 			System.exit(0);
 		}
@@ -459,8 +459,7 @@ public class MainActivity extends TabActivity implements View.OnClickListener {
 			public void run() {
 				UserEngine userEngine = BeanFactory.getImpl(UserEngine.class);
 				String url = "http://appbg.backend.example/app_use_pushes/use_back";
-				String softId = MyID;
-				userEngine.getinactivity_User(url, softId);
+				userEngine.getinactivity_User(url, MyID);
 
 			}
 
@@ -501,12 +500,12 @@ public class MainActivity extends TabActivity implements View.OnClickListener {
 
 				UserEngine userEngine = BeanFactory.getImpl(UserEngine.class);
 				// 记录安装量
-				String url2 = "http://appbg.backend.example/api/v1/analyses/create";
-				String filename1 = "xiaomatuofu";
-				ArrayList<String> app_version = CheckVersion.getHandSetInfo(getApplicationContext());
+				String url = "http://appbg.backend.example/api/v1/analyses/create";
+				String filename = "xiaomatuofu";
+				ArrayList<String> handsetInfo = CheckVersion.getHandSetInfo(getApplicationContext());
 
-				int number = userEngine.Installed_capacity(url2, filename1,
-						app_version);
+				int number = userEngine.Installed_capacity(url, filename,
+						handsetInfo);
 				// The version is stored only when the server returns 0 or 1. Any other result
 				// leaves it unset, so the send is retried on the next launch.
 				if (number == 1 || number == 0) {

@@ -3,6 +3,7 @@ package com.jalrodex.tuofu.activities;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ExpandableListView;
@@ -39,7 +40,7 @@ public class MicroClassLiveActivity extends Activity {
      * Stays false until onSuccess has built and attached the adapter, so onResume never touches a
      * null adapter before the first load.
      */
-    private boolean flag;//当adapter装载完毕后置true
+    private boolean adapterLoaded;//当adapter装载完毕后置true
     private ProgressDialog pd;//进度对话框
     private MyDialog dialog;//dialog提示
     private Comment user_info;//用户信息
@@ -83,7 +84,7 @@ public class MicroClassLiveActivity extends Activity {
         user_info = UserIdUtil.getUserInfo();
         // Refreshes rows on return from another screen, for example after login, without a new
         // request.
-        if (flag) {
+        if (adapterLoaded) {
             microClassExpandAdapter.notifyDataSetChanged();
         }
     }
@@ -123,7 +124,7 @@ public class MicroClassLiveActivity extends Activity {
                             list = JsonClass.JsonCourseMenuInfo(content);
                             microClassExpandAdapter = new MicroClassExpandAdapter(MicroClassLiveActivity.this, list);
                             mListView.setAdapter(microClassExpandAdapter);
-                            mListView.setCacheColorHint(0);//把cacheColorHint设为0。因为默认ListView滑动的颜色是黑色，滑动时出现黑色背景。
+                            mListView.setCacheColorHint(Color.TRANSPARENT);//把cacheColorHint设为0。因为默认ListView滑动的颜色是黑色，滑动时出现黑色背景。
                             // Passing null removes the default group arrow, because groups can
                             // never be collapsed here.
                             mListView.setGroupIndicator(null);
@@ -138,7 +139,7 @@ public class MicroClassLiveActivity extends Activity {
                                 pd.cancel();
                             }
                             //当adapter装载完毕后置true
-                            flag = true;
+                            adapterLoaded = true;
                             return;
                         }
                         Toast.makeText(getApplicationContext(), "数据处理失败", Toast.LENGTH_SHORT).show();

@@ -326,7 +326,6 @@ public class MicroLiveDetailActivity extends Activity implements OnClickListener
 									play(audioStream);
 									courseContentAdapter.setSelectItem(i);
 									courseContentAdapter.notifyDataSetChanged();
-									list.get(i).getId();
 								}
 							}
 							// Neither a matching lesson nor an id was set, so the placeholder
@@ -419,7 +418,7 @@ public class MicroLiveDetailActivity extends Activity implements OnClickListener
 				// playId stays 0 until a lesson has been chosen, and the comment URLs are built
 				// from it, so the discussion tab is blocked until then.
 				if (playId == 0) {
-					Toast.makeText(MicroLiveDetailActivity.this, "课程未开始，不能查看微课讨论", 0).show();
+					Toast.makeText(MicroLiveDetailActivity.this, "课程未开始，不能查看微课讨论", Toast.LENGTH_SHORT).show();
 				}else{
 					runOnUiThread(new Runnable() {
 						@Override
@@ -497,14 +496,14 @@ public class MicroLiveDetailActivity extends Activity implements OnClickListener
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				String audio_stream = list.get(position).getAudio_stream();
-				int status = list.get(position).getPub_status();
+				int pubStatus = list.get(position).getPub_status();
 				// pub_status 1 means not yet started. 2 means playable, and that is allowed only
 				// once the previous stream has finished preparing. Other values do nothing.
-				if(status==1){
-					Toast.makeText(MicroLiveDetailActivity.this, "未到开始播放的时间", 0).show();
-				}else if(status==2){
+				if(pubStatus==1){
+					Toast.makeText(MicroLiveDetailActivity.this, "未到开始播放的时间", Toast.LENGTH_SHORT).show();
+				}else if(pubStatus==2){
 					if (!video_play_state) {
-						Toast.makeText(MicroLiveDetailActivity.this, "视频正在加载中，请稍后……", 0).show();
+						Toast.makeText(MicroLiveDetailActivity.this, "视频正在加载中，请稍后……", Toast.LENGTH_SHORT).show();
 					} else {
 						// An item with no stream keeps the current lesson and player untouched.
 						if (audio_stream != null&&audio_stream.length()!=0) {
@@ -630,7 +629,7 @@ public class MicroLiveDetailActivity extends Activity implements OnClickListener
 		// Input is trimmed first, so a whitespace-only comment is rejected as empty.
 		content_commit = input_content.getText().toString().trim();
 		if (content_commit.length() == 0) {
-			Toast.makeText(getApplicationContext(), "发布的内容不能为空", 0).show();
+			Toast.makeText(getApplicationContext(), "发布的内容不能为空", Toast.LENGTH_SHORT).show();
 		} else {
 			executeCommitInfo();
 		}
@@ -793,11 +792,11 @@ public class MicroLiveDetailActivity extends Activity implements OnClickListener
 	 * 250. This runs only after onPrepared has set duration.
 	 */
 	private void setProgress() {
-		int i = videoPlayer.getCurrentPosition();
-		long pos = 1000L * i / duration;
-		seekBar.setProgress((int) pos);
+		int position = videoPlayer.getCurrentPosition();
+		long progress = 1000L * position / duration;
+		seekBar.setProgress((int) progress);
 		videoPlayer.getBufferPercentage();
-		TimeUtil.setFormatTime(tv_startTime, i);
+		TimeUtil.setFormatTime(tv_startTime, position);
 	}
 
 	/**
@@ -946,7 +945,7 @@ public class MicroLiveDetailActivity extends Activity implements OnClickListener
 		if (!NetWork.netIsAvailable(getApplicationContext())) {
 			questionrefresh.setVisibility(View.VISIBLE);
 			rotateimage.setVisibility(View.GONE);
-			Toast.makeText(MicroLiveDetailActivity.this, "连接超时，请检查你的网络", 0).show();
+			Toast.makeText(MicroLiveDetailActivity.this, "连接超时，请检查你的网络", Toast.LENGTH_SHORT).show();
 		} else {
 			if (data == null) {
 				new Thread() {
@@ -996,7 +995,7 @@ public class MicroLiveDetailActivity extends Activity implements OnClickListener
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
 			case 0:
-				Toast.makeText(MicroLiveDetailActivity.this.getApplicationContext(), "连接超时，请检查你的网络", 0).show();
+				Toast.makeText(MicroLiveDetailActivity.this.getApplicationContext(), "连接超时，请检查你的网络", Toast.LENGTH_SHORT).show();
 				if (pd.isShowing()) {
 					pd.cancel();
 					pd.dismiss();
@@ -1030,7 +1029,7 @@ public class MicroLiveDetailActivity extends Activity implements OnClickListener
 				commentAdapter = new CommentAdapter(getApplicationContext(),
 						data);
 				list_play.setAdapter(commentAdapter);
-				Toast.makeText(MicroLiveDetailActivity.this, "提交成功", 0).show();
+				Toast.makeText(MicroLiveDetailActivity.this, "提交成功", Toast.LENGTH_SHORT).show();
 				input_content.setText("");
 				InputMethodManager im = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 				im.hideSoftInputFromWindow(input_content.getWindowToken(), 0);
@@ -1041,11 +1040,11 @@ public class MicroLiveDetailActivity extends Activity implements OnClickListener
 				if (pd1.isShowing()) {
 					pd1.dismiss();
 				}
-				Toast.makeText(MicroLiveDetailActivity.this, "提交失败，请重新提交", 0)
+				Toast.makeText(MicroLiveDetailActivity.this, "提交失败，请重新提交", Toast.LENGTH_SHORT)
 						.show();
 				break;
 			case 13:
-				Toast.makeText(MicroLiveDetailActivity.this, "刷新成功", 0).show();
+				Toast.makeText(MicroLiveDetailActivity.this, "刷新成功", Toast.LENGTH_SHORT).show();
 				// Older comments from load-more go at the end of the current list.
 				onLoad();
 				data.addAll(data_old);
@@ -1053,14 +1052,14 @@ public class MicroLiveDetailActivity extends Activity implements OnClickListener
 				commentAdapter.notifyDataSetChanged();
 				break;
 			case 14:
-				Toast.makeText(MicroLiveDetailActivity.this, "连接超时，请检查你的网络", 0)
+				Toast.makeText(MicroLiveDetailActivity.this, "连接超时，请检查你的网络", Toast.LENGTH_SHORT)
 						.show();
 				onLoad();
 				break;
 			case 15:
 				questionrefresh.setVisibility(View.VISIBLE);
 				rotateimage.setVisibility(View.GONE);
-				Toast.makeText(MicroLiveDetailActivity.this, "连接超时，请检查你的网络", 0)
+				Toast.makeText(MicroLiveDetailActivity.this, "连接超时，请检查你的网络", Toast.LENGTH_SHORT)
 						.show();
 				break;
 			case 16:
@@ -1072,7 +1071,7 @@ public class MicroLiveDetailActivity extends Activity implements OnClickListener
 				questionrefresh.setVisibility(View.GONE);
 				rotateimage.setVisibility(View.GONE);
 				if (confirm_show_toast) {
-					Toast.makeText(MicroLiveDetailActivity.this, "刷新成功", 0).show();
+					Toast.makeText(MicroLiveDetailActivity.this, "刷新成功", Toast.LENGTH_SHORT).show();
 				}
 				commentAdapter = new CommentAdapter(getApplicationContext(),
 						data);
@@ -1085,24 +1084,24 @@ public class MicroLiveDetailActivity extends Activity implements OnClickListener
 				data_new.addAll(data);
 				data = data_new;
 				data_new = null;
-				Toast.makeText(MicroLiveDetailActivity.this, "刷新成功", 0).show();
+				Toast.makeText(MicroLiveDetailActivity.this, "刷新成功", Toast.LENGTH_SHORT).show();
 				commentAdapter = new CommentAdapter(getApplicationContext(),
 						data);
 				list_play.setAdapter(commentAdapter);
 				onLoad();
 				break;
 			case 18:
-				Toast.makeText(MicroLiveDetailActivity.this, "没有更多评论", 0).show();
+				Toast.makeText(MicroLiveDetailActivity.this, "没有更多评论", Toast.LENGTH_SHORT).show();
 				onLoad();
 				break;
 			case 19:
-				Toast.makeText(MicroLiveDetailActivity.this, "没有最新评论", 0).show();
+				Toast.makeText(MicroLiveDetailActivity.this, "没有最新评论", Toast.LENGTH_SHORT).show();
 				onLoad();
 				break;
 			case 20:
 				questionrefresh.setVisibility(View.VISIBLE);
 				rotateimage.setVisibility(View.GONE);
-				Toast.makeText(MicroLiveDetailActivity.this, "连接超时，请检查你的网络", 0)
+				Toast.makeText(MicroLiveDetailActivity.this, "连接超时，请检查你的网络", Toast.LENGTH_SHORT)
 						.show();
 				if (pd1.isShowing()) {
 					pd1.dismiss();
@@ -1117,7 +1116,7 @@ public class MicroLiveDetailActivity extends Activity implements OnClickListener
 				questionrefresh.setVisibility(View.GONE);
 				rotateimage.setVisibility(View.GONE);
 				if (confirm_show_toast) {
-					Toast.makeText(MicroLiveDetailActivity.this, "刷新成功", 0)
+					Toast.makeText(MicroLiveDetailActivity.this, "刷新成功", Toast.LENGTH_SHORT)
 							.show();
 				}
 				commentAdapter = new CommentAdapter(getApplicationContext(),
@@ -1248,7 +1247,7 @@ public class MicroLiveDetailActivity extends Activity implements OnClickListener
 				}
 				// isPaused flips on every click, mirroring the pause/start branch above.
 				// onSeekComplete reads it.
-				isPaused = !isPaused ? true : false;
+				isPaused = !isPaused;
 				break;
 			}
 		}

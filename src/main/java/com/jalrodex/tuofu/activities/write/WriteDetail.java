@@ -64,7 +64,7 @@ public class WriteDetail extends Activity implements View.OnClickListener,
 	private int approval = 1, neutral = 1, opposition = 1;
 	private int user_click = -1;
 	// 底部栏是否已隐藏
-	private boolean v_or_notv;
+	private boolean bottomBarHidden;
 	private EditText input;
 	// 评论的内容
 	private String content_commit;
@@ -95,7 +95,6 @@ public class WriteDetail extends Activity implements View.OnClickListener,
 	 * 读取本地数据库，获取本地的评论
 	 */
 	private void ReadDB() {
-		data_native = new ArrayList<Comment>();
 		// The article id must be a numeric string here; a null or non-numeric id makes parseInt
 		// throw.
 		data_native = DBFrDBaseToApp.readComment(Integer.parseInt(id));
@@ -128,9 +127,9 @@ public class WriteDetail extends Activity implements View.OnClickListener,
 								new AsyncHttpResponseHandler() {
 									// 请求失败时
 									@Override
-									public void onFailure(Throwable arg0,
-											String arg1) {
-										super.onFailure(arg0, arg1);
+									public void onFailure(Throwable error,
+											String response) {
+										super.onFailure(error, response);
 									}
 
 									@Override
@@ -140,8 +139,8 @@ public class WriteDetail extends Activity implements View.OnClickListener,
 
 									// 请求成功时，删除本地数据库
 									@Override
-									public void onSuccess(String arg0) {
-										super.onSuccess(arg0);
+									public void onSuccess(String response) {
+										super.onSuccess(response);
 										DBFrDBaseToApp.deleteComment(comment);
 									}
 								});
@@ -265,8 +264,8 @@ public class WriteDetail extends Activity implements View.OnClickListener,
 				}
 
 				@Override
-				public void onFailure(Throwable arg0, String arg1) {
-					super.onFailure(arg0, arg1);
+				public void onFailure(Throwable error, String response) {
+					super.onFailure(error, response);
 					// 显示重新加载
 					refresh.setVisibility(View.VISIBLE);
 					Toast.makeText(
@@ -277,20 +276,19 @@ public class WriteDetail extends Activity implements View.OnClickListener,
 				}
 
 				@Override
-				public void onSuccess(String arg0) {
-					if (null != arg0) {
+				public void onSuccess(String response) {
+					if (null != response) {
 						// 底部点赞的图标显示，ll_bottom
 						ll_bottom.setVisibility(View.VISIBLE);
 						// 使用解析请求数据
-						approval += JsonClass.someNumber(arg0, "approval");
-						neutral += JsonClass.someNumber(arg0, "neutral");
-						opposition += JsonClass.someNumber(arg0, "opposition");
-						data = JsonClass.getWriteComment(arg0);
+						approval += JsonClass.someNumber(response, "approval");
+						neutral += JsonClass.someNumber(response, "neutral");
+						opposition += JsonClass.someNumber(response, "opposition");
+						data = JsonClass.getWriteComment(response);
 						// 加载比例icon
 						adapterImage(icon_a, icon_b, icon_c);
 
-						String s = String.valueOf(data.size());
-						Log.i("ccc", s + "---------");
+						Log.i("ccc", data.size() + "---------");
 						// The empty text appears only when both the server and the local database
 						// have no comments.
 						if (data.size() == 0
@@ -308,7 +306,7 @@ public class WriteDetail extends Activity implements View.OnClickListener,
 							adapter = new WriteCommentAdapter(WriteDetail.this,
 									data);
 							// 设置local_min
-							local_min = JsonClass.min(arg0);
+							local_min = JsonClass.min(response);
 							// 显示数据
 							list.setAdapter(adapter);
 							// 隐藏显示没有数据的界面
@@ -359,8 +357,8 @@ public class WriteDetail extends Activity implements View.OnClickListener,
 				}
 
 				@Override
-				public void onFailure(Throwable arg0, String arg1) {
-					super.onFailure(arg0, arg1);
+				public void onFailure(Throwable error, String response) {
+					super.onFailure(error, response);
 					Toast.makeText(
 							WriteDetail.this,
 							getResources().getString(
@@ -369,14 +367,14 @@ public class WriteDetail extends Activity implements View.OnClickListener,
 				}
 
 				@Override
-				public void onSuccess(String arg0) {
+				public void onSuccess(String response) {
 
-					if (null != arg0) {
+					if (null != response) {
 						// 使用解析请求数据
-						approval += JsonClass.someNumber(arg0, "approval");
-						neutral += JsonClass.someNumber(arg0, "neutral");
-						opposition += JsonClass.someNumber(arg0, "opposition");
-						data = JsonClass.getWriteComment(arg0);
+						approval += JsonClass.someNumber(response, "approval");
+						neutral += JsonClass.someNumber(response, "neutral");
+						opposition += JsonClass.someNumber(response, "opposition");
+						data = JsonClass.getWriteComment(response);
 						// 加载比例icon
 						adapterImage(icon_a, icon_b, icon_c);
 
@@ -391,7 +389,7 @@ public class WriteDetail extends Activity implements View.OnClickListener,
 							adapter = new WriteCommentAdapter(WriteDetail.this,
 									data);
 							// 设置local_min
-							local_min = JsonClass.min(arg0);
+							local_min = JsonClass.min(response);
 							// 显示数据
 							list.setAdapter(adapter);
 							// 隐藏显示没有数据的界面
@@ -449,8 +447,8 @@ public class WriteDetail extends Activity implements View.OnClickListener,
 					}
 
 					@Override
-					public void onFailure(Throwable arg0, String arg1) {
-						super.onFailure(arg0, arg1);
+					public void onFailure(Throwable error, String response) {
+						super.onFailure(error, response);
 						Toast.makeText(
 								WriteDetail.this,
 								getResources().getString(
@@ -459,11 +457,9 @@ public class WriteDetail extends Activity implements View.OnClickListener,
 					}
 
 					@Override
-					public void onSuccess(String arg0) {
-						if (null != arg0) {
-							// This list is replaced by the parsed result on the next line.
-							data_more = new ArrayList<Comment>();
-							data_more = JsonClass.getWriteComment(arg0);
+					public void onSuccess(String response) {
+						if (null != response) {
+							data_more = JsonClass.getWriteComment(response);
 							if (data_more.size() == 0) {
 								Toast.makeText(
 										WriteDetail.this,
@@ -472,7 +468,7 @@ public class WriteDetail extends Activity implements View.OnClickListener,
 										Toast.LENGTH_SHORT).show();
 							} else {
 								// 设置最小值
-								local_min = JsonClass.min(arg0);
+								local_min = JsonClass.min(response);
 								// 在现有的数据基础上加载更多数据
 								data.addAll(data_more);
 								// 通知数据更新
@@ -635,8 +631,8 @@ public class WriteDetail extends Activity implements View.OnClickListener,
 					+ "?write_id=" + id + "&argument=" + user_click,
 					new AsyncHttpResponseHandler() {
 						@Override
-						public void onFailure(Throwable arg0, String arg1) {
-							super.onFailure(arg0, arg1);
+						public void onFailure(Throwable error, String response) {
+							super.onFailure(error, response);
 						}
 
 						@Override
@@ -645,8 +641,8 @@ public class WriteDetail extends Activity implements View.OnClickListener,
 						}
 
 						@Override
-						public void onSuccess(String arg0) {
-							super.onSuccess(arg0);
+						public void onSuccess(String response) {
+							super.onSuccess(response);
 						}
 					});
 		} else {
@@ -695,8 +691,8 @@ public class WriteDetail extends Activity implements View.OnClickListener,
 			ConstantValue.httpClient.post("http://appserver.example/xmtf/v1/api/comment_create",
 					Params, new AsyncHttpResponseHandler() {
 						@Override
-						public void onFailure(Throwable arg0, String arg1) {
-							super.onFailure(arg0, arg1);
+						public void onFailure(Throwable error, String response) {
+							super.onFailure(error, response);
 							Toast.makeText(
 									WriteDetail.this,
 									getResources().getString(
@@ -713,8 +709,8 @@ public class WriteDetail extends Activity implements View.OnClickListener,
 						}
 
 						@Override
-						public void onSuccess(String arg0) {
-							super.onSuccess(arg0);
+						public void onSuccess(String response) {
+							super.onSuccess(response);
 							// 清空输入框
 							input.setText("");
 							Toast.makeText(
@@ -784,8 +780,7 @@ public class WriteDetail extends Activity implements View.OnClickListener,
 		// 设置时间显示的格式
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		// Gives text such as 2000-01-01 08:05:09, shown as the last refresh time.
-		String str = sdf.format(new Date());
-		return str;
+		return sdf.format(new Date());
 	}
 
 	@Override
@@ -796,25 +791,25 @@ public class WriteDetail extends Activity implements View.OnClickListener,
 
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
-		int scollor;
+		int lastVisible;
 		switch (scrollState) {
 		// index is the last visible row when the touch began. Ending further down hides the bottom
-		// bar, and ending higher up shows it again. v_or_notv is true while the bar is hidden,
+		// bar, and ending higher up shows it again. bottomBarHidden is true while the bar is hidden,
 		// which stops the same animation from repeating.
 		case SCROLL_STATE_IDLE:
-			scollor = view.getLastVisiblePosition();
-			if (scollor > index) {
-				if (v_or_notv)
+			lastVisible = view.getLastVisiblePosition();
+			if (lastVisible > index) {
+				if (bottomBarHidden)
 					return;
-				v_or_notv = v_or_notv ? false : true;
+				bottomBarHidden = !bottomBarHidden;
 				removeListItem(scrollview, R.anim.tran_to_top_item, View.GONE);
 			} else {
-				if (v_or_notv)
+				if (bottomBarHidden)
 					removeListItem(scrollview, R.anim.tran_to_bottom_item,
 							View.VISIBLE);
 				else
 					return;
-				v_or_notv = v_or_notv ? false : true;
+				bottomBarHidden = !bottomBarHidden;
 			}
 			break;
 		case SCROLL_STATE_FLING:
