@@ -183,7 +183,7 @@ public class TPOAdapter extends BaseAdapter {
 			// Only a tile with all six files present and a true list entry is marked in downloadStates as 2
 			// and can show the icon.
 			if(num==6){
-				if(TpoActivityGV.list.get(position)){
+				if(TpoActivityGV.partsRecorded.get(position)){
 					TpoActivityGV.downloadStates[position] = 2;
 					tpo.setBackgroundResource(R.drawable.font_left);
 					if (!TpoActivityGV.dblearn.isLearned(String.valueOf(position + 1)))

@@ -109,18 +109,18 @@ public class TpoActivity extends Activity implements  View.OnClickListener{
      * finished. It is static, so the handler below can update it without an activity instance.
      */
     private static int[] downloadStates=new int[31];
-    private static List<Boolean> list ;
+    private static List<Boolean> partsRecorded ;
     // what 0: download of TPO number (String obj) finished; what 1: download at index (Integer obj) started
     public static Handler handler=new Handler(){
         public void handleMessage(Message msg) {
             switch (msg.what) {
             case 0:
                 int number = Integer.parseInt((String) msg.obj);
-                // Marking the set finished and setting its list entry to true lets the next choose
+                // Marking the set finished and setting its partsRecorded entry to true lets the next choose
                 // call open it instead of downloading again.
                 downloadStates[number - 1] = 2;
-                // Needs list to be loaded already, which showUI does on its worker thread.
-                list.set(number - 1, true);
+                // Needs partsRecorded to be loaded already, which showUI does on its worker thread.
+                partsRecorded.set(number - 1, true);
                 break;
             case 1:
                 int index = (Integer) msg.obj;
@@ -148,7 +148,7 @@ public class TpoActivity extends Activity implements  View.OnClickListener{
     }
     /**
      * The database and JSON reads run off the main thread. The cells are then filled through
-     * handler2, so showBtn always runs on the UI thread after list and url are assigned.
+     * handler2, so showBtn always runs on the UI thread after partsRecorded and url are assigned.
      */
     private  void showUI() {
         // The dialog cannot be cancelled. It stays up until handler2 has painted the cells.
@@ -159,7 +159,7 @@ public class TpoActivity extends Activity implements  View.OnClickListener{
         getData();
         new Thread(){
             public void run() {  
-                list=DBOperation.tpoexist("tpo");
+                partsRecorded=DBOperation.tpoexist("tpo");
                 url = JsonUtil.parserArray(ReadFile.Info(getApplicationContext(), "audio.json"), "data", Audio.class);
                 handler2.sendEmptyMessage(0);
             };
@@ -399,7 +399,7 @@ public class TpoActivity extends Activity implements  View.OnClickListener{
             }
         }else{
             // Relies on url being loaded. When j equals url.size(), the condition still passes;
-            // only list is read below, not url.
+            // only partsRecorded is read below, not url.
             if(j <= url.size()){
                 int num=0;
                 // A set counts as downloaded only when all six parts, named "<set>-1.mp3" through
@@ -421,7 +421,7 @@ public class TpoActivity extends Activity implements  View.OnClickListener{
                 if(num==6){
                     // Files alone are not enough: the database flag for the set must also be true
                     // before the set is shown as finished.
-                    if (num == 6&&list.get(j)) {
+                    if (num == 6&&partsRecorded.get(j)) {
                         downloadStates[j]=2;
                         confirmUI(j, cell, Final.itemfont[j]);
                         if(!dblearn.isLearned(String.valueOf(j+1))){
@@ -526,7 +526,7 @@ public class TpoActivity extends Activity implements  View.OnClickListener{
         return super.onKeyDown(keyCode, event);
     }
     /**
-     * j is the 1-based set number. Index j-1 is used for downloadStates, isDown, list and url.
+     * j is the 1-based set number. Index j-1 is used for downloadStates, isDown, partsRecorded and url.
      */
     private  void choose(int j, ImageView cell, ProgressBar progressBar, TextView content, ImageView icon) {
         if(label==1) {
@@ -548,13 +548,13 @@ public class TpoActivity extends Activity implements  View.OnClickListener{
             for(int i=1;i<=6;i++){
                 if (SdcardEx.ExistSDCard()) {
                     File file =new File(Final.audiopath+"xiaomatuofu/audio/" + (j)+"-"+i+".mp3");
-                    if(!file.exists()||!list.get(j-1)){
+                    if(!file.exists()||!partsRecorded.get(j-1)){
                         videourl.add("http://audio.example/bbs/app/tpojiexi/"+(j)+"-"+i+".mp3");
 
                     }
                 }else{
                     File file=new File("/data/data/com.jalrodex.tuofu/audio/" + (j)+"-"+i+".mp3");
-                    if(!file.exists()||!list.get(j-1)){
+                    if(!file.exists()||!partsRecorded.get(j-1)){
                         videourl.add("http://audio.example/bbs/app/tpojiexi/"+(j)+"-"+i+".mp3");
 
                     }

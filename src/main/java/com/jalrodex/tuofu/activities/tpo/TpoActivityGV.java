@@ -60,7 +60,7 @@ public class TpoActivityGV extends Activity implements OnItemClickListener
 	public static HavenLearn dblearn;
 	public static List<Audio> url;
 	public static List<Boolean> flag;
-	public static List<Boolean> list;
+	public static List<Boolean> partsRecorded;
 	private SharedSave_user save;
 	private MyDialog dialog;// 弹出对话框
 	private ProgressDialog pd;
@@ -123,7 +123,7 @@ public class TpoActivityGV extends Activity implements OnItemClickListener
 	private void showUI() 
 	{
 		// The spinner blocks input until handler2 attaches the adapter, which keeps taps away
-		// before list and url are loaded.
+		// before partsRecorded and url are loaded.
 		waitFor("正在加载中，请稍后……");
 		dialog = new MyDialog(this);
 		getData();
@@ -134,7 +134,7 @@ public class TpoActivityGV extends Activity implements OnItemClickListener
 			@Override
 			public void run()
 			{
-				list = DBOperation.tpoexist("tpo");
+				partsRecorded = DBOperation.tpoexist("tpo");
 				url = JsonUtil.parserArray(ReadFile.Info(
 						getApplicationContext(), "audio.json"), "data",
 						Audio.class);
@@ -184,13 +184,13 @@ public class TpoActivityGV extends Activity implements OnItemClickListener
 					// A file on disk is still queued for download when the database list says the
 					// test is not yet stored; the list filled in showUI must be loaded before a
 					// tap gets here.
-					if (!file.exists() || list.get(num - 1) == false) {
+					if (!file.exists() || partsRecorded.get(num - 1) == false) {
 						videourl.add("http://media.example/bbs/app/tpojiexi/" + num + "-" + i + ".mp3");
 					}
 					
 				} else {
 					File file = new File("/data/data/com.jalrodex.tuofu/audio/" + num+"-"+i + ".mp3");
-					if (!file.exists() || list.get(num-1) == false) {
+					if (!file.exists() || partsRecorded.get(num-1) == false) {
 						videourl.add("http://media.example/bbs/app/tpojiexi/" + num + "-" + i + ".mp3");
 					}
 				}
@@ -248,7 +248,7 @@ public class TpoActivityGV extends Activity implements OnItemClickListener
 				// Senders must keep these two conventions apart.
 				int num = Integer.parseInt((String) msg.obj);
 				downloadStates[num - 1] = 2;
-				list.set(num-1, true);
+				partsRecorded.set(num-1, true);
 				break;
 			}
 			case 1: {
