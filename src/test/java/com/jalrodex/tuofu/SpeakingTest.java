@@ -11,6 +11,8 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.database.DatabaseUtils;
+import android.database.sqlite.SQLiteDatabase;
 import android.media.MediaPlayer;
 import android.media.MediaRecorder;
 import android.net.ConnectivityManager;
@@ -36,6 +38,7 @@ import com.jalrodex.tuofu.activities.tongue.TongueTask;
 import com.jalrodex.tuofu.constant.ConstantValue;
 import com.jalrodex.tuofu.constant.GloableParameters;
 import com.jalrodex.tuofu.db.DBHelper;
+import com.jalrodex.tuofu.db.DBHelpernew;
 import com.jalrodex.tuofu.db.Traverse;
 import com.jalrodex.tuofu.utiles.MyCacheUtil;
 import com.jalrodex.tuofu.utiles.MyMediaPlayerRecoder;
@@ -621,7 +624,10 @@ public class SpeakingTest {
 		ShadowDialog.getLatestDialog().cancel();
 		left.get().findViewById(R.id.back).performClick();
 		left.pause().stop().destroy();
-		assertTrue(Phone.waitFor(() -> MyCacheUtil.dao.find(take)));
+		// Polled through a database of its own: the download thread writes through MyCacheUtil.dao,
+		// whose find closes the database that the thread's insert may still be using.
+		SQLiteDatabase db = new DBHelpernew(ctx).getReadableDatabase();
+		assertTrue(Phone.waitFor(() -> DatabaseUtils.queryNumEntries(db, "down", "uuid = ? and issuccess = '0'", new String[] { take }) > 0));
 		Thread.sleep(500);
 		idle(10);
 		assertFalse(MyMediaPlayerRecoder.getInstance().mediaPlayer.isPlaying());
